@@ -1,0 +1,8 @@
+package com.brasavel.capsule.event;
+
+/**
+ * 刷新消息界面
+ **/
+public class RefreshMessageEvent
+{
+}
