@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.umeng.analytics.MobclickAgent;
 import com.brasavel.capsule.R;
@@ -179,8 +180,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseApi.
         mRightTextBtn = (TextView) mRootView.findViewById(R.id.act_abs_tr_tv);
         mTitleLayout = mRootView.findViewById(R.id.act_abs_layout_title);
         mLeftImagview = (ImageView) mRootView.findViewById(R.id.act_abs_btn_left);
-        mLeftImagview.setColorFilter(R.color.black);
-        mRightImgBtn.setColorFilter(R.color.black);
+        mLeftImagview.setColorFilter(ContextCompat.getColor(this, R.color.black));
+        mRightImgBtn.setColorFilter(ContextCompat.getColor(this, R.color.black));
         // MATCH_PARENT makes the subclass content fill the space under the title bar.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mRootView.addView(contentView, params);

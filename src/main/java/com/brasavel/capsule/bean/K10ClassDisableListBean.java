@@ -1,0 +1,7 @@
+package com.brasavel.capsule.bean;
+
+/**
+ * Class disable period of a K10 holder
+ */
+public class K10ClassDisableListBean {
+}

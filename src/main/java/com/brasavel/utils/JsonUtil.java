@@ -1,0 +1,17 @@
+package com.brasavel.utils;
+
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Conversions between beans and org.json values.
+ */
+public class JsonUtil {
+    private static final Gson GSON = new Gson();
+
+    public static JSONArray objectToArray(Object object) throws JSONException {
+        return new JSONArray(GSON.toJson(object));
+    }
+}

@@ -1,0 +1,11 @@
+package com.brasavel.utils;
+
+/**
+ * String helpers.
+ */
+public class StringUtil {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

@@ -1,0 +1,157 @@
+package com.brasavel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brasavel.capsule.R;
+import com.brasavel.capsule.base.App;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would, under Robolectric, against the stand-in server, and prints what
+ * each screen shows. Lines read from standard input act as the user: "tap TEXT" taps what shows
+ * TEXT, "type HINT=TEXT" types into the field with that hint, "back" presses back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = StandInServer.start(App.appContext.getString(R.string.server_url));
+        Intent launch = App.appContext.getPackageManager().getLaunchIntentForPackage(App.appContext.getPackageName());
+        open(launch);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            act(line.trim());
+            settle();
+            print();
+        }
+        server.stop();
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screens.push(Robolectric.buildActivity(type, intent).setup().get());
+        settle();
+        print();
+    }
+
+    private void act(String line) {
+        Activity top = screens.peek();
+        if (line.equals("back")) {
+            top.onBackPressed();
+        } else if (line.startsWith("tap ")) {
+            View view = find(top.getWindow().getDecorView(), line.substring(4), false);
+            if (view != null) {
+                view.performClick();
+            }
+        } else if (line.startsWith("type ") && line.contains("=")) {
+            String[] parts = line.substring(5).split("=", 2);
+            View field = find(top.getWindow().getDecorView(), parts[0].trim(), true);
+            if (field != null) {
+                ((EditText) field).setText(parts[1]);
+            }
+        }
+    }
+
+    /** Runs the app until it waits for nothing, then follows the screens it opened or closed. */
+    private void settle() {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+        Activity top = screens.peek();
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            try {
+                open(next.intent);
+            } catch (ClassNotFoundException e) {
+                System.out.println("(no screen " + next.intent.getComponent().getClassName() + ")");
+            }
+        } else if (top.isFinishing() && screens.size() > 1) {
+            screens.pop();
+            Activity below = screens.peek();
+            shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        }
+    }
+
+    private void print() {
+        Activity top = screens.peek();
+        System.out.println("=== " + top.getClass().getSimpleName() + " ===");
+        print(top.getWindow().getDecorView());
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            System.out.println("[" + ((EditText) view).getHint() + ": " + ((EditText) view).getText() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static View find(View view, String text, boolean byHint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
+            if (shown != null && text.contentEquals(shown) && (byHint || view.isClickable())) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, byHint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
