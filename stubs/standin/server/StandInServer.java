@@ -19,10 +19,16 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.UUID;
 
@@ -74,6 +80,23 @@ public class StandInServer {
         transient String passwordHash;
     }
 
+    /** A watch that the platform made, the members it is bound to, and the state set for it. */
+    public static class Watch {
+        public long holderId;
+        public String imei;
+        public String bindCode;
+        public String devicetype;
+        public String sim;
+        public String name;
+        public Long adminId;
+        public final Set<Long> followers = new LinkedHashSet<>();
+        public final Map<String, Object> state = new HashMap<>();
+
+        public boolean isBoundTo(long memberId) {
+            return adminId != null && adminId == memberId || followers.contains(memberId);
+        }
+    }
+
     private final HttpServer http;
     private final Map<ApiEnum, Route> routes = new EnumMap<>(ApiEnum.class);
     private final Map<ApiEnum, Boolean> open = new EnumMap<>(ApiEnum.class);
@@ -82,11 +105,14 @@ public class StandInServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
     private long nextMemberId = 1001;
+    final Map<Long, Watch> watches = new LinkedHashMap<>();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handle);
         installAccounts();
+        loadWatches();
+        // each area's routes
     }
 
     /** Starts a server on the port of the app's server address, as R.string.server_url gives it. */
@@ -162,6 +188,53 @@ public class StandInServer {
             return login;
         });
         on(ApiEnum.GET_USERINFO, r -> userInfo(accountById(r.getLong("memberId"))));
+    }
+
+    /** Reads the table of watches that ships beside this server. */
+    private void loadWatches() throws IOException {
+        long holderId = 501;
+        for (String line : Files.readAllLines(Paths.get("stubs/standin/server/watches.txt"), StandardCharsets.UTF_8)) {
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] column = line.split("\t");
+            Watch watch = new Watch();
+            watch.holderId = holderId++;
+            watch.imei = column[0];
+            watch.bindCode = column[1];
+            watch.devicetype = column[2];
+            watch.sim = column[3];
+            watch.name = column[4];
+            watches.put(watch.holderId, watch);
+        }
+    }
+
+    public Watch watch(long holderId) {
+        Watch watch = watches.get(holderId);
+        if (watch == null) {
+            throw new Failure("40404", "No such watch");
+        }
+        return watch;
+    }
+
+    /** The watch whose IMEI or bind code this is, or null. */
+    public Watch watchByCode(String code) {
+        for (Watch watch : watches.values()) {
+            if (watch.imei.equals(code) || watch.bindCode.equals(code)) {
+                return watch;
+            }
+        }
+        return null;
+    }
+
+    public List<Watch> watchesOf(long memberId) {
+        List<Watch> list = new ArrayList<>();
+        for (Watch watch : watches.values()) {
+            if (watch.isBoundTo(memberId)) {
+                list.add(watch);
+            }
+        }
+        return list;
     }
 
     /** An account as the app's Oauth2LoginBean reads it. */
