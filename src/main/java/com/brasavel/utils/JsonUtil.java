@@ -14,4 +14,12 @@ public class JsonUtil {
     public static JSONArray objectToArray(Object object) throws JSONException {
         return new JSONArray(GSON.toJson(object));
     }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static Object toBean(String json, java.lang.reflect.Type type) {
+        return GSON.fromJson(json, type);
+    }
 }

@@ -8,4 +8,13 @@ public class StringUtil {
     public static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0;
     }
+
+    /** The number the text holds, or def when it holds none. */
+    public static int toInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
 }

@@ -63,4 +63,73 @@ public class App extends Application {
     public static void onActivityDestory(Activity activity) {
         sActivities.remove(activity);
     }
+
+    /** The app's own folder on external storage (downloads go below it). */
+    public static String getAppSDDir() {
+        return appContext.getExternalFilesDir(null).getAbsolutePath();
+    }
+
+    private static boolean isOneOf(String type, String... types) {
+        return java.util.Arrays.asList(types).contains(type);
+    }
+
+    /** Candy watches ("1", "3", "9"): set apart from Gen1 and Gen2 by WatchSettingActivity. */
+    private static boolean isCandyType(String type) {
+        return isOneOf(type, "1", "3", "9");
+    }
+
+    /** First-generation watches located by SMS: K1, K2, K2C, K3. */
+    public static boolean isGen1(String type) {
+        return isOneOf(type, "2", "4", "6", "10");
+    }
+
+    /** Watches located through the server, with HolderSetting: every known type but Candy and Gen1. */
+    public static boolean isGen2(String type) {
+        return type != null && !isCandyType(type) && !isGen1(type);
+    }
+
+    /** K5, K5S. */
+    public static boolean isBabyK5(String type) {
+        return isOneOf(type, "15", "19");
+    }
+
+    /** K7, K7C, K7S. */
+    public static boolean isBabyK7(String type) {
+        return isOneOf(type, "18", "24", "25");
+    }
+
+    /** K8, K8C, K8CO, K8W and K11. */
+    public static boolean isBabyK8(String type) {
+        return isOneOf(type, "20", "21", "32", "35", "41");
+    }
+
+    /** Android-based watches (K19, K19W), whose settings are made on the watch. */
+    public static boolean isAndroidDevice(String type) {
+        return isOneOf(type, "36", "39");
+    }
+
+    /** Gen2 watches take a special (concern) time; WatchSettingActivity leaves some out. */
+    public static boolean hasConcernTime(String type) {
+        return isGen2(type);
+    }
+
+    /** Watches with the volume and language rows. */
+    public static boolean hasVolume(String type) {
+        return isOneOf(type, "34", "36", "39", "40", "41");
+    }
+
+    /** Watches with a camera, whose album can be cleared. */
+    public static boolean hasClearAlbum(String type) {
+        return isBabyK7(type) || isOneOf(type, "34", "36", "39", "41");
+    }
+
+    /** Voice-chat watches: Gen2 but the student card "11" and K01S "37". */
+    public static boolean hasChat(String type) {
+        return isGen2(type) && !isOneOf(type, "11", "37");
+    }
+
+    /** Watches whose position history is kept on the server. */
+    public static boolean hasClearHistoryPosition(String type) {
+        return isGen2(type);
+    }
 }

@@ -1,12 +1,15 @@
 package com.brasavel.capsule.http;
 
 import com.brasavel.bean.ClassModelBean;
+import com.brasavel.bean.IdBean;
 import com.brasavel.bean.InClassListBean;
 import com.brasavel.bean.ModifyPasswordBean;
 import com.brasavel.bean.NewSportBean;
+import com.brasavel.capsule.bean.FollowersNumberBean;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderSetting;
 import com.brasavel.capsule.bean.Oauth2LoginBean;
+import com.brasavel.capsule.bean.TimeZone;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -76,7 +79,7 @@ public enum ApiEnum {
     GET_DEVICE_PARAMS("api/get_device_params", HolderSetting.class),
     GET_DISABLE_IN_CLASS("api/get_disable_in_class"),
     GET_DISCOVER_LIST("api/get_discover_list"),
-    GET_FOLLOWERS("api/get_followers"),
+    GET_FOLLOWERS("api/get_followers", new TypeToken<List<FollowersNumberBean>>() {}.getType()),
     GET_FOLLOW_MEMBER("api/get_follow_member"),
     GET_FOLLOW_MEMBER_FOR_BABY2("api/get_follow_member_for_baby2"),
     GET_GOOGLECHECK_CODE("api/get_googlecheck_code"),
@@ -100,7 +103,7 @@ public enum ApiEnum {
     GET_SOSNUMBERLIST("api/get_sosnumberlist"),
     GET_SPORT_DATA("api/get_sport_data"),
     GET_SPORT_GOAL("api/get_sport_goal"),
-    GET_TIMEZONE_LIST("api/get_timezone_list"),
+    GET_TIMEZONE_LIST("api/get_timezone_list", new TypeToken<List<TimeZone>>() {}.getType()),
     GET_URL("api/get_url"),
     GET_USERINFO("api/get_userinfo", Oauth2LoginBean.class),
     GET_VOLUME_LIST("api/get_volume_list"),
@@ -114,8 +117,8 @@ public enum ApiEnum {
     INIT_TOKEN("api/init_token"),
     INVITE_FOLLOW("api/invite_follow"),
     K10_ClASS_DISABLE_LIST("api/k10_class_disable_list"),
-    K19_ADD_IN_CLASS_TIME("api/k19_add_in_class_time"),
-    K19_EDIT_IN_CLASS_TIME("api/k19_edit_in_class_time"),
+    K19_ADD_IN_CLASS_TIME("api/k19_add_in_class_time", IdBean.class),
+    K19_EDIT_IN_CLASS_TIME("api/k19_edit_in_class_time", IdBean.class),
     LOCATION_FREQ("api/location_freq"),
     LOGOUT_ACCOUNT("api/logout_account"),
     MODIFY_PASSWORD("api/modify_password"),

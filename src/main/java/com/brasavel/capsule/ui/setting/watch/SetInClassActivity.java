@@ -108,7 +108,7 @@ public class SetInClassActivity extends BaseActivity implements View.OnClickList
         currentHolder = (HolderBean) getIntent().getSerializableExtra("current_holder");
         User user = App.getUser(this);
         if (user != null && currentHolder != null) {
-            mUserId = user.getId();
+            mUserId = (int) user.getId();
             mHolderId = currentHolder.getHolderId();
             //获取标题
             mTitle = getIntent().getStringExtra("title");

@@ -31,7 +31,7 @@ import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.SWHttpApi;
 import com.brasavel.capsule.ui.chat.AmrManager;
 import com.brasavel.capsule.ui.event.RefreshMainDataEvent;
-import com.brasavel.capsule.ui.event.RefreshMessageEvent;
+import com.brasavel.capsule.event.RefreshMessageEvent;
 import com.brasavel.utils.JsonUtil;
 import com.brasavel.utils.ScreenUtils;
 import com.brasavel.utils.StringUtil;

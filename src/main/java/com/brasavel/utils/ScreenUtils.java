@@ -1,0 +1,18 @@
+package com.brasavel.utils;
+
+import android.content.Context;
+
+/**
+ * Sizes that follow the screen: dp to pixels, and font sizes scaled to the screen's width.
+ */
+public class ScreenUtils {
+
+    public static int dpToPxInt(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** A size given for a 720-pixel-wide screen, scaled to this one's width. */
+    public static int getfontsize(Context context, int size) {
+        return size * context.getResources().getDisplayMetrics().widthPixels / 720;
+    }
+}

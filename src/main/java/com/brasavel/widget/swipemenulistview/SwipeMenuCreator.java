@@ -1,0 +1,8 @@
+package com.brasavel.widget.swipemenulistview;
+
+/**
+ * Fills the swipe menu of each row.
+ */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
