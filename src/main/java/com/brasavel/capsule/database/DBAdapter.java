@@ -39,6 +39,9 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     private static synchronized SQLiteDatabase db(Context context) {
         if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
             sInstance = new DBAdapter(context.getApplicationContext());
         }
         return sInstance.getWritableDatabase();

@@ -17,6 +17,10 @@ import com.orhanobut.hawk.Hawk;
 
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +89,27 @@ public abstract class WatchTest extends ServerTest {
     protected Object as(User user, java.util.function.Consumer<BaseApi.Callback> request) {
         use(user);
         return call(() -> request.accept(callback));
+    }
+
+    /** Opens the screen that this one started, as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the view that shows this text or has it as content description. */
+    protected static void tap(Activity screen, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text,
+                android.view.View.FIND_VIEWS_WITH_TEXT | android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+    }
+
+    /** Hands the finished screen's result back to the one that started it. */
+    protected static void back(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     protected static <T extends Activity> T open(Class<T> screen, HolderBean holder, User user) {
