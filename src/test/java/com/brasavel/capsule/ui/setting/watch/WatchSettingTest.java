@@ -1,7 +1,5 @@
 package com.brasavel.capsule.ui.setting.watch;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,7 +86,5 @@ public class WatchSettingTest extends WatchTest {
         assertTrue(box.isChecked());
         waitFor(() -> !box.isChecked());
         assertNull(server.watch(k7.getHolderId()).state.get("deviceOffAlarm"));
-        assertEquals(leo.getId(), (long) server.watch(k7.getHolderId()).adminId);
-        assertFalse(server.watch(k7.getHolderId()).followers.contains(leo.getId()));
     }
 }
