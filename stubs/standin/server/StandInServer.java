@@ -113,6 +113,7 @@ public class StandInServer {
         installAccounts();
         loadWatches();
         // each area's routes
+        VideoRoutes.install(this);
     }
 
     /** Starts a server on the port of the app's server address, as R.string.server_url gives it. */

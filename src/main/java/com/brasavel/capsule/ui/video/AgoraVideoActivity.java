@@ -291,7 +291,7 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
                 callType = 3;
             }
 
-            SWHttpApi.sendVideoCallTime(mContext, holder.getHolderId(), user.getId(), sTimeStamp, eTimeStamp, callType);
+            SWHttpApi.sendVideoCallTime(this, holder.getHolderId(), user.getId(), sTimeStamp, eTimeStamp, callType);
             exitActivity();
         }
     }

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the Agora RTC SDK's VideoEncoderConfiguration: size, frame rate, bit rate and
+ * orientation of the sent video.
+ */
+package io.agora.rtc.video;
+
+public class VideoEncoderConfiguration {
+    public static final VideoDimensions VD_240x240 = new VideoDimensions(240, 240);
+
+    public enum FRAME_RATE {
+        FRAME_RATE_FPS_7(7);
+
+        private final int value;
+
+        FRAME_RATE(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public enum ORIENTATION_MODE {
+        ORIENTATION_MODE_ADAPTIVE
+    }
+
+    public static class VideoDimensions {
+        public int width;
+        public int height;
+
+        public VideoDimensions(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    public VideoDimensions dimensions;
+    public int frameRate;
+    public int bitrate;
+    public ORIENTATION_MODE orientationMode;
+
+    public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate, ORIENTATION_MODE orientationMode) {
+        this.dimensions = dimensions;
+        this.frameRate = frameRate.getValue();
+        this.bitrate = bitrate;
+        this.orientationMode = orientationMode;
+    }
+}

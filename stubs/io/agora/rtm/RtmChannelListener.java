@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Agora RTM SDK (io.agora.rtm, not served): events of a channel.
+ */
+package io.agora.rtm;
+
+import java.util.List;
+
+public interface RtmChannelListener {
+    void onMemberCountUpdated(int memberCount);
+
+    void onAttributesUpdated(List<RtmChannelAttribute> attributes);
+
+    void onMessageReceived(RtmMessage message, RtmChannelMember fromMember);
+
+    void onImageMessageReceived(RtmImageMessage message, RtmChannelMember fromMember);
+
+    void onFileMessageReceived(RtmFileMessage message, RtmChannelMember fromMember);
+
+    void onMemberJoined(RtmChannelMember member);
+
+    void onMemberLeft(RtmChannelMember member);
+}
