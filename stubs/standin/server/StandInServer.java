@@ -113,6 +113,7 @@ public class StandInServer {
         installAccounts();
         loadWatches();
         // each area's routes
+        WatchRoutes.install(this);
         VideoRoutes.install(this);
     }
 

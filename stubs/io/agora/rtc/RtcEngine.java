@@ -142,6 +142,8 @@ public class RtcEngine {
         if (channel != null) {
             channel = null;
             remoteCanvas = null;
+            // the mute state lasts for one call
+            audioMuted = false;
             post(new Runnable() {
                 @Override
                 public void run() {

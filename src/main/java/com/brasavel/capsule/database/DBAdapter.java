@@ -19,9 +19,11 @@ import java.util.List;
 public class DBAdapter extends SQLiteOpenHelper {
     private static final Gson GSON = new Gson();
     private static DBAdapter sInstance;
+    private final Context mContext;
 
     private DBAdapter(Context context) {
-        super(context.getApplicationContext(), "capsule.db", null, 1);
+        super(context, "capsule.db", null, 1);
+        mContext = context;
     }
 
     @Override
@@ -36,8 +38,8 @@ public class DBAdapter extends SQLiteOpenHelper {
     }
 
     private static synchronized SQLiteDatabase db(Context context) {
-        if (sInstance == null) {
-            sInstance = new DBAdapter(context);
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+            sInstance = new DBAdapter(context.getApplicationContext());
         }
         return sInstance.getWritableDatabase();
     }

@@ -11,10 +11,13 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -33,6 +36,14 @@ abstract class CallTest extends ServerTest {
         waitFor(() -> App.getUser(App.appContext) != null);
         welcome.pause().stop();
         return App.getUser(App.appContext);
+    }
+
+    /** Waits while the app's clock runs, for the steps the app delays. */
+    static void waitRunning(BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Binds the watch to the user (as the bind requests do) and stores it as the watch list does. */
