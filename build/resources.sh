@@ -19,7 +19,7 @@ for aar in $T/aars/*.aar; do
         PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
     fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -I "$FRAMEWORK" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets -I "$FRAMEWORK" \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"
 # aapt writes its own Manifest.java; the first commit holds com.brasavel.capsule.Manifest already.
 rm -f $T/generated-sources/r/com/brasavel/capsule/Manifest.java

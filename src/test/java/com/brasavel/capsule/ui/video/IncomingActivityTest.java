@@ -2,6 +2,7 @@ package com.brasavel.capsule.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,20 @@ import com.brasavel.capsule.bean.User;
 import com.brasavel.utils.RingModelManager;
 import com.brasavel.utils.ScreenManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import io.agora.rtc.RemoteUser;
 import io.agora.rtm.RemotePeer;
 
 public class IncomingActivityTest extends CallTest {
+
+    @Before
+    public void ringtoneLasts() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
 
     /** The watch calls while the app is in the background; the call notification opens the screen. */
     private IncomingActivity ring(User user, HolderBean watch, String channel) throws Exception {
@@ -60,9 +68,11 @@ public class IncomingActivityTest extends CallTest {
         assertTrue(shows(incoming, "K11"));
         Vibrator vibrator = (Vibrator) App.appContext.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(RingModelManager.getInstance().player.isPlaying());
 
         click(incoming, R.id.incoming_video_answer);
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertNull(RingModelManager.getInstance().player);
         waitFor(() -> "accepted".equals(RemotePeer.answer()));
         ViewGroup remote = incoming.findViewById(R.id.incoming_remote_view);
         ViewGroup local = incoming.findViewById(R.id.incoming_local_view);
