@@ -15,8 +15,6 @@ public abstract class IRtcEngineEventHandler {
     }
 
     public static class AudioVolumeInfo {
-        public int uid;
-        public int volume;
     }
 
     public void onRtcStats(RtcStats stats) {

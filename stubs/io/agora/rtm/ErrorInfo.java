@@ -5,7 +5,8 @@ package io.agora.rtm;
 
 public class ErrorInfo {
     private final int errorCode;
-    private final String errorDescription;
+    /** The SDK's description of the error, for logs. */
+    final String errorDescription;
 
     public ErrorInfo(int errorCode, String errorDescription) {
         this.errorCode = errorCode;
@@ -14,10 +15,5 @@ public class ErrorInfo {
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return errorCode + " " + errorDescription;
     }
 }

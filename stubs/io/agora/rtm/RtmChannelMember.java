@@ -12,10 +12,6 @@ public class RtmChannelMember {
         this.channelId = channelId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getChannelId() {
         return channelId;
     }
