@@ -114,6 +114,7 @@ public class StandInServer {
         loadWatches();
         // each area's routes
         WatchRoutes.install(this);
+        VideoRoutes.install(this);
     }
 
     /** Starts a server on the port of the app's server address, as R.string.server_url gives it. */

@@ -91,4 +91,17 @@ public class DBAdapter extends SQLiteOpenHelper {
     public static void deletePushDataByHolderId(Context context, long holderId) {
         db(context).delete("push_data", "holderId = ?", new String[]{String.valueOf(holderId)});
     }
+
+    /** The watch with this IMEI, or null. */
+    public static HolderBean getHolderByIMEI(Context context, String imei) {
+        try (Cursor c = db(context).rawQuery("SELECT json FROM holder", null)) {
+            while (c.moveToNext()) {
+                HolderBean holder = GSON.fromJson(c.getString(0), HolderBean.class);
+                if (holder.getImei() != null && holder.getImei().equals(imei)) {
+                    return holder;
+                }
+            }
+        }
+        return null;
+    }
 }
