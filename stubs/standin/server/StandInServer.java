@@ -78,6 +78,7 @@ public class StandInServer {
         public Integer gender;
         public String alias;
         transient String passwordHash;
+        public final List<Map<String, String>> feedback = new ArrayList<>();
     }
 
     /** A watch that the platform made, the members it is bound to, and the state set for it. */
@@ -101,7 +102,7 @@ public class StandInServer {
     private final Map<ApiEnum, Route> routes = new EnumMap<>(ApiEnum.class);
     private final Map<ApiEnum, Boolean> open = new EnumMap<>(ApiEnum.class);
     final Map<String, Account> accounts = new LinkedHashMap<>();
-    private final Map<String, Long> tokens = new HashMap<>();
+    final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
     private long nextMemberId = 1001;
@@ -113,6 +114,7 @@ public class StandInServer {
         installAccounts();
         loadWatches();
         // each area's routes
+        AccountRoutes.install(this);
     }
 
     /** Starts a server on the port of the app's server address, as R.string.server_url gives it. */

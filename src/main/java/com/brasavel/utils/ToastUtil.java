@@ -15,4 +15,8 @@ public class ToastUtil {
     public static void show(Context context, int resId) {
         show(context, context.getString(resId));
     }
+
+    public static void showText(Context context, int resId) {
+        show(context, resId);
+    }
 }

@@ -63,4 +63,20 @@ public class App extends Application {
     public static void onActivityDestory(Activity activity) {
         sActivities.remove(activity);
     }
+
+    /**
+     * The app's own folder on external storage, where pictures are saved (no permission needed).
+     */
+    public static String getSdCardPath(Context context) {
+        java.io.File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    public static String getAppSDDir() {
+        return getSdCardPath(appContext);
+    }
 }

@@ -61,6 +61,7 @@ public class AddAndSetMember4AndroidDeviceActivity extends PictureActivity {
 		if (currentHolder == null || mHolderMember == null) {
 			startActivity(new Intent(this, CaptureActivity.class));
 			finish();
+			return;
 		}
 		// The title depends on two things. Type 0 picks the follower-member strings and any other
 		// type picks the contact strings. A familyNumberId above 0 means edit rather than add.
