@@ -15,4 +15,12 @@ public class ScreenUtils {
     public static int getfontsize(Context context, int size) {
         return size * context.getResources().getDisplayMetrics().widthPixels / 720;
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

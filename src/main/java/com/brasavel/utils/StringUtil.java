@@ -17,4 +17,11 @@ public class StringUtil {
             return def;
         }
     }
+
+    /**
+     * Whether the text holds anything (a path, a name).
+     */
+    public static boolean isValid(String s) {
+        return s != null && s.length() > 0;
+    }
 }

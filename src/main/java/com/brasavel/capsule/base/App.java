@@ -227,4 +227,16 @@ public class App extends Application {
     public static void AddLastCallTime(long holderId, long time) {
         lastCallTime.put(holderId, time);
     }
+
+    /**
+     * The app's own folder on external storage, where pictures are saved (no permission needed).
+     */
+    public static String getSdCardPath(Context context) {
+        java.io.File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }
