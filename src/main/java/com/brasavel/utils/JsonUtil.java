@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Conversions between beans and org.json values.
@@ -13,5 +14,9 @@ public class JsonUtil {
 
     public static JSONArray objectToArray(Object object) throws JSONException {
         return new JSONArray(GSON.toJson(object));
+    }
+
+    public static JSONObject fromObject(Object object) throws JSONException {
+        return new JSONObject(GSON.toJson(object));
     }
 }

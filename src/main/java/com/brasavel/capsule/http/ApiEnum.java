@@ -4,9 +4,13 @@ import com.brasavel.bean.ClassModelBean;
 import com.brasavel.bean.InClassListBean;
 import com.brasavel.bean.ModifyPasswordBean;
 import com.brasavel.bean.NewSportBean;
+import com.brasavel.capsule.bean.CheckUpdateBean;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderSetting;
 import com.brasavel.capsule.bean.Oauth2LoginBean;
+import com.brasavel.capsule.bean.QRCodeInfo;
+import com.brasavel.capsule.bean.RecommendInfo;
+import com.brasavel.capsule.bean.SportDataBean;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -33,7 +37,7 @@ public enum ApiEnum {
     BOUND_DEVICE("api/bound_device"),
     CANCEL_FOLLOW("api/cancel_follow"),
     CHANG_ADMIN("api/chang_admin"),
-    CHECK_UPDATE("api/check_update"),
+    CHECK_UPDATE("api/check_update", CheckUpdateBean.class),
     CLEAN_ALBUMS("api/clean_albums"),
     CLEAN_HISTORY_POSITION("api/clean_history_position"),
     CLEAN_MESSAGE("api/clean_message"),
@@ -93,13 +97,13 @@ public enum ApiEnum {
     GET_PAIPAI_SHOW_TOP_LIST("api/get_paipai_show_top_list"),
     GET_PUSH_MESSAGE("api/get_push_message"),
     GET_QINIU_TOKEN("api/get_qiniu_token"),
-    GET_QR_CODE_2("api/get_qr_code_2"),
-    GET_RECOMMEND("api/get_recommend"),
+    GET_QR_CODE_2("api/get_qr_code_2", QRCodeInfo.class),
+    GET_RECOMMEND("api/get_recommend", RecommendInfo.class),
     GET_REGIST_CODE("api/get_regist_code"),
     GET_SECURITY_ZONE("api/get_security_zone"),
     GET_SOSNUMBERLIST("api/get_sosnumberlist"),
     GET_SPORT_DATA("api/get_sport_data"),
-    GET_SPORT_GOAL("api/get_sport_goal"),
+    GET_SPORT_GOAL("api/get_sport_goal", SportDataBean.class),
     GET_TIMEZONE_LIST("api/get_timezone_list"),
     GET_URL("api/get_url"),
     GET_USERINFO("api/get_userinfo", Oauth2LoginBean.class),
