@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Conversions between beans and org.json values.
@@ -21,5 +22,9 @@ public class JsonUtil {
 
     public static Object toBean(String json, java.lang.reflect.Type type) {
         return GSON.fromJson(json, type);
+    }
+
+    public static JSONObject fromObject(Object object) throws JSONException {
+        return new JSONObject(GSON.toJson(object));
     }
 }

@@ -1,6 +1,9 @@
 package com.brasavel.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 /**
  * Sizes that follow the screen: dp to pixels, and font sizes scaled to the screen's width.
@@ -22,5 +25,14 @@ public class ScreenUtils {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The view as drawn now, in a bitmap of its size. */
+    public static Bitmap takeScreenShot(View view) {
+        int width = Math.max(view.getWidth(), 1);
+        int height = Math.max(view.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }
