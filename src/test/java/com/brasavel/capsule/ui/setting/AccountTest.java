@@ -115,7 +115,9 @@ public class AccountTest extends ServerTest {
     public void feedbackIsStoredWithCategoryAndWatch() throws Exception {
         signIn();
         StandInServer.Watch watch = server.watch(501);
-        DBAdapter.setCurrentHolder(App.appContext, new Gson().fromJson(new Gson().toJson(watch), HolderBean.class));
+        HolderBean holder = new Gson().fromJson(new Gson().toJson(watch), HolderBean.class);
+        DBAdapter.updateHolder(App.appContext, holder);
+        DBAdapter.setCurrentHolder(App.appContext, holder);
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((RadioButton) feedback.findViewById(R.id.rb_location)).setChecked(true);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("The map lags");

@@ -81,7 +81,7 @@ public class AddAndSetMember4AndroidDeviceActivityTest extends ServerTest {
         AddAndSetMember4AndroidDeviceActivity screen = open();
         type(screen, R.id.cetPhoneNum, "555777");
         click(screen, R.id.btSave);
-        assertEquals("Please enter the member's nickname", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a nickname", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
 }
