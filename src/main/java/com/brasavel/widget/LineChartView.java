@@ -156,7 +156,7 @@ public class LineChartView extends View {
 		mPText.setTextSize(Margin / 2);
 		// 画x轴的坐标、
 		
-		for (int i = 1; Xscale * i <= this.getWidth() - Margin; i++) {
+		for (int i = 1; Xpoint + Xscale * i <= this.getWidth() - Margin; i++) {
 			int x = Xpoint +  Xscale * i;
 			// Labels sit a quarter margin above the bottom edge and are shifted left by a quarter
 			// margin.
