@@ -77,6 +77,8 @@ public class StandInServer {
         public String avatar;
         public Integer gender;
         public String alias;
+        /** The push token the app last sent (POST_fCM_REGISTID). */
+        public String pushToken;
         transient String passwordHash;
         public final List<Map<String, String>> feedback = new ArrayList<>();
     }
@@ -107,6 +109,8 @@ public class StandInServer {
     private final Random random = new Random();
     private long nextMemberId = 1001;
     final Map<Long, Watch> watches = new LinkedHashMap<>();
+    /** The app release the server offers: versionCode, status (1 or 2 forced), download, content. */
+    public final Map<String, String> release = new HashMap<>();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,6 +121,7 @@ public class StandInServer {
         WatchRoutes.install(this);
         VideoRoutes.install(this);
         AccountRoutes.install(this);
+        MainRoutes.install(this);
     }
 
     /** Starts a server on the port of the app's server address, as R.string.server_url gives it. */

@@ -146,6 +146,7 @@ public class App extends Application {
     private static boolean cancelCall;
     private static boolean videoCalls;
     private static boolean voiceCalls;
+    private static boolean screenOn;
     private static String appPushChannelId;
     private static String appPushPeerId;
     private static final Map<Long, Long> lastCallTime = new HashMap<>();
@@ -214,6 +215,16 @@ public class App extends Application {
         voiceCalls = inCall;
     }
 
+    /** A voice call's media channel is joined. */
+    public static boolean isVoiceing() {
+        return voiceCalls;
+    }
+
+    /** Whether the screen was on when the last incoming call arrived. */
+    public static void setIsScreenOn(boolean on) {
+        screenOn = on;
+    }
+
     /** The channel and peer of a call announced by a push, until signalling takes them. */
     public static void setAppPushChannelId(String channelId) {
         appPushChannelId = channelId;
@@ -267,13 +278,9 @@ public class App extends Application {
         context.startActivity(intent);
     }
 
-    /**
-     * Opens the main screen (named, as it is built on this class); clearTask closes the screens
-     * before it.
-     */
+    /** Opens the main screen; clearTask closes the screens before it. */
     public static void startMain(Context context, boolean clearTask) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.brasavel.capsule.ui.MainTabActivity");
+        Intent intent = new Intent(context, com.brasavel.capsule.ui.MainTabActivity.class);
         if (clearTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else if (!(context instanceof Activity)) {

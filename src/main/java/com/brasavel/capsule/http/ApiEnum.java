@@ -5,15 +5,18 @@ import com.brasavel.bean.IdBean;
 import com.brasavel.bean.InClassListBean;
 import com.brasavel.bean.ModifyPasswordBean;
 import com.brasavel.bean.NewSportBean;
+import com.brasavel.capsule.bean.Baby2MainData;
 import com.brasavel.capsule.bean.CheckUpdateBean;
 import com.brasavel.capsule.bean.FollowersNumberBean;
 import com.brasavel.capsule.bean.HolderBean;
+import com.brasavel.capsule.bean.HolderPositionDto;
 import com.brasavel.capsule.bean.HolderSetting;
 import com.brasavel.capsule.bean.Oauth2LoginBean;
 import com.brasavel.capsule.bean.QRCodeInfo;
 import com.brasavel.capsule.bean.RecommendInfo;
 import com.brasavel.capsule.bean.SportDataBean;
 import com.brasavel.capsule.bean.TimeZone;
+import com.brasavel.capsule.bean.TrackBean;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -34,7 +37,7 @@ public enum ApiEnum {
     AGREE_REFUSE("api/agree_refuse"),
     APPLY_FOLLOW("api/apply_follow"),
     BABY2_GET_LAST_LOC("api/baby2_get_last_loc"),
-    BABY2_GET_MAIN("api/baby2_get_main"),
+    BABY2_GET_MAIN("api/baby2_get_main", Baby2MainData.class),
     BABY_CENTER_TOP("api/baby_center_top"),
     BIND_BABYWEI2("api/bind_babywei2"),
     BOUND_DEVICE("api/bound_device"),
@@ -91,7 +94,7 @@ public enum ApiEnum {
     GET_HIS_SPORT_DATA("api/get_his_sport_data"),
     GET_HOLDER_DETAIL("api/get_holder_detail"),
     GET_HOLDER_LIST("api/get_holder_list", new TypeToken<List<HolderBean>>() {}.getType()),
-    GET_HOLDER_POSITION("api/get_holder_position"),
+    GET_HOLDER_POSITION("api/get_holder_position", new TypeToken<List<HolderPositionDto>>() {}.getType()),
     GET_HOLDER_WIFI_LIST("api/get_holder_wifi_list"),
     GET_IN_CLASS_TIME("api/get_in_class_time", new TypeToken<List<InClassListBean>>() {}.getType()),
     GET_LOCATION_CODE("api/get_location_code", String.class),
@@ -158,7 +161,7 @@ public enum ApiEnum {
     SOS_LIST("api/sos_list"),
     SOS_SET("api/sos_set"),
     SPORT_COUNT("api/sport_count"),
-    TRACK_TRACKING("api/track_tracking"),
+    TRACK_TRACKING("api/track_tracking", TrackBean.class),
     UNBOUND_DEVICE("api/unbound_device"),
     UPDATE_CLASS_MOUDEL_STATUS("api/update_class_moudel_status"),
     UPDATE_CLASS_TIME("api/update_class_time"),

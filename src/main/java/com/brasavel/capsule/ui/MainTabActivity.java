@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -457,7 +458,7 @@ public class MainTabActivity extends BaseSlidingActivity implements RadioGroup.O
         }
         if (null == mCurrentFrag || mCurrentFrag instanceof SettingFrag) {
             mLeftBtn.setVisibility(View.VISIBLE);
-            mLeftBtn.setColorFilter(R.color.black);
+            mLeftBtn.setColorFilter(ContextCompat.getColor(this, R.color.black));
         } else {
             mLeftBtn.setVisibility(View.GONE);
         }

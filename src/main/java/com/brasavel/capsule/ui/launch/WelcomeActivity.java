@@ -43,6 +43,12 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (App.getUser(this) != null) {
+            // Signed in before: straight to the main screen.
+            App.startMain(this, false);
+            finish();
+            return;
+        }
         setContentView(R.layout.act_welcome, R.string.login_enter);
         hideLeftBtn();
         ViewUtils.inject(this);
@@ -112,6 +118,8 @@ public class WelcomeActivity extends BaseActivity {
             Hawk.put("access_token", login.getAccess_token());
             Hawk.put("old_password", MD5.MD5Hash(mPassword));
             App.setUser(this, user);
+            App.startMain(this, false);
+            finish();
         }
     }
 }

@@ -25,6 +25,7 @@ import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.BaseApi;
 import com.brasavel.capsule.http.SWHttpApi;
+import com.brasavel.capsule.ui.MainTabActivity;
 import com.brasavel.capsule.ui.launch.ForgotPasswordActivity;
 import com.brasavel.capsule.ui.launch.WelcomeActivity;
 import com.google.gson.Gson;
@@ -49,6 +50,8 @@ public class AccountTest extends ServerTest {
         type(welcome, R.id.et_login_password, "secret1");
         click(welcome, R.id.btn_login);
         waitFor(() -> App.getUser(welcome) != null);
+        // signed in, the launcher hands over to the main screen
+        assertEquals(MainTabActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         return App.getUser(welcome);
     }
 

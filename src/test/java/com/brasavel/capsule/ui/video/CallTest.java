@@ -1,11 +1,15 @@
 package com.brasavel.capsule.ui.video;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import com.brasavel.ServerTest;
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.database.DBAdapter;
+import com.brasavel.capsule.ui.MainTabActivity;
 import com.brasavel.capsule.ui.launch.WelcomeActivity;
 import com.google.gson.Gson;
 
@@ -34,6 +38,8 @@ abstract class CallTest extends ServerTest {
         type(welcome.get(), R.id.et_login_password, "secret1");
         click(welcome.get(), R.id.btn_login);
         waitFor(() -> App.getUser(App.appContext) != null);
+        // signed in, the launcher hands over to the main screen
+        assertEquals(MainTabActivity.class.getName(), shadowOf(welcome.get()).getNextStartedActivity().getComponent().getClassName());
         welcome.pause().stop();
         return App.getUser(App.appContext);
     }
