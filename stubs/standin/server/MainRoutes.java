@@ -72,6 +72,10 @@ class MainRoutes {
             List<String> files = new ArrayList<>();
             int newer = 0;
             for (Map<String, Object> picture : pictures) {
+                // The strip shows the four newest.
+                if (files.size() == 4) {
+                    files.remove(0);
+                }
                 files.add(String.valueOf(picture.get("fileUrl")));
                 if (((Number) picture.get("time")).longValue() > lastView) {
                     newer++;

@@ -1,0 +1,113 @@
+package com.brasavel.capsule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brasavel.capsule.R;
+import com.brasavel.capsule.bean.HolderBean;
+import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.database.DBAdapter;
+import com.brasavel.capsule.ui.map.GoogleMapView;
+import com.brasavel.capsule.ui.setting.watch.WatchTest;
+import com.brasavel.capsule.ui.video.AgoraVideoActivity;
+import com.brasavel.zxing.CaptureActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.server.HomeRoutes;
+
+/** The home tab as a user sees it, with what the watch reports. */
+public class HomeTest extends WatchTest {
+
+    /** Starts the app with its stored user, as Android does, and lets the home tab start up. */
+    public static MainTabActivity home() throws Exception {
+        Activity welcome = launch();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return main;
+    }
+
+    /** The Google map shown in this view. */
+    public static GoogleMap map(View view) {
+        GoogleMapView mapView = find(view, GoogleMapView.class);
+        GoogleMap[] map = new GoogleMap[1];
+        mapView.getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheWatchAndSendsItCommands() throws Exception {
+        User user = member("13800000031");
+        user.setTel("555");
+        use(user);
+        HolderBean k7 = bind(user, "B18A07");
+        HomeRoutes.position(server, "B18A07", 22.54, 114.05, 80, "0", "Lotus Park");
+        for (int i = 1; i <= 5; i++) {
+            HomeRoutes.picture(server, "B18A07", "http://127.0.0.1/" + i + ".jpg");
+        }
+
+        MainTabActivity main = home();
+        waitFor(() -> shows(main, "Lotus Park") && shows(main, "5"));
+        assertTrue(shows(main, "80%"));
+        assertEquals(114.05, DBAdapter.getLastPosition(main, k7.getHolderId()).getLongitude(), 1e-9);
+        Marker marker = map(main.findViewById(R.id.smallMapFrame)).getMarkers().get(0);
+        assertEquals(22.54, marker.getPosition().latitude, 1e-9);
+
+        click(main, R.id.row2Cloumn1Layout);
+        waitFor(() -> "555".equals(server.watch(k7.getHolderId()).state.get(HomeRoutes.LISTEN_PHONE)));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        click(main, R.id.ivRow2Cloumn2);
+        waitFor(() -> server.watch(k7.getHolderId()).state.get(HomeRoutes.PHOTOS_ASKED) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.pbRow2Cloumn2).getVisibility());
+    }
+
+    @Test
+    public void videoTileCallsTheWatch() throws Exception {
+        HolderBean k11 = bind(member("13800000032"), "B41A11");
+        MainTabActivity main = home();
+        click(main, R.id.row2Cloumn2Layout);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(AgoraVideoActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(k11.getHolderId(), call.getLongExtra("holderId", 0));
+    }
+
+    @Test
+    public void withoutWatchTilesOfferToAddOne() throws Exception {
+        member("13800000033");
+        MainTabActivity main = home();
+        shadowOf(main).clearNextStartedActivities();
+        click(main, R.id.row1Cloumn1Layout);
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
