@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brasavel.capsule.R;
+import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.database.DBAdapter;
@@ -20,8 +21,10 @@ import com.brasavel.zxing.CaptureActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,13 +35,28 @@ import standin.server.HomeRoutes;
 /** The home tab as a user sees it, with what the watch reports. */
 public class HomeTest extends WatchTest {
 
+    private static ActivityController<MainTabActivity> opened;
+
     /** Starts the app with its stored user, as Android does, and lets the home tab start up. */
     public static MainTabActivity home() throws Exception {
         Activity welcome = launch();
         Intent intent = shadowOf(welcome).getNextStartedActivity();
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return main;
+        return opened.get();
+    }
+
+    @After
+    public void close() {
+        closeHome();
+    }
+
+    /** Closes the main screen, so that its home tab stops listening before the next test. */
+    public static void closeHome() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
     }
 
     /** The Google map shown in this view. */
@@ -105,6 +123,8 @@ public class HomeTest extends WatchTest {
     @Test
     public void withoutWatchTilesOfferToAddOne() throws Exception {
         member("13800000033");
+        // A phone that never had a watch.
+        DBAdapter.deleteAllHolder(App.appContext);
         MainTabActivity main = home();
         shadowOf(main).clearNextStartedActivities();
         click(main, R.id.row1Cloumn1Layout);

@@ -15,14 +15,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brasavel.capsule.R;
+import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderPositionDto;
 import com.brasavel.capsule.database.DBAdapter;
+import com.brasavel.capsule.ui.HomeTest;
 import com.brasavel.capsule.ui.LocationActivity;
 import com.brasavel.capsule.ui.MainTabActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 import com.google.android.gms.maps.GoogleMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -74,6 +77,11 @@ public class MapTest extends WatchTest {
     /** Taps a control of this map (the home keeps a second, hidden one). */
     private static void tap(View map, int id) {
         map.findViewById(id).performClick();
+    }
+
+    @After
+    public void close() {
+        HomeTest.closeHome();
     }
 
     @Test
@@ -149,5 +157,22 @@ public class MapTest extends WatchTest {
         assertTrue(shows(main, "Stop 114.0"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(114.003, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void smsWatchIsLocatedBySms() throws Exception {
+        HolderBean k1 = bind(member("13800000044"), "B02A01");
+        HomeRoutes.position(server, "B02A01", 22.60, 114.10, 90, "1", "Harbour Gate");
+        MainTabActivity main = home();
+        // Its positions come as the day's list, the last one shown.
+        waitFor(() -> shows(main, "Harbour Gate"));
+
+        shadowOf(main).clearNextStartedActivities();
+        click(main, R.id.ivLocation);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals("smsto:13900000002", sms.getDataString());
+        String code = (String) server.watch(k1.getHolderId()).state.get(HomeRoutes.SMS_CODE + App.getUser(main).getId());
+        assertEquals(code + ",u_sms_nowpos,13800000044", sms.getStringExtra("sms_body"));
     }
 }

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.brasavel.capsule.R;
+import com.brasavel.capsule.ui.HomeTest;
 import com.brasavel.capsule.ui.LocationActivity;
 import com.brasavel.capsule.ui.MainTabActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,11 @@ public class NavigationDialogTest extends WatchTest {
     private static void choose(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
+    }
+
+    @After
+    public void close() {
+        HomeTest.closeHome();
     }
 
     @Test
