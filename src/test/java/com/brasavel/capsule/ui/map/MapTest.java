@@ -23,6 +23,7 @@ import com.brasavel.capsule.ui.HomeTest;
 import com.brasavel.capsule.ui.LocationActivity;
 import com.brasavel.capsule.ui.MainTabActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
+import com.brasavel.widget.CalendarView;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -136,6 +138,8 @@ public class MapTest extends WatchTest {
             at.add(Calendar.MINUTE, 10);
             HomeRoutes.position(server, "B37A01", point[0], point[1], 70, "0", "Stop " + point[1], at.getTime());
         }
+        at.add(Calendar.DAY_OF_MONTH, -1);
+        HomeRoutes.position(server, "B37A01", 22.6, 114.2, 70, "0", "Old 114.2", at.getTime());
         MainTabActivity main = home();
         waitFor(() -> shows(main, "Stop 114.003"));
         View track = main.findViewById(R.id.smallMapFrame);
@@ -157,6 +161,32 @@ public class MapTest extends WatchTest {
         assertTrue(shows(main, "Stop 114.0"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(114.003, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+
+        tap(track, R.id.show_calendar_rl);
+        CalendarView calendar = (CalendarView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        pick(calendar, at);
+        waitFor(() -> shows(main, "Old 114.2") && map.getMarkers().size() == 1);
+        assertEquals(114.2, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+    }
+
+    /** Taps the day in the calendar, going a month back when it is not shown. */
+    private static void pick(CalendarView calendar, Calendar day) {
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        ArrayList<View> cells = new ArrayList<>();
+        calendar.findViewsWithText(cells, String.valueOf(day.get(Calendar.DAY_OF_MONTH)), View.FIND_VIEWS_WITH_TEXT);
+        for (View cell : cells) {
+            if (day.getTime().equals(cell.getTag()) && cell.isEnabled()) {
+                cell.performClick();
+                return;
+            }
+        }
+        cells.clear();
+        calendar.findViewsWithText(cells, "<", View.FIND_VIEWS_WITH_TEXT);
+        cells.get(0).performClick();
+        pick(calendar, day);
     }
 
     @Test
