@@ -15,6 +15,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -87,18 +88,34 @@ public class Start {
             sleep();
         }
         Activity top = screens.peek();
-        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
+        Intent next = nextStarted(top);
+        if (next != null && next.getComponent() != null) {
             try {
-                open(next.intent);
+                open(next);
             } catch (ClassNotFoundException e) {
-                System.out.println("(no screen " + next.intent.getComponent().getClassName() + ")");
+                System.out.println("(no screen " + next.getComponent().getClassName() + ")");
             }
+        } else if (next != null) {
+            System.out.println("(opens outside the app: " + next.getAction() + " " + next.getData() + ")");
         } else if (top.isFinishing() && screens.size() > 1) {
             screens.pop();
             Activity below = screens.peek();
             shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            while (below.isFinishing() && screens.size() > 1) {
+                screens.pop();
+                below = screens.peek();
+            }
         }
+    }
+
+    /** The screen the top one or the app asked for last, as Android would start it. */
+    private static Intent nextStarted(Activity top) {
+        ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
+        if (forResult != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            return forResult.intent;
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private void print() {
