@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
@@ -16,6 +17,8 @@ import com.brasavel.capsule.ui.setting.watch.WatchTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 public class MainScreenTest extends WatchTest {
 
@@ -43,7 +46,13 @@ public class MainScreenTest extends WatchTest {
 
         MainTabActivity main = main(welcome);
         main.showListView();
-        waitFor(() -> shows(main, "K7"));
+        View menu = main.getSlidingMenu().getSecondaryMenu();
+        ArrayList<View> rows = new ArrayList<>();
+        waitFor(() -> {
+            rows.clear();
+            menu.findViewsWithText(rows, "K7", View.FIND_VIEWS_WITH_TEXT);
+            return rows.size() == 1 && rows.get(0).isShown();
+        });
         assertEquals(server.watchByCode("B18A07").holderId, main.getmCurrentHolder().getHolderId());
     }
 
@@ -52,6 +61,8 @@ public class MainScreenTest extends WatchTest {
         bind(member("13800000022"), "B15A05");
         Activity welcome = launch();
         assertTrue(welcome.isFinishing());
-        main(welcome);
+        MainTabActivity main = main(welcome);
+        click(main, R.id.rbSetting);
+        waitFor(() -> shows(main, "Watch settings") && shows(main, "Watch QR code"));
     }
 }
