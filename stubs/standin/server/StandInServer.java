@@ -122,6 +122,7 @@ public class StandInServer {
         VideoRoutes.install(this);
         AccountRoutes.install(this);
         MainRoutes.install(this);
+        PushRoutes.install(this);
     }
 
     /** Starts a server on the port of the app's server address, as R.string.server_url gives it. */

@@ -19,6 +19,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        PushMsgUtils.handleChatMsg(this, message.getData());
+        // The application's context: PushMsgUtils hands it on to RtmManager, which outlives this
+        // service.
+        PushMsgUtils.handleChatMsg(getApplicationContext(), message.getData());
     }
 }

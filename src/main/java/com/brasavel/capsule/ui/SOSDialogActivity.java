@@ -73,7 +73,7 @@ public class SOSDialogActivity extends Activity {
 
     /**
      * time, lat, lon and holderId are not reset here, so an intent without message data keeps the
-     * previous values. messageId reads as 0 when absent.
+     * previous values. The message keeps its own id unless a "messageId" extra is put.
      */
     private void setContent(Intent intent) {
         bundle = intent.getExtras();
@@ -98,7 +98,7 @@ public class SOSDialogActivity extends Activity {
                 data.setDatatime(time);
             }
 
-            data.setMessageId(bundle.getLong("messageId"));
+            data.setMessageId(bundle.getLong("messageId", data.getMessageId()));
 
             // An address longer than one character is shown as is. Otherwise reverse geocoding
             // runs, but only when both coordinates are present.

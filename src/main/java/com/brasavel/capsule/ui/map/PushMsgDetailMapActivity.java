@@ -244,7 +244,7 @@ public class PushMsgDetailMapActivity extends BaseActivity implements
         double lon = 0d;
         try {
             lat = Double.parseDouble(data.getLatitude());
-            lon = Double.parseDouble(data.getLatitude());
+            lon = Double.parseDouble(data.getLongitude());
         } catch (Exception e) {
         }
 

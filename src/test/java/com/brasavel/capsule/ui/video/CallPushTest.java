@@ -1,0 +1,83 @@
+package com.brasavel.capsule.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brasavel.capsule.base.App;
+import com.brasavel.capsule.bean.HolderBean;
+import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.fcm.MyFirebaseMessagingService;
+import com.brasavel.utils.RingModelManager;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import io.agora.rtm.RemotePeer;
+import standin.server.PushRoutes;
+
+public class CallPushTest extends CallTest {
+    private static final long K19 = 502;
+
+    @Before
+    public void ringtoneLasts() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    private void push(int cmd, String body, String channel) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("app").setData(PushRoutes.push(server, K19, cmd, body, "channel", channel)).build());
+    }
+
+    /** The watch's call push rings the phone; the watch then invites it, which shows the call notification. */
+    private Notification ring(User user, HolderBean watch, String channel) throws Exception {
+        push(50, "Video call", channel);
+        assertTrue(RingModelManager.getInstance().player.isPlaying());
+        waitFor(() -> RemotePeer.invite(watch.getImei(), user.getMobile(), channel));
+        NotificationManager notifications = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(0) != null);
+        return shadowOf(notifications).getNotification(0);
+    }
+
+    @Test
+    public void callPushRingsAndTheCancelPushClosesTheCall() throws Exception {
+        User user = signIn();
+        HolderBean watch = bindWatch(K19, user);
+        String channel = watch.getImei() + "_5";
+        Notification call = ring(user, watch, channel);
+        assertEquals("Video call", call.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        call.fullScreenIntent.send();
+        Application app = (Application) App.appContext;
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        IncomingActivity incoming = Robolectric.buildActivity(IncomingActivity.class, started).setup().get();
+        assertTrue(shows(incoming, "K19"));
+
+        push(51, "Call cancelled", channel);
+        waitFor(incoming::isFinishing);
+    }
+
+    @Test
+    public void aCallCancelledBeforeTheTapOpensNothing() throws Exception {
+        User user = signIn();
+        HolderBean watch = bindWatch(K19, user);
+        String channel = watch.getImei() + "_6";
+        Notification call = ring(user, watch, channel);
+
+        push(51, "Call cancelled", channel);
+        call.fullScreenIntent.send();
+        waitFor(() -> true);
+        assertNull(shadowOf((Application) App.appContext).peekNextStartedActivity());
+    }
+}
