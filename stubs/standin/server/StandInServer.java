@@ -123,6 +123,7 @@ public class StandInServer {
         AccountRoutes.install(this);
         MainRoutes.install(this);
         HomeRoutes.install(this);
+        PushRoutes.install(this);
     }
 
     /** Starts a server on the port of the app's server address, as R.string.server_url gives it. */
