@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
+import com.brasavel.capsule.fcm.MyFirebaseMessagingService;
+import com.brasavel.zxing.CaptureActivity;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,8 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
+import java.util.Map;
 
+import io.agora.rtm.RemotePeer;
+
+import standin.server.HomeRoutes;
+import standin.server.PushRoutes;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would, under Robolectric, against the stand-in server, and prints what
  * each screen shows. Lines read from standard input act as the user: "tap TEXT" taps what shows
- * TEXT, "type HINT=TEXT" types into the field with that hint, "back" presses back.
+ * TEXT, "type HINT=TEXT" types into the field with that hint, "back" presses back, "scan CODE"
+ * hands a decoded QR code to the scanner. Lines starting "watch" act as the watch, a device:
+ * "watch position CODE LAT LNG BATTERY [ADDRESS]", "watch picture CODE URL",
+ * "watch steps CODE yyyy-MM-dd STEPS", "watch push CODE CMD BODY [key=value ...]" (delivered
+ * through the messaging service), "watch call accept|refuse|leave|cancel".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final Deque<Activity> screens = new ArrayDeque<>();
+    private StandInServer server;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
@@ -44,7 +60,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(App.appContext.getString(R.string.server_url));
+        server = StandInServer.start(App.appContext.getString(R.string.server_url));
         Intent launch = App.appContext.getPackageManager().getLaunchIntentForPackage(App.appContext.getPackageName());
         open(launch);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -72,6 +88,10 @@ public class Start {
             if (view != null) {
                 view.performClick();
             }
+        } else if (line.startsWith("scan ") && top instanceof CaptureActivity) {
+            ((CaptureActivity) top).onDecoded(line.substring(5));
+        } else if (line.startsWith("watch ")) {
+            watch(line.substring(6).split(" "));
         } else if (line.startsWith("type ") && line.contains("=")) {
             String[] parts = line.substring(5).split("=", 2);
             View field = find(top.getWindow().getDecorView(), parts[0].trim(), true);
@@ -79,6 +99,36 @@ public class Start {
                 ((EditText) field).setText(parts[1]);
             }
         }
+    }
+
+    /** What the watch does: reports, pushes an event, or answers a call. */
+    private void watch(String[] w) {
+        StandInServer.Watch watch = w.length > 1 ? server.watchByCode(w[1]) : null;
+        if (w[0].equals("position") && w.length >= 5) {
+            String address = w.length > 5 ? String.join(" ", Arrays.copyOfRange(w, 5, w.length)) : null;
+            HomeRoutes.position(server, w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Integer.parseInt(w[4]), "0", address);
+        } else if (w[0].equals("picture") && w.length == 3) {
+            HomeRoutes.picture(server, w[1], w[2]);
+        } else if (w[0].equals("steps") && w.length == 4 && watch != null) {
+            PushRoutes.steps(server, watch.holderId, w[2], Integer.parseInt(w[3]), 0, 0);
+        } else if (w[0].equals("push") && w.length >= 4 && watch != null) {
+            List<String> pairs = new ArrayList<>();
+            for (int i = 4; i < w.length; i++) {
+                pairs.addAll(Arrays.asList(w[i].split("=", 2)));
+            }
+            Map<String, String> data = PushRoutes.push(server, watch.holderId, Integer.parseInt(w[2]), w[3], pairs.toArray(new String[0]));
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                    .onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
+        } else if (w[0].equals("call") && w.length == 2) {
+            System.out.println("(watch) " + (w[1].equals("accept") ? RemotePeer.accept()
+                    : w[1].equals("refuse") ? RemotePeer.refuse("busy")
+                    : w[1].equals("cancel") ? RemotePeer.cancel() : leave()));
+        }
+    }
+
+    private static boolean leave() {
+        RemotePeer.leave();
+        return true;
     }
 
     /** Runs the app until it waits for nothing, then follows the screens it opened or closed. */
