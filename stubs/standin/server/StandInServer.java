@@ -122,6 +122,7 @@ public class StandInServer {
         VideoRoutes.install(this);
         AccountRoutes.install(this);
         MainRoutes.install(this);
+        SettingsRoutes.install(this);
     }
 
     /** Starts a server on the port of the app's server address, as R.string.server_url gives it. */
@@ -338,7 +339,7 @@ public class StandInServer {
                 continue;
             }
             String headers = part.substring(0, split);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=")) {
                 request.files.put(name, content);
@@ -355,5 +356,11 @@ public class StandInServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Serves a path of this server with the handler; returns the path's full URL. */
+    String serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
     }
 }
