@@ -1,0 +1,95 @@
+package com.brasavel.capsule.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.brasavel.capsule.R;
+import com.brasavel.capsule.bean.HolderBean;
+import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.ui.MainTabActivity;
+import com.brasavel.capsule.ui.setting.watch.InClassListActivity;
+import com.brasavel.capsule.ui.setting.watch.ModifyBabyInfoActivity;
+import com.brasavel.capsule.ui.setting.watch.WatchTest;
+import com.brasavel.zxing.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J16: the settings tab of the main screen, by the watch's type and the member's role. */
+public class SettingFragTest extends WatchTest {
+    private static final String[] ADMIN_ROWS = {"Watch friends", "Special times", "Class mode", "Wi-Fi",
+            "Call limit", "Fall-off alarm", "Alarm clocks", "Steps", "Family members", "Safety zones",
+            "History positions", "Watch settings", "Watch QR code"};
+    private static final String[] FOLLOWER_ROWS = {"Steps", "Family members", "Safety zones",
+            "History positions", "Watch settings", "Watch QR code"};
+
+    private static MainTabActivity settingsTab() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        click(main, R.id.rbSetting);
+        waitFor(() -> main.findViewById(R.id.new_binding_unbinding) != null);
+        return main;
+    }
+
+    private static CheckBox fallOffBox(MainTabActivity main) {
+        ViewGroup row = main.findViewById(R.id.new_fall_off_alarm);
+        for (int i = 0; ; i++) {
+            if (row.getChildAt(i) instanceof CheckBox) {
+                return (CheckBox) row.getChildAt(i);
+            }
+        }
+    }
+
+    private static int shown(MainTabActivity main, String... rows) {
+        int count = 0;
+        for (String row : rows) {
+            count += shows(main, row) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void rowsByTypeAndRoleOpenTheirScreensAndFallOffAlarmIsKept() {
+        User admin = member("13800000061");
+        HolderBean watch = bind(admin, "B36A19");
+        MainTabActivity main = settingsTab();
+        waitFor(() -> shows(main, "Fall-off alarm"));
+        assertEquals(ADMIN_ROWS.length, shown(main, ADMIN_ROWS));
+        assertEquals(0, shown(main, "SOS numbers", "Location mode", "Volume", "Change admin", "Remote photo"));
+
+        fallOffBox(main).performClick();
+        waitFor(() -> Boolean.TRUE.equals(server.watchByCode("B36A19").state.get("deviceOffAlarm")));
+        MainTabActivity again = settingsTab();
+        waitFor(() -> fallOffBox(again).isChecked());
+
+        click(again, R.id.new_class_disable);
+        Intent classes = shadowOf(again).getNextStartedActivity();
+        assertEquals(InClassListActivity.class.getName(), classes.getComponent().getClassName());
+        assertEquals(admin.getId(), ((User) classes.getSerializableExtra("current_user")).getId());
+        assertEquals(watch.getHolderId(), ((HolderBean) classes.getSerializableExtra("current_holder")).getHolderId());
+        click(again, R.id.new_setting_circleImageview);
+        assertEquals(ModifyBabyInfoActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // A follower of the same watch sees only the rows for everyone.
+        bind(member("13800000062"), "B36A19");
+        MainTabActivity follower = settingsTab();
+        waitFor(() -> shows(follower, "Watch QR code"));
+        assertEquals(FOLLOWER_ROWS.length, shown(follower, FOLLOWER_ROWS));
+        assertEquals(FOLLOWER_ROWS.length, shown(follower, ADMIN_ROWS));
+    }
+
+    @Test
+    public void withNoWatchARowOpensTheScanner() {
+        member("13800000063");
+        MainTabActivity main = settingsTab();
+        waitFor(() -> shows(main, "Watch QR code"));
+        assertFalse(shows(main, "Fall-off alarm"));
+        click(main, R.id.new_binding_unbinding);
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
