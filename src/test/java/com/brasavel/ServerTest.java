@@ -104,4 +104,12 @@ public abstract class ServerTest {
         }
         return false;
     }
+
+    /** FileProvider keeps the folders of the first test that used it, but each test has its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }
