@@ -35,6 +35,10 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start(App.appContext.getString(R.string.server_url));
+        // The local broadcast hub is a static one: the screens of earlier tests must not hear this one's.
+        java.lang.reflect.Field hub = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        hub.setAccessible(true);
+        hub.set(null, null);
     }
 
     @After

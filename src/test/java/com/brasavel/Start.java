@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,7 +87,7 @@ public class Start {
         } else if (line.startsWith("tap ")) {
             View view = find(top.getWindow().getDecorView(), line.substring(4), false);
             if (view != null) {
-                view.performClick();
+                tap(view).run();
             }
         } else if (line.startsWith("scan ") && top instanceof CaptureActivity) {
             ((CaptureActivity) top).onDecoded(line.substring(5));
@@ -99,6 +100,22 @@ public class Start {
                 ((EditText) field).setText(parts[1]);
             }
         }
+    }
+
+    /** The tap on the view: on it, or on the control or list row that holds it; null if none. */
+    private static Runnable tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                View row = v;
+                return () -> list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+            if (v.isClickable()) {
+                return v::performClick;
+            }
+        }
+        return null;
     }
 
     /** What the watch does: reports, pushes an event, or answers a call. */
@@ -186,6 +203,8 @@ public class Start {
             System.out.println("[" + ((EditText) view).getHint() + ": " + ((EditText) view).getText() + "]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
+        } else if (view.isClickable() && view.getContentDescription() != null) {
+            System.out.println("(" + view.getContentDescription() + ")");
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));
@@ -197,11 +216,10 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView) {
-            CharSequence shown = byHint ? ((TextView) view).getHint() : ((TextView) view).getText();
-            if (shown != null && text.contentEquals(shown) && (byHint || view.isClickable())) {
-                return view;
-            }
+        CharSequence shown = byHint ? (view instanceof EditText ? ((EditText) view).getHint() : null)
+                : view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && text.contentEquals(shown) && (byHint || tap(view) != null)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

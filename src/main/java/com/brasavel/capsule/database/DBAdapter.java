@@ -30,8 +30,11 @@ public class DBAdapter {
     private static Helper sHelper;
 
     private static class Helper extends SQLiteOpenHelper {
+        final Context context;
+
         Helper(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
+            this.context = context;
         }
 
         @Override
@@ -51,7 +54,8 @@ public class DBAdapter {
     }
 
     private static synchronized SQLiteDatabase db(Context context) {
-        if (sHelper == null) {
+        // One database per application: a new application (a new process) opens its own.
+        if (sHelper == null || sHelper.context != context.getApplicationContext()) {
             sHelper = new Helper(context.getApplicationContext());
         }
         return sHelper.getWritableDatabase();
