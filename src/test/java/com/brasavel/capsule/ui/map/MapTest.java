@@ -165,8 +165,8 @@ public class MapTest extends WatchTest {
         tap(track, R.id.show_calendar_rl);
         CalendarView calendar = (CalendarView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         pick(calendar, at);
-        waitFor(() -> shows(main, "Old 114.2") && map.getMarkers().size() == 1);
-        assertEquals(114.2, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+        waitFor(() -> shows(main, "Old 114.2") && map.getMarkers().size() == 1
+                && Math.abs(map.getMarkers().get(0).getPosition().longitude - 114.2) < 1e-9);
     }
 
     /** Taps the day in the calendar, going a month back when it is not shown. */
