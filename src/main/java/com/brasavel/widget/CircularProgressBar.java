@@ -31,10 +31,6 @@ public class CircularProgressBar extends View {
         mBar.setColor(getResources().getColor(R.color.main_progress_bar));
     }
 
-    public float getProgress() {
-        return mProgress;
-    }
-
     /** Moves the ring to the percentage (0 to 100) over the duration in milliseconds. */
     public void setProgressWithAnimation(float percent, int duration) {
         ValueAnimator animator = ValueAnimator.ofFloat(mProgress, percent);

@@ -25,10 +25,6 @@ public final class Marker {
         return mPosition;
     }
 
-    public void setPosition(LatLng position) {
-        mPosition = position;
-    }
-
     /** Stand-in only: the pin it shows. */
     public BitmapDescriptor getIcon() {
         return mIcon;

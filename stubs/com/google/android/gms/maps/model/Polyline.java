@@ -22,10 +22,6 @@ public final class Polyline {
         return new ArrayList<>(mPoints);
     }
 
-    public void setPoints(List<LatLng> points) {
-        mPoints = new ArrayList<>(points);
-    }
-
     public int getColor() {
         return mColor;
     }

@@ -153,13 +153,6 @@ public class SlidingMenu extends ViewGroup {
         }
     }
 
-    /** Opens the left menu. */
-    public void showMenu() {
-        if (mBehind != null) {
-            slideTo(true);
-        }
-    }
-
     public void showContent() {
         slideTo(false);
     }
