@@ -18,17 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasavel.ServerTest;
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
-import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.User;
-import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.BaseApi;
 import com.brasavel.capsule.http.SWHttpApi;
 import com.brasavel.capsule.ui.MainTabActivity;
 import com.brasavel.capsule.ui.launch.ForgotPasswordActivity;
 import com.brasavel.capsule.ui.launch.WelcomeActivity;
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
@@ -55,8 +52,25 @@ public class AccountTest extends ServerTest {
         return App.getUser(welcome);
     }
 
+    /** Opens the main screen, its System settings, and there the row with this id, as a user does. */
+    static <T extends Activity> T fromSystemSettings(int row, Class<T> type) {
+        return fromSystemSettings(row, type, false);
+    }
+
+    static <T extends Activity> T fromSystemSettings(int row, Class<T> type, boolean hasWatch) {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        if (hasWatch) {
+            waitFor(() -> main.getmCurrentHolder() != null);
+        }
+        click(main, R.id.rbSetting);
+        click(main, R.id.act_abs_btn_left);
+        SystemSettingsActivity settings = next(main, SystemSettingsActivity.class);
+        click(settings, row);
+        return next(settings, type);
+    }
+
     /** Opens the screen that the given one started last, with the intent it started. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -80,8 +94,7 @@ public class AccountTest extends ServerTest {
     public void changePasswordStoresNewTokenAndForgotPasswordOpens() throws Exception {
         signIn();
         String oldToken = Hawk.get("access_token");
-        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
-                new Intent().putExtra("holder_id", 501L)).setup().get();
+        AccountManageActivity manage = fromSystemSettings(R.id.account_safe, AccountManageActivity.class);
         click(manage, R.id.change_password);
         ModifyPasswordActivity modify = next(manage, ModifyPasswordActivity.class);
 
@@ -116,12 +129,9 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void feedbackIsStoredWithCategoryAndWatch() throws Exception {
-        signIn();
         StandInServer.Watch watch = server.watch(501);
-        HolderBean holder = new Gson().fromJson(new Gson().toJson(watch), HolderBean.class);
-        DBAdapter.updateHolder(App.appContext, holder);
-        DBAdapter.setCurrentHolder(App.appContext, holder);
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        watch.adminId = signIn().getId();
+        FeedBackActivity feedback = fromSystemSettings(R.id.feedback, FeedBackActivity.class);
         ((RadioButton) feedback.findViewById(R.id.rb_location)).setChecked(true);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("The map lags");
         click(feedback, R.id.btn_submit);
@@ -146,11 +156,14 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void deleteAccountWithReasonThenBackToSignIn() throws Exception {
-        signIn();
-        AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
-                new Intent().putExtra("holder_id", 501L)).setup().get();
+        // a follower of another member's watch
+        server.watch(501).adminId = 1L;
+        server.watch(501).followers.add(signIn().getId());
+        AccountManageActivity manage = fromSystemSettings(R.id.account_safe, AccountManageActivity.class, true);
         click(manage, R.id.delete_account);
         AccountLogoutActivity reasons = next(manage, AccountLogoutActivity.class);
+        // the current watch, relayed from the main screen
+        assertEquals(501L, reasons.getIntent().getLongExtra("holder_id", 0));
         RecyclerView list = reasons.findViewById(R.id.reason_rv);
         assertTrue(shows(reasons, "I have another account"));
         list.getChildAt(1).performClick();

@@ -17,7 +17,6 @@ import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.ui.CropperImageActivity;
 import com.brasavel.capsule.ui.HeadImageChoiceActivity;
-import com.brasavel.capsule.ui.MainTabActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J4: the profile screen, as opened for a member whose profile the app asks to complete. */
+/** J4: the profile screen. */
 public class UserInfoTest extends WatchTest {
 
     private UserInfoActivity openProfile(String mobile) {
@@ -45,8 +44,10 @@ public class UserInfoTest extends WatchTest {
     }
 
     @Test
-    public void editsProfileWithCameraAvatarAndOpensMainScreen() throws Exception {
-        UserInfoActivity screen = openProfile("13800000041");
+    public void editsProfileWithCameraAvatar() throws Exception {
+        member("13800000041");
+        UserInfoActivity screen = AccountTest.fromSystemSettings(R.id.my_info, UserInfoActivity.class);
+        waitFor(() -> shows(screen, "555"));
         assertTrue(shows(screen, "13800000041"));
 
         click(screen, R.id.userAvatar);
@@ -84,10 +85,7 @@ public class UserInfoTest extends WatchTest {
         try (InputStream in = new URL(stored.getAvatar()).openStream()) {
             assertArrayEquals(cropped, in.readAllBytes());
         }
-        // requested_by_app: the saved profile leads to the main screen, in a new task.
-        Intent main = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
