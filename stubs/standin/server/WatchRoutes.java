@@ -1,7 +1,8 @@
 /*
  * The stand-in server's watch routes: binding a watch (the first member becomes its admin, later
- * ones its followers), the watch list, followers and admin change, and each watch setting, kept in
- * Watch.state so that a setting read back is the one set before.
+ * ones its followers), the watch list, followers and admin change, and each watch setting (with its
+ * class-time and special-time ranges), kept in Watch.state so that a setting read back is the one
+ * set before.
  */
 package standin.server;
 
@@ -73,6 +74,8 @@ class WatchRoutes {
             }
             setting.put("holderId", watch.holderId);
             setting.put("timeZone", watch.state.get("timeZone"));
+            setting.put("classTimeProtect", Boolean.TRUE.equals(range(watch, "classTime").get("status")));
+            setting.put("concernTimeProtect", Boolean.TRUE.equals(range(watch, "concernTime").get("status")));
             return setting;
         });
         s.on(ApiEnum.SET_DEVICE_PARAM, r -> {
@@ -121,7 +124,34 @@ class WatchRoutes {
             watch.state.put("endHours", r.get("endHours"));
             return null;
         });
+        s.on(ApiEnum.GET_DISABLE_IN_CLASS, r -> range(bound(s, r), "classTime"));
+        s.on(ApiEnum.SET_DISABLE_IN_CLASS, r -> setRange(admin(s, r), "classTime", r));
+        s.on(ApiEnum.GET_CARE_TIME_RANGE, r -> range(bound(s, r), "concernTime"));
+        s.on(ApiEnum.SET_CARE_TIME_RANGE, r -> setRange(admin(s, r), "concernTime", r));
         installClasses(s);
+    }
+
+    /** A watch's class-time or special-time range: amSec, pmSec, repeatExpression, status, frequency. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> range(Watch watch, String key) {
+        return (Map<String, Object>) watch.state.computeIfAbsent(key, k -> new HashMap<>());
+    }
+
+    private static Object setRange(Watch watch, String key, Request r) {
+        String time = "([01]\\d|2[0-3]):[0-5]\\d";
+        if (!r.get("amSec").matches(time) || !r.get("pmSec").matches(time) || !r.get("repeatExpression").matches("[01]{7}")) {
+            throw new Failure("10002", "Times are HH:mm and the repeat is seven 0/1 days");
+        }
+        Map<String, Object> range = new HashMap<>();
+        range.put("amSec", r.get("amSec"));
+        range.put("pmSec", r.get("pmSec"));
+        range.put("repeatExpression", r.get("repeatExpression"));
+        range.put("status", Boolean.parseBoolean(r.get("status")));
+        if (r.params.containsKey("frequency")) {
+            range.put("frequency", Integer.parseInt(r.get("frequency")));
+        }
+        watch.state.put(key, range);
+        return null;
     }
 
     /** Class schedules (K19) and class-mode slots (K11), listed in Watch.state. */

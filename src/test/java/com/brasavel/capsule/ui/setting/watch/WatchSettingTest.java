@@ -1,21 +1,26 @@
 package com.brasavel.capsule.ui.setting.watch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.http.SWHttpApi;
+import com.brasavel.widget.textview.SuperTextView;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 public class WatchSettingTest extends WatchTest {
 
@@ -86,5 +91,33 @@ public class WatchSettingTest extends WatchTest {
         assertTrue(box.isChecked());
         waitFor(() -> !box.isChecked());
         assertNull(server.watch(k7.getHolderId()).state.get("deviceOffAlarm"));
+    }
+
+    @Test
+    public void classTimeIsSavedAndShownAfterReopening() {
+        User mia = member("13800000001");
+        HolderBean k5 = bind(mia, "B15A05");
+        as(mia, cb -> SWHttpApi.setHolderDisbaleInClass(cb, mia.getId(), k5.getHolderId(), "08:00", "12:00", "0111110", false));
+        WatchSettingActivity screen = open(WatchSettingActivity.class, k5, mia);
+        click(screen, R.id.stvDisableInClass);
+        WatchSetTimeRangeActivity range = next(screen, WatchSetTimeRangeActivity.class);
+        EditText end = range.findViewById(R.id.time_range_end);
+        waitFor(() -> "12:00".equals(end.getText().toString()));
+        assertTrue(shows(range, "08:00"));
+
+        click(range, R.id.time_range_state);
+        end.setText("11:30");
+        tap(range, "Sat");
+        click(range, R.id.act_abs_btn_right);
+        waitFor(range::isFinishing);
+        back(screen, range);
+        assertEquals("On", ((SuperTextView) screen.findViewById(R.id.stvDisableInClass)).getRightString());
+        Map<?, ?> stored = (Map<?, ?>) server.watch(k5.getHolderId()).state.get("classTime");
+        assertEquals(true, stored.get("status"));
+        assertEquals("11:30", stored.get("pmSec"));
+        assertEquals("0111111", stored.get("repeatExpression"));
+
+        WatchSettingActivity again = open(WatchSettingActivity.class, k5, mia);
+        waitFor(() -> "On".equals(((SuperTextView) again.findViewById(R.id.stvDisableInClass)).getRightString()));
     }
 }
