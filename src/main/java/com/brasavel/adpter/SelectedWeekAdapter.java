@@ -42,6 +42,7 @@ public class SelectedWeekAdapter extends RecyclerView.Adapter<SelectedWeekAdapte
     @Override
     public void onBindViewHolder(@NonNull SelectedWeekAdapter.RepeatViewHolder holder, int position) {
         holder.repeatWeekCheckbox.setLeftString(week[position]);
+        holder.mCheckBox.setContentDescription(week[position]);
         String str = String.valueOf(repeatWeek[position]);
         // Only '1' counts as checked, and any other character leaves the box clear.
         if (str.equals("1")) {

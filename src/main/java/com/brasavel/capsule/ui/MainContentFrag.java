@@ -391,30 +391,30 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
             mapFrag.setTrackViewGone();
         }
 
-        // Tile icons here must match the actions in onClick for the same device types. Each tile
-        // click branches on the same type tests.
+        // Tile icons and words here must match the actions in onClick for the same device types.
+        // Each tile click branches on the same type tests.
         if (currentHolder != null && !App.isBabyK7(currentHolder.getDevicetype()) && !"34".equals(currentHolder.getDevicetype())) {
             if ("1".equals(currentHolder.getDevicetype())) {
-                ivRow1Cloumn1.setImageResource(R.drawable.icon_fun_block_family);
+                setTile(ivRow1Cloumn1, R.drawable.icon_fun_block_family, R.string.main_title_follow_member);
             } else if ("32".equals(currentHolder.getDevicetype())) {
-                ivRow1Cloumn1.setImageResource(R.drawable.icon_set_k8c0);
+                setTile(ivRow1Cloumn1, R.drawable.icon_set_k8c0, R.string.main_title_clock_list);
             } else {
-                ivRow1Cloumn1.setImageResource(R.drawable.icon_fun_block_call);
+                setTile(ivRow1Cloumn1, R.drawable.icon_fun_block_call, R.string.main_map_call);
             }
             if (App.hasStepCount(currentHolder.getDevicetype()) && !App.isCandy(currentHolder.getDevicetype())) {
-                ivRow1Cloumn2.setImageResource(R.drawable.icon_fun_block_step_counts);
+                setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_step_counts, R.string.main_title_sport);
             } else if (App.isCandy(currentHolder.getDevicetype()) || "2".equals(currentHolder.getDevicetype())) {
                 if ("1".equals(currentHolder.getDevicetype())) {
-                    ivRow1Cloumn2.setImageResource(R.drawable.icon_fun_block_safe_area);
+                    setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_safe_area, R.string.main_title_security_zone);
                 } else {
-                    ivRow1Cloumn2.setImageResource(R.drawable.icon_fun_block_sos_contact);
+                    setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_sos_contact, R.string.main_setting_sos);
                 }
             } else if (App.isBabyK5(currentHolder.getDevicetype())) {
-                ivRow1Cloumn2.setImageResource(R.drawable.icon_fun_block_clock);
+                setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_clock, R.string.main_title_clock_list);
             } else if ("40".equals(currentHolder.getDevicetype())) {
-                ivRow1Cloumn2.setImageResource(R.drawable.icon_fun_block_rmon);
+                setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_rmon, R.string.home_listen);
             } else {
-                ivRow1Cloumn2.setImageResource(R.drawable.icon_fun_block_safe_area);
+                setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_safe_area, R.string.main_title_security_zone);
             }
 
             if ("20".equals(currentHolder.getDevicetype()) || "41".equals(currentHolder.getDevicetype())
@@ -422,25 +422,25 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     || "10".equals(currentHolder.getDevicetype()) || "39".equals(currentHolder.getDevicetype())
                     || "36".equals(currentHolder.getDevicetype())
             ) {
-                ivRow2Cloumn1.setImageResource(R.drawable.icon_fun_block_rmon);
+                setTile(ivRow2Cloumn1, R.drawable.icon_fun_block_rmon, R.string.home_listen);
             } else {
                 if ("1".equals(currentHolder.getDevicetype())) {
-                    ivRow2Cloumn1.setImageResource(R.drawable.icon_fun_block_frequency);
+                    setTile(ivRow2Cloumn1, R.drawable.icon_fun_block_frequency, R.string.location_mode);
                 } else {
-                    ivRow2Cloumn1.setImageResource(R.drawable.icon_fun_block_family);
+                    setTile(ivRow2Cloumn1, R.drawable.icon_fun_block_family, R.string.main_title_follow_member);
                 }
             }
 
             if (App.isGen1(currentHolder.getDevicetype()) || App.isCandy(currentHolder.getDevicetype())
                     || "8".equals(currentHolder.getDevicetype())) {
-                ivRow2Cloumn2.setImageResource(R.drawable.icon_fun_block_his_position);
+                setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_his_position, R.string.main_title_history_location);
             } else {
                 if ("21".equals(currentHolder.getDevicetype()) || "20".equals(currentHolder.getDevicetype()) || "41".equals(currentHolder.getDevicetype()) || "29".equals(currentHolder.getDevicetype())
                         || "32".equals(currentHolder.getDevicetype()) || "30".equals(currentHolder.getDevicetype())
                         || "39".equals(currentHolder.getDevicetype())
                         || "36".equals(currentHolder.getDevicetype())
                 ) {
-                    ivRow2Cloumn2.setImageResource(R.drawable.icon_fun_block_video_call);
+                    setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_video_call, R.string.home_video_call);
                 } else {
                     if (currentHolder.isAdmin()) {
                         if (App.isBabyK5(currentHolder.getDevicetype()) || App.isBabyK6(currentHolder.getDevicetype()) ||
@@ -451,16 +451,16 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                                 || "39".equals(currentHolder.getDevicetype())
                                 || "36".equals(currentHolder.getDevicetype())
                         ) {
-                            ivRow2Cloumn2.setImageResource(R.drawable.icon_fun_block_class_banned);
+                            setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_class_banned, R.string.main_setting_class_disable);
                         } else {
                             if ("40".equals(currentHolder.getDevicetype())) {
-                                ivRow2Cloumn2.setImageResource(R.drawable.icon_fun_block_step_counts);
+                                setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_step_counts, R.string.main_title_sport);
                             } else {
-                                ivRow2Cloumn2.setImageResource(R.drawable.icon_fun_block_specialtime);
+                                setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_specialtime, R.string.main_setting_love_time);
                             }
                         }
                     } else {
-                        ivRow2Cloumn2.setImageResource(R.drawable.icon_fun_block_his_position);
+                        setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_his_position, R.string.main_title_history_location);
                     }
                 }
             }
@@ -471,11 +471,17 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
             adjustViewFlag = !adjustViewFlag;
         } else {
             // With no holder, or for K7 and "34" devices, the fixed default icon set is used.
-            ivRow1Cloumn1.setImageResource(R.drawable.icon_fun_block_call);
-            ivRow1Cloumn2.setImageResource(R.drawable.icon_fun_block_step_counts);
-            ivRow2Cloumn1.setImageResource(R.drawable.icon_fun_block_rmon);
-            ivRow2Cloumn2.setImageResource(R.drawable.icon_fun_block_rmon_pic);
+            setTile(ivRow1Cloumn1, R.drawable.icon_fun_block_call, R.string.main_map_call);
+            setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_step_counts, R.string.main_title_sport);
+            setTile(ivRow2Cloumn1, R.drawable.icon_fun_block_rmon, R.string.home_listen);
+            setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_rmon_pic, R.string.main_setting_take_photo);
         }
+    }
+
+    /** Shows the tile's icon and gives the tile that holds it the word for the same action. */
+    private void setTile(ImageView icon, int drawable, int word) {
+        icon.setImageResource(drawable);
+        ((View) icon.getParent()).setContentDescription(getString(word));
     }
 
     /**

@@ -117,6 +117,7 @@ public class NewSportActivity extends BaseActivity implements View.OnClickListen
 
         setContentViewWithRightImg(R.layout.new_sports_acticity, R.string.stepsTitle,
                 R.drawable.icon_sport_setting, this, true);
+        mRightView.setContentDescription(getString(R.string.main_menu));
         ViewUtils.inject(this);
 
         // Random values from 1000 to 1180 inclusive fill the chart until the first server

@@ -75,6 +75,7 @@ public class SuperTextView extends LinearLayout {
 
     public void setLeftString(String text) {
         set(mLeftTv, text);
+        mCheckBox.setContentDescription(text);
     }
 
     public void setLeftTopString(String text) {

@@ -339,6 +339,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
         if (listener != null) {
             mMapView.setMapClickAble(true);
             mMapView.setMapOnClickListener(listener);
+            ((View) mMapView).setContentDescription(getString(R.string.main_map));
         }
         // Index 0 places the map beneath the buttons and overlays already in the frame.
         mapContentFrame.addView((View) mMapView, 0);
@@ -396,6 +397,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
             ivCall.setVisibility(View.VISIBLE);
             ivRefLocation.setVisibility(View.VISIBLE);
             ivLocation.setImageResource(R.drawable.icon_location);
+            ivLocation.setContentDescription(getString(R.string.main_map_navigate));
             maskingLayer.setBackgroundResource(R.drawable.bg_location);
         }
         // Device type "1" never shows the call button.

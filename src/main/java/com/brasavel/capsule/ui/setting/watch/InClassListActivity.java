@@ -73,6 +73,7 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
         super.onCreate(savedInstanceState);
         // 右上角可以添加一个控件
         setContentViewWithRightImg(R.layout.new_disable_inclass_activity, R.string.disbale_when_in_class, R.drawable.bg_add_security_zone, this, true);
+        mRightView.setContentDescription(getString(R.string.add));
         ViewUtils.inject(this);
         currentHolder = (HolderBean) getIntent().getSerializableExtra("current_holder");
         User user = App.getUser(this);
