@@ -1,16 +1,30 @@
 package com.brasavel;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.fcm.MyFirebaseMessagingService;
+import com.brasavel.widget.wheel.WheelView;
 import com.brasavel.zxing.CaptureActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -20,18 +34,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import io.agora.rtm.RemotePeer;
 
@@ -43,17 +66,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would, under Robolectric, against the stand-in server, and prints what
- * each screen shows. Lines read from standard input act as the user: "tap TEXT" taps what shows
- * TEXT, "type HINT=TEXT" types into the field with that hint, "back" presses back, "scan CODE"
- * hands a decoded QR code to the scanner. Lines starting "watch" act as the watch, a device:
- * "watch position CODE LAT LNG BATTERY [ADDRESS]", "watch picture CODE URL",
- * "watch steps CODE yyyy-MM-dd STEPS", "watch push CODE CMD BODY [key=value ...]" (delivered
- * through the messaging service), "watch call accept|refuse|leave|cancel".
+ * each screen shows, with the dialog or popup over it. Time passes as on a phone while it waits.
+ * Each line read from standard input acts as the user or as a device; the README lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    private final Deque<Activity> screens = new ArrayDeque<>();
+    private static final String END = "\u0004";
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Set<Notification> notified = new HashSet<>();
+    /** The screens opened for a result, which their finish hands to the screen below. */
+    private final Set<ActivityController<? extends Activity>> forResult = new HashSet<>();
+    private boolean nextForResult;
     private StandInServer server;
+    /** What a screen asked of a device outside the app (camera, gallery), waiting for its answer. */
+    private Activity asker;
+    private Intent asked;
+    private int calls;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
@@ -62,43 +90,96 @@ public class Start {
     @Test
     public void start() throws Exception {
         server = StandInServer.start(App.appContext.getString(R.string.server_url));
-        Intent launch = App.appContext.getPackageManager().getLaunchIntentForPackage(App.appContext.getPackageName());
-        open(launch);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null; ) {
-            act(line.trim());
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(line.trim());
+                }
+            } catch (Exception e) {
+                System.out.println("(input: " + e + ")");
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        launch(App.appContext.getPackageManager().getLaunchIntentForPackage(App.appContext.getPackageName()));
+        settle();
+        print();
+        for (String line; !screens.isEmpty() && !END.equals(line = lines.poll(100, TimeUnit.MILLISECONDS)); ) {
+            if (line == null) {
+                // while the user thinks, the phone's time goes on
+                Activity top = top();
+                int windows = windows().size();
+                pass(100, 100, 0);
+                if (!screens.isEmpty() && (top != top() || windows != windows().size())) {
+                    print();
+                }
+                continue;
+            }
+            act(line);
             settle();
-            print();
+            if (!screens.isEmpty()) {
+                print();
+            }
         }
+        System.out.println("(the app is closed)");
         server.stop();
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screens.push(Robolectric.buildActivity(type, intent).setup().get());
-        settle();
-        print();
+    private Activity top() {
+        return screens.isEmpty() ? null : screens.peek().get();
     }
 
     private void act(String line) {
-        Activity top = screens.peek();
+        String[] w = line.split(" ");
+        String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         if (line.equals("back")) {
-            top.onBackPressed();
-        } else if (line.startsWith("tap ")) {
-            View view = find(top.getWindow().getDecorView(), line.substring(4), false);
+            View window = windows().get(windows().size() - 1);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (w[0].equals("tap")) {
+            View view = find(rest, false);
             if (view != null) {
                 tap(view).run();
+            } else {
+                tapNotification(rest);
             }
-        } else if (line.startsWith("scan ") && top instanceof CaptureActivity) {
-            ((CaptureActivity) top).onDecoded(line.substring(5));
-        } else if (line.startsWith("watch ")) {
-            watch(line.substring(6).split(" "));
-        } else if (line.startsWith("type ") && line.contains("=")) {
-            String[] parts = line.substring(5).split("=", 2);
-            View field = find(top.getWindow().getDecorView(), parts[0].trim(), true);
+        } else if (w[0].equals("hold")) {
+            for (View v = find(rest, false); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isLongClickable()) {
+                    v.performLongClick();
+                    break;
+                }
+            }
+        } else if (w[0].equals("swipe")) {
+            swipe(find(rest, false));
+        } else if (w[0].equals("type") && rest.contains("=")) {
+            String[] parts = rest.split("=", 2);
+            View field = find(parts[0].trim(), true);
             if (field != null) {
                 ((EditText) field).setText(parts[1]);
             }
+        } else if (w[0].equals("turn") && rest.contains("=")) {
+            String[] parts = rest.split("=", 2);
+            List<WheelView> wheels = new ArrayList<>();
+            for (View window : windows()) {
+                collectWheels(window, wheels);
+            }
+            WheelView wheel = wheels.get(Integer.parseInt(parts[0].trim()) - 1);
+            for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {
+                if (wheel.getAdapter().getItem(i).equals(parts[1].trim())) {
+                    wheel.setCurrentItem(i);
+                }
+            }
+        } else if (w[0].equals("wait") && w.length == 2) {
+            pass(Long.parseLong(w[1]) * 1000, 100, 10);
+        } else if (w[0].equals("scan") && top() instanceof CaptureActivity) {
+            ((CaptureActivity) top()).onDecoded(rest);
+        } else if ((w[0].equals("camera") || w[0].equals("gallery")) && asked != null) {
+            picture(w[0].equals("camera"));
+        } else if (w[0].equals("watch") && w.length > 1) {
+            watch(Arrays.copyOfRange(w, 1, w.length));
         }
     }
 
@@ -118,7 +199,68 @@ public class Start {
         return null;
     }
 
-    /** What the watch does: reports, pushes an event, or answers a call. */
+    /** A finger drawn from the right of the view to its left. */
+    private static void swipe(View view) {
+        if (view == null) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        float[] xs = {at[0] + view.getWidth() * 0.9f, at[0] + view.getWidth() * 0.5f, at[0] + view.getWidth() * 0.1f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 50L, actions[i], xs[i], y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Taps the posted notification with this title or text, as the user does in the status bar. */
+    private void tapNotification(String text) {
+        NotificationManager manager = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                try {
+                    (n.contentIntent != null ? n.contentIntent : n.fullScreenIntent).send();
+                } catch (PendingIntent.CanceledException e) {
+                    System.out.println("(the notification is gone)");
+                }
+                return;
+            }
+        }
+    }
+
+    /** The camera or the gallery hands back a small picture made on the spot. */
+    private void picture(boolean camera) {
+        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(camera ? 0xFF3366CC : 0xFF33AA66);
+        try {
+            Intent result = null;
+            if (camera && MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+                Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try (OutputStream out = App.appContext.getContentResolver().openOutputStream(output)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            } else if (!camera && !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+                File file = new File(App.appContext.getCacheDir(), "gallery-" + SystemClock.uptimeMillis() + ".jpg");
+                try (OutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                result = new Intent().setData(Uri.fromFile(file));
+            } else {
+                return;
+            }
+            shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, result);
+            asked = null;
+        } catch (Exception e) {
+            System.out.println("(no picture: " + e + ")");
+        }
+    }
+
+    /** What the watch does: reports, pushes an event, calls, answers a call, or changes its state. */
     private void watch(String[] w) {
         StandInServer.Watch watch = w.length > 1 ? server.watchByCode(w[1]) : null;
         if (w[0].equals("position") && w.length >= 5) {
@@ -133,9 +275,13 @@ public class Start {
             for (int i = 4; i < w.length; i++) {
                 pairs.addAll(Arrays.asList(w[i].split("=", 2)));
             }
-            Map<String, String> data = PushRoutes.push(server, watch.holderId, Integer.parseInt(w[2]), w[3], pairs.toArray(new String[0]));
-            Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                    .onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
+            deliver(PushRoutes.push(server, watch.holderId, Integer.parseInt(w[2]), w[3], pairs.toArray(new String[0])));
+        } else if (w[0].equals("offline") && watch != null) {
+            watch.state.put("online", false);
+        } else if (w[0].equals("class") && w.length == 3 && watch != null) {
+            watch.state.put("classTimeOn", w[2].equals("on"));
+        } else if (w[0].equals("call") && w.length == 3 && w[1].equals("invite")) {
+            invite(server.watchByCode(w[2]));
         } else if (w[0].equals("call") && w.length == 2) {
             System.out.println("(watch) " + (w[1].equals("accept") ? RemotePeer.accept()
                     : w[1].equals("refuse") ? RemotePeer.refuse("busy")
@@ -143,82 +289,258 @@ public class Start {
         }
     }
 
+    private static void deliver(Map<String, String> data) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
+    }
+
+    /** The watch calls: the server's call push (cmd 50) rings the phone, then the watch invites it. */
+    private void invite(StandInServer.Watch watch) {
+        String channel = watch.imei + "_" + (++calls);
+        deliver(PushRoutes.push(server, watch.holderId, 50, "Video call", "channel", channel));
+        boolean invited = false;
+        for (int i = 0; i < 50 && !invited; i++) {
+            pass(100, 100, 20);
+            invited = RemotePeer.invite(watch.imei, App.getUser(App.appContext).getMobile(), channel);
+        }
+        System.out.println("(watch) " + invited);
+    }
+
     private static boolean leave() {
         RemotePeer.leave();
         return true;
     }
 
-    /** Runs the app until it waits for nothing, then follows the screens it opened or closed. */
+    /** Runs the app for a second, as long as the line took, and follows the screens it opened or closed. */
     private void settle() {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-        Activity top = screens.peek();
-        Intent next = nextStarted(top);
-        if (next != null && next.getComponent() != null) {
-            try {
-                open(next);
-            } catch (ClassNotFoundException e) {
-                System.out.println("(no screen " + next.getComponent().getClassName() + ")");
-            }
-        } else if (next != null) {
-            System.out.println("(opens outside the app: " + next.getAction() + " " + next.getData() + ")");
-        } else if (top.isFinishing() && screens.size() > 1) {
-            screens.pop();
-            Activity below = screens.peek();
-            shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-            while (below.isFinishing() && screens.size() > 1) {
-                screens.pop();
-                below = screens.peek();
+        pass(1000, 20, 20);
+    }
+
+    /** Lets this much of the phone's time pass, in steps, with real time for the server's replies. */
+    private void pass(long millis, long step, long real) {
+        for (long done = 0; done < millis && !screens.isEmpty(); done += step) {
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            follow();
+            if (real > 0) {
+                try {
+                    Thread.sleep(real);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
 
-    /** The screen the top one or the app asked for last, as Android would start it. */
-    private static Intent nextStarted(Activity top) {
-        ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-        if (forResult != null) {
+    /** Opens the screens that were asked for and closes the finished ones, as Android does. */
+    private void follow() {
+        for (int i = 0; i < 20 && !screens.isEmpty(); i++) {
+            Intent next = nextStarted(top());
+            if (next != null) {
+                launch(next);
+                continue;
+            }
+            ActivityController<? extends Activity> finished = null;
+            for (ActivityController<? extends Activity> screen : screens) {
+                if (screen.get().isFinishing() && finished == null) {
+                    finished = screen;
+                }
+            }
+            if (finished == null) {
+                return;
+            }
+            close(finished);
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> screen) {
+        boolean wasTop = screen == screens.peek();
+        screens.remove(screen);
+        if (!wasTop) {
+            screen.destroy();
+            return;
+        }
+        screen.pause();
+        if (!screens.isEmpty() && forResult.remove(screen)) {
+            Activity done = screen.get();
+            shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        if (!screens.isEmpty()) {
+            screens.peek().restart().resume();
+        }
+        screen.stop().destroy();
+    }
+
+    /**
+     * Starts the screen the intent names. One already open takes the intent in onNewIntent, with
+     * the screens above it closed, when the manifest makes it singleTask or singleTop or the intent
+     * says CLEAR_TOP or SINGLE_TOP; CLEAR_TASK closes every screen first.
+     */
+    private void launch(Intent intent) {
+        ComponentName name = intent.getComponent();
+        if (name == null) {
+            System.out.println("(opens outside the app: " + intent.getAction() + " " + intent.getData() + ")");
+            return;
+        }
+        Class<? extends Activity> type;
+        int mode;
+        try {
+            type = Class.forName(name.getClassName()).asSubclass(Activity.class);
+            mode = App.appContext.getPackageManager().getActivityInfo(name, 0).launchMode;
+        } catch (Exception e) {
+            System.out.println("(no screen " + name.getClassName() + ")");
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!screens.isEmpty()) {
+                ActivityController<? extends Activity> screen = screens.peek();
+                screens.pop();
+                screen.pause().stop().destroy();
+            }
+        } else if (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+            for (ActivityController<? extends Activity> open : screens) {
+                if (open.get().getClass() == type) {
+                    boolean wasTop = open == screens.peek();
+                    while (screens.peek() != open) {
+                        ActivityController<? extends Activity> above = screens.pop();
+                        above.pause().stop().destroy();
+                    }
+                    open.newIntent(intent);
+                    if (!wasTop) {
+                        open.restart().resume();
+                    }
+                    return;
+                }
+            }
+        }
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+        if (nextForResult) {
+            forResult.add(screens.peek());
+        }
+    }
+
+    /** The screen the top one or the app asked for last; a device's answer is remembered. */
+    private Intent nextStarted(Activity top) {
+        ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+        nextForResult = asked != null;
+        if (asked != null) {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            return forResult.intent;
+            if (asked.intent.getComponent() == null) {
+                asker = top;
+                this.asked = asked.intent;
+            }
+            return asked.intent;
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The windows shown: the top screen's, then each dialog or popup over it. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        View screen = top().getWindow().getDecorView();
+        windows.add(screen);
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<?> roots = new ArrayList<>((List<?>) views.get(global));
+            for (Object root : roots.subList(roots.contains(screen) ? roots.indexOf(screen) + 1 : roots.size(), roots.size())) {
+                if (((View) root).isShown()) {
+                    windows.add((View) root);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            System.out.println("(windows: " + e + ")");
+        }
+        return windows;
+    }
+
     private void print() {
-        Activity top = screens.peek();
-        System.out.println("=== " + top.getClass().getSimpleName() + " ===");
-        print(top.getWindow().getDecorView());
+        System.out.println("=== " + top().getClass().getSimpleName() + " ===");
+        int[] wheels = {0};
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) {
+                System.out.println("--- dialog ---");
+            }
+            print(windows.get(i), wheels);
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+        NotificationManager manager = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("(notification) " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
     }
 
-    private static void print(View view) {
+    private static void print(View view, int[] wheels) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof EditText) {
             System.out.println("[" + ((EditText) view).getHint() + ": " + ((EditText) view).getText() + "]");
+        } else if (view instanceof CompoundButton) {
+            System.out.println((((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + shown(view));
+        } else if (view instanceof WheelView && ((WheelView) view).getAdapter() != null) {
+            WheelView wheel = (WheelView) view;
+            System.out.println("{wheel " + (++wheels[0]) + ": " + wheel.getAdapter().getItem(wheel.getCurrentItem()) + "}");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         } else if (view.isClickable() && view.getContentDescription() != null) {
             System.out.println("(" + view.getContentDescription() + ")");
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                print(((ViewGroup) view).getChildAt(i), wheels);
             }
         }
+    }
+
+    /** The word a view shows: its text, else its description. */
+    private static CharSequence shown(View view) {
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        return text != null && text.length() > 0 ? text : view.getContentDescription();
+    }
+
+    private static void collectWheels(View view, List<WheelView> wheels) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WheelView && ((WheelView) view).getAdapter() != null) {
+            wheels.add((WheelView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    /** The view showing this text (or hint), in the topmost window that has one. */
+    private View find(String text, boolean byHint) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), text, byHint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text, boolean byHint) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        CharSequence shown = byHint ? (view instanceof EditText ? ((EditText) view).getHint() : null)
-                : view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-        if (shown != null && text.contentEquals(shown) && (byHint || tap(view) != null)) {
+        CharSequence shown = byHint ? (view instanceof EditText ? ((EditText) view).getHint() : null) : shown(view);
+        if (shown != null && text.contentEquals(shown) && (byHint || tap(view) != null || view.isLongClickable())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -230,13 +552,5 @@ public class Start {
             }
         }
         return null;
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }
