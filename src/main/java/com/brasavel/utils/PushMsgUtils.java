@@ -352,7 +352,7 @@ public class PushMsgUtils {
     private static void showNotification(Context context, int id, String title, String text, int flags, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pi = PendingIntent.getActivity(context,
-                0, intent, PendingIntent.FLAG_ONE_SHOT);
+                id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = context.getString(R.string.default_notification_channel_id);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
@@ -64,7 +65,7 @@ public class SOSDialogTest extends WatchTest {
     }
 
     @Test
-    public void lookOnTheShortAlertOpensTheChat() {
+    public void lookOnTheShortAlertOpensTheChat() throws Exception {
         HolderBean k19 = bind(member("13800000042"), "B36A19");
         SOSDialogNoAddressActivity alert = sos(k19, SOSDialogNoAddressActivity.class);
         assertTrue(shows(alert, "K19 sent an SOS! Look at the chat for the position."));
@@ -74,6 +75,9 @@ public class SOSDialogTest extends WatchTest {
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(k19.getHolderId(), main.getLongExtra("holderId", 0));
         assertEquals(2, main.getIntExtra("cmd", 0));
+        // A single task: the intent reaches the open main screen's onNewIntent, which reads it.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                alert.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
     }
 
     @Test
