@@ -955,6 +955,13 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                     // value is handled as closing tracking.
                     if (mTrackOpenTrackingTag == OPENMODEL) {
                         //自动
+                        // onFinish zeroes tempCounts, restores the idle views and broadcasts
+                        // track_refresh_map_close, so it runs before the countdown views are shown
+                        // and the old progress does not carry into the new timer.
+                        if (mTrackTimer != null) {
+                            mTrackTimer.onFinish();
+                            mTrackTimer = null;
+                        }
                         trackTrackingFailLayout.setSelected(false);
                         LogUtils.e("track开启追踪模式");
                         trackTrackingLoadingLayout.setVisibility(View.GONE);
@@ -968,13 +975,6 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                         // for the timer. Example: 360 gives 360 000 ms, a six-minute countdown.
                         trackTotalTime = ((TrackBean) data.getObject()).getTrackTime();
                         maxValue = trackTotalTime * 1000;
-                        // onFinish zeroes tempCounts, restores the idle views and broadcasts
-                        // track_refresh_map_close, so the old progress does not carry into the new
-                        // timer.
-                        if (mTrackTimer != null) {
-                            mTrackTimer.onFinish();
-                            mTrackTimer = null;
-                        }
                         mTrackTimer = new TrackTimer(maxValue, 1000);
                         mTrackTimer.start();
                         // Receivers on LocalBroadcastManager learn that tracking is now on.

@@ -19,12 +19,14 @@ import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderPositionDto;
 import com.brasavel.capsule.database.DBAdapter;
+import com.brasavel.capsule.fcm.MyFirebaseMessagingService;
 import com.brasavel.capsule.ui.HomeTest;
 import com.brasavel.capsule.ui.LocationActivity;
 import com.brasavel.capsule.ui.MainTabActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 import com.brasavel.widget.CalendarView;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.HomeRoutes;
+import standin.server.PushRoutes;
 
 /** The watch on the map: the home thumbnail, the full map, and a track watch's day. */
 @Config(shadows = MapTest.Gazetteer.class)
@@ -112,6 +115,12 @@ public class MapTest extends WatchTest {
         click(location, R.id.ivRefLocation);
         waitFor(() -> location.findViewById(R.id.pbRefLocation).getVisibility() == View.VISIBLE);
         assertEquals(1, server.watch(k7.getHolderId()).state.get(HomeRoutes.LOCATES_ASKED));
+        // The watch answers: it reports, and the server pushes that it has located it.
+        HomeRoutes.position(server, "B18A07", 22.55, 114.06, 44, "0", "2 Harbour Road");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("app").setData(PushRoutes.push(server, k7.getHolderId(), 12, "K7 located")).build());
+        waitFor(() -> shows(location, "2 Harbour Road"));
+        assertEquals(View.GONE, location.findViewById(R.id.pbRefLocation).getVisibility());
     }
 
     @Test
@@ -149,6 +158,9 @@ public class MapTest extends WatchTest {
         waitFor(() -> track.findViewById(R.id.track_show_countdown_Linearlayout).getVisibility() == View.VISIBLE);
         tap(track, R.id.track_show_countdown_Linearlayout);
         waitFor(() -> Boolean.FALSE.equals(server.watch(k01.getHolderId()).state.get(HomeRoutes.TRACKING)));
+        waitFor(() -> track.findViewById(R.id.track_tracking_fail_layout).getVisibility() == View.VISIBLE);
+        tap(track, R.id.track_tracking_fail_layout);
+        waitFor(() -> track.findViewById(R.id.track_show_countdown_Linearlayout).getVisibility() == View.VISIBLE);
 
         GoogleMap map = map(track);
         tap(track, R.id.track_history_layout);
