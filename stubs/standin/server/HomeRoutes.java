@@ -3,7 +3,8 @@
  * map (locate now, the SMS locate code, tracking, remote listen, remote photo), kept in
  * Watch.state, and the watch's own side: the positions and pictures it reports, taken through
  * the public methods below (a test or the interactive start calls them, as the watch would send
- * them). Positions and pictures go to the lists that MainRoutes reads back.
+ * them). Positions and pictures go to the lists that MainRoutes reads back. Each report (also
+ * PushRoutes.steps) stores the watch's signal strength and marks it online.
  */
 package standin.server;
 
@@ -30,6 +31,8 @@ public class HomeRoutes {
     public static final String LOCATES_ASKED = "locatesAsked";
     /** Watch.state key prefix of the code a member puts in a locate SMS, by member id. */
     public static final String SMS_CODE = "smsCode.";
+    /** The signal strength (0 to 100) that the watch's reports carry. */
+    static final int SIGNAL = 80;
 
     static void install(StandInServer s) {
         Random random = new Random();
@@ -92,7 +95,7 @@ public class HomeRoutes {
         position.put("address", address);
         position.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(time));
         synchronized (s) {
-            List<Map<String, Object>> list = list(watchOf(s, code), MainRoutes.POSITIONS);
+            List<Map<String, Object>> list = list(reported(watchOf(s, code)), MainRoutes.POSITIONS);
             list.add(position);
             list.sort((a, b) -> String.valueOf(a.get("date")).compareTo(String.valueOf(b.get("date"))));
         }
@@ -104,10 +107,17 @@ public class HomeRoutes {
         picture.put("fileUrl", fileUrl);
         picture.put("time", System.currentTimeMillis());
         synchronized (s) {
-            Watch watch = watchOf(s, code);
+            Watch watch = reported(watchOf(s, code));
             list(watch, MainRoutes.PICTURES).add(picture);
             watch.state.remove(PHOTOS_ASKED);
         }
+    }
+
+    /** The watch reported: its signal strength is stored and it is online. */
+    static Watch reported(Watch watch) {
+        watch.state.put("signalStrength", SIGNAL);
+        watch.state.put(VideoRoutes.ONLINE, true);
+        return watch;
     }
 
     private static Watch watchOf(StandInServer s, String code) {

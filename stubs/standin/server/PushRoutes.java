@@ -76,7 +76,7 @@ public class PushRoutes {
     /** The watch's side: its steps, distance (m) and calories of a day "yyyy-MM-dd". */
     public static void steps(StandInServer s, long holderId, String date, int steps, int distance, double calory) {
         synchronized (s) {
-            Watch watch = s.watch(holderId);
+            Watch watch = HomeRoutes.reported(s.watch(holderId));
             Map<String, Number> day = new HashMap<>();
             day.put("steps", steps);
             day.put("distance", distance);
