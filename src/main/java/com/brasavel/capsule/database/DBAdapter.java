@@ -226,6 +226,18 @@ public class DBAdapter {
         }
     }
 
+    /** The watch's messages, newest first. */
+    public static List<PushMessageData> getPushData(Context context, long holderId) {
+        List<PushMessageData> list = new ArrayList<>();
+        try (Cursor c = db(context).query(T_PUSH, new String[]{"json"}, "holder_id = ?",
+                new String[]{String.valueOf(holderId)}, null, null, "_id DESC")) {
+            while (c.moveToNext()) {
+                list.add(GSON.fromJson(c.getString(0), PushMessageData.class));
+            }
+        }
+        return list;
+    }
+
     /** The watch's unread messages. */
     public static long countAllPushData(Context context, long holderId) {
         try (Cursor c = db(context).rawQuery("SELECT COUNT(*) FROM " + T_PUSH

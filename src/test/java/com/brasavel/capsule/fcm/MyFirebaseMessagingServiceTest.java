@@ -9,16 +9,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
+import com.brasavel.capsule.bean.PushMessageData;
+import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.push.NotificationCenter;
+import com.brasavel.capsule.ui.HomeTest;
+import com.brasavel.capsule.ui.MainTabActivity;
+import com.brasavel.capsule.ui.MainTabActivityTest;
 import com.brasavel.capsule.ui.SOSDialogActivity;
+import com.brasavel.capsule.ui.map.PushMsgDetailMapActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 import com.google.firebase.messaging.RemoteMessage;
 import com.orhanobut.hawk.Hawk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +43,11 @@ public class MyFirebaseMessagingServiceTest extends WatchTest {
     public void startServiceWithNoMessagesStored() {
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         DBAdapter.clearPushMessage(App.appContext);
+    }
+
+    @After
+    public void close() {
+        HomeTest.closeHome();
     }
 
     private void deliver(Map<String, String> data) {
@@ -81,5 +95,33 @@ public class MyFirebaseMessagingServiceTest extends WatchTest {
         deliver(located);
         deliver(located);
         assertEquals(1, DBAdapter.countAllPushData(App.appContext, k7.getHolderId()));
+    }
+
+    @Test
+    public void eachWatchsPushesOpenAndListThatWatch() throws Exception {
+        User user = member("13800000033");
+        HolderBean k7 = bind(user, "B18A07");
+        HolderBean k11 = bind(user, "B41A11");
+        deliver(PushRoutes.push(server, k7.getHolderId(), 12, "K7 is at school", "latitude", "22.54", "longitude", "114.05"));
+        deliver(PushRoutes.push(server, k7.getHolderId(), 13, "K7 sent a recording"));
+        deliver(PushRoutes.push(server, k11.getHolderId(), 13, "K11 sent a recording"));
+        NotificationManager nm = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(k11.getHolderId(), tap.getLongExtra("holderId", 0));
+
+        MainTabActivity main = HomeTest.home();
+        MainTabActivityTest.pick(main, "K7");
+        click(main, R.id.rbMsg);
+        waitFor(() -> shows(main, "K7 sent a recording") && shows(main, "K7 is at school"));
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("msg").getView();
+        assertEquals("K7 sent a recording", ((PushMessageData) list.getItemAtPosition(0)).getMsg());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent map = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushMsgDetailMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("22.54", ((PushMessageData) map.getSerializableExtra("messagedata")).getLatitude());
+
+        MainTabActivityTest.pick(main, "K11");
+        waitFor(() -> shows(main, "K11 sent a recording"));
+        assertEquals(1, list.getCount());
     }
 }
