@@ -959,10 +959,12 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                         //自动
                         // onFinish zeroes tempCounts, restores the idle views and broadcasts
                         // track_refresh_map_close, so it runs before the countdown views are shown
-                        // and the old progress does not carry into the new timer.
+                        // and the old progress does not carry into the new timer; the Track button
+                        // it shows is hidden again, as the tap on it did.
                         if (mTrackTimer != null) {
                             mTrackTimer.onFinish();
                             mTrackTimer = null;
+                            trackTrackingFailLayout.setVisibility(View.GONE);
                         }
                         trackTrackingFailLayout.setSelected(false);
                         LogUtils.e("track开启追踪模式");

@@ -161,6 +161,7 @@ public class MapTest extends WatchTest {
         waitFor(() -> track.findViewById(R.id.track_tracking_fail_layout).getVisibility() == View.VISIBLE);
         tap(track, R.id.track_tracking_fail_layout);
         waitFor(() -> track.findViewById(R.id.track_show_countdown_Linearlayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, track.findViewById(R.id.track_tracking_fail_layout).getVisibility());
 
         GoogleMap map = map(track);
         tap(track, R.id.track_history_layout);
