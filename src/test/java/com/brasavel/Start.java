@@ -123,7 +123,7 @@ public class Start {
                 print();
             }
         }
-        System.out.println("(the app is closed)");
+        System.out.println(screens.isEmpty() ? "(the app is closed)" : "(no more input)");
         server.stop();
     }
 
@@ -264,8 +264,13 @@ public class Start {
     private void watch(String[] w) {
         StandInServer.Watch watch = w.length > 1 ? server.watchByCode(w[1]) : null;
         if (w[0].equals("position") && w.length >= 5) {
-            String address = w.length > 5 ? String.join(" ", Arrays.copyOfRange(w, 5, w.length)) : null;
+            boolean signal = w.length > 5 && w[5].startsWith("signal=");
+            int from = signal ? 6 : 5;
+            String address = w.length > from ? String.join(" ", Arrays.copyOfRange(w, from, w.length)) : null;
             HomeRoutes.position(server, w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Integer.parseInt(w[4]), "0", address);
+            if (signal) {
+                watch.state.put("signalStrength", Integer.parseInt(w[5].substring(7)));
+            }
         } else if (w[0].equals("picture") && w.length == 3) {
             HomeRoutes.picture(server, w[1], w[2]);
         } else if (w[0].equals("steps") && w.length == 4 && watch != null) {
