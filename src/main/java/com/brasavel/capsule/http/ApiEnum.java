@@ -9,6 +9,7 @@ import com.brasavel.capsule.bean.Baby2MainData;
 import com.brasavel.capsule.bean.CheckUpdateBean;
 import com.brasavel.capsule.bean.FollowersNumberBean;
 import com.brasavel.capsule.bean.HolderBean;
+import com.brasavel.capsule.bean.HolderMembersForBaby2;
 import com.brasavel.capsule.bean.HolderPositionDto;
 import com.brasavel.capsule.bean.HolderSetting;
 import com.brasavel.capsule.bean.Oauth2LoginBean;
@@ -88,7 +89,7 @@ public enum ApiEnum {
     GET_DISCOVER_LIST("api/get_discover_list"),
     GET_FOLLOWERS("api/get_followers", new TypeToken<List<FollowersNumberBean>>() {}.getType()),
     GET_FOLLOW_MEMBER("api/get_follow_member"),
-    GET_FOLLOW_MEMBER_FOR_BABY2("api/get_follow_member_for_baby2"),
+    GET_FOLLOW_MEMBER_FOR_BABY2("api/get_follow_member_for_baby2", new TypeToken<List<HolderMembersForBaby2>>() {}.getType()),
     GET_GOOGLECHECK_CODE("api/get_googlecheck_code"),
     GET_GROUP_CHAT_LIST("api/get_group_chat_list"),
     GET_HIS_SPORT_DATA("api/get_his_sport_data"),

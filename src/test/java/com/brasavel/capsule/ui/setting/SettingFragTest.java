@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.ui.MainTabActivity;
+import com.brasavel.capsule.ui.setting.watch.AddAndSetMemberActivity;
+import com.brasavel.capsule.ui.setting.watch.EditTypeActivity;
+import com.brasavel.capsule.ui.setting.watch.FollowMember4Gen2Activity;
 import com.brasavel.capsule.ui.setting.watch.InClassListActivity;
 import com.brasavel.capsule.ui.setting.watch.ModifyBabyInfoActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
@@ -20,6 +25,9 @@ import com.brasavel.zxing.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** J16: the settings tab of the main screen, by the watch's type and the member's role. */
 public class SettingFragTest extends WatchTest {
@@ -81,6 +89,52 @@ public class SettingFragTest extends WatchTest {
         waitFor(() -> shows(follower, "Watch QR code"));
         assertEquals(FOLLOWER_ROWS.length, shown(follower, FOLLOWER_ROWS));
         assertEquals(FOLLOWER_ROWS.length, shown(follower, ADMIN_ROWS));
+    }
+
+    /** Opens the add screen from the members list and types a phone member's number. */
+    private static AddAndSetMemberActivity addScreen(FollowMember4Gen2Activity members, String phone) {
+        click(members, R.id.btAddMember);
+        AddAndSetMemberActivity add = next(members, AddAndSetMemberActivity.class);
+        click(add, R.id.set_type_layout_about_member);
+        EditTypeActivity types = next(add, EditTypeActivity.class);
+        tap(types, "Guardian by phone");
+        back(add, types);
+        ((EditText) add.findViewById(R.id.et_phone_number_about_member)).setText(phone);
+        return add;
+    }
+
+    private static void save(FollowMember4Gen2Activity members, AddAndSetMemberActivity screen, String name) {
+        ((EditText) screen.findViewById(R.id.et_nickname_about_member)).setText(name);
+        click(screen, R.id.bt_confirm_about_member);
+        back(members, screen);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void familyMembersAreAddedAndEdited() {
+        bind(member("13800000064"), "B41A11");
+        MainTabActivity main = settingsTab();
+        waitFor(() -> shows(main, "Family members"));
+        click(main, R.id.new_family_member);
+        FollowMember4Gen2Activity members = Robolectric.buildActivity(FollowMember4Gen2Activity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        AddAndSetMemberActivity add = addScreen(members, "555001");
+        click(add, R.id.bt_confirm_about_member);
+        assertEquals("Please enter a nickname", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        save(members, add, "Grandma");
+        waitFor(() -> shows(members, "Grandma") && shows(members, "555001"));
+        save(members, addScreen(members, "555002"), "Grandpa");
+        waitFor(() -> shows(members, "Grandpa"));
+
+        ListView list = members.findViewById(R.id.lvMembers);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        save(members, next(members, AddAndSetMemberActivity.class), "Granny");
+        waitFor(() -> shows(members, "Granny") && !shows(members, "Grandma"));
+        Map<Long, Map<String, Object>> held = (Map<Long, Map<String, Object>>) server.watchByCode("B41A11").state.get("members");
+        assertEquals("Granny", held.get(1L).get("name"));
+        assertEquals("555002", held.get(2L).get("mobile"));
     }
 
     @Test

@@ -153,7 +153,7 @@ public class AddAndSetMemberActivity extends BaseActivity {
 
 			photoFlag = mWatchFriendBean.getPhotoFlag();
 
-		} else if (mHolderMember != null) { // 监护人编辑
+		} else if (mHolderMember != null && mHolderMember.getFamilyNumberId() > 0) { // 监护人编辑
 			isAdd = false;
 			isWatchFriendSet = false;
 			setContentView(R.layout.act_follow_member_modify,
