@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -90,6 +92,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         server = StandInServer.start(App.appContext.getString(R.string.server_url));
+        // the phone's ringtone and sounds play for two seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
@@ -166,8 +170,9 @@ public class Start {
             for (View window : windows()) {
                 collectWheels(window, wheels);
             }
-            WheelView wheel = wheels.get(Integer.parseInt(parts[0].trim()) - 1);
-            for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {
+            int number = Integer.parseInt(parts[0].trim());
+            WheelView wheel = number >= 1 && number <= wheels.size() ? wheels.get(number - 1) : null;
+            for (int i = 0; wheel != null && i < wheel.getAdapter().getItemsCount(); i++) {
                 if (wheel.getAdapter().getItem(i).equals(parts[1].trim())) {
                     wheel.setCurrentItem(i);
                 }
@@ -199,7 +204,7 @@ public class Start {
         return null;
     }
 
-    /** A finger drawn from the right of the view to its left. */
+    /** A finger drawn across the screen from right to left, over the view. */
     private static void swipe(View view) {
         if (view == null) {
             return;
@@ -208,7 +213,8 @@ public class Start {
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        float[] xs = {at[0] + view.getWidth() * 0.9f, at[0] + view.getWidth() * 0.5f, at[0] + view.getWidth() * 0.1f};
+        int width = view.getRootView().getWidth();
+        float[] xs = {width * 0.9f, width * 0.5f, width * 0.1f};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {
             MotionEvent event = MotionEvent.obtain(down, down + i * 50L, actions[i], xs[i], y, 0);
@@ -443,7 +449,7 @@ public class Start {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The windows shown: the top screen's, then each dialog or popup over it. */
+    /** The windows shown: the top screen's, then each dialog or popup that it shows over itself. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
         View screen = top().getWindow().getDecorView();
@@ -453,8 +459,8 @@ public class Start {
             java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
             views.setAccessible(true);
             List<?> roots = new ArrayList<>((List<?>) views.get(global));
-            for (Object root : roots.subList(roots.contains(screen) ? roots.indexOf(screen) + 1 : roots.size(), roots.size())) {
-                if (((View) root).isShown()) {
+            for (Object root : roots) {
+                if (root != screen && ((View) root).isShown() && owner(((View) root).getContext()) == top()) {
                     windows.add((View) root);
                 }
             }
@@ -462,6 +468,13 @@ public class Start {
             System.out.println("(windows: " + e + ")");
         }
         return windows;
+    }
+
+    private static Context owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private void print() {

@@ -108,6 +108,22 @@ public class SwipeMenuListView extends ListView {
         invalidateViews();
     }
 
+    /** A sideways move is the list's swipe, not a tap on the row under the finger. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - mDownX) > slop()) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    private float slop() {
+        return 40 * getResources().getDisplayMetrics().density;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
@@ -117,7 +133,7 @@ public class SwipeMenuListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
                 float dx = ev.getX() - mDownX;
-                float slop = 40 * getResources().getDisplayMetrics().density;
+                float slop = slop();
                 if (dx < -slop && mDownPosition != INVALID_POSITION) {
                     smoothOpenMenu(mDownPosition);
                     return true;
