@@ -183,6 +183,10 @@ public class Start {
             ((CaptureActivity) top()).onDecoded(rest);
         } else if ((w[0].equals("camera") || w[0].equals("gallery")) && asked != null) {
             picture(w[0].equals("camera"));
+        } else if (w[0].equals("release") && w.length > 2) {
+            server.release.put("versionCode", w[1]);
+            server.release.put("content", line.substring(line.indexOf(w[2], w[0].length() + w[1].length() + 1)));
+            server.release.put("download", App.appContext.getString(R.string.server_url) + "app.apk");
         } else if (w[0].equals("watch") && w.length > 1) {
             watch(Arrays.copyOfRange(w, 1, w.length));
         }
