@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
+import com.brasavel.capsule.ui.CropperImageActivity;
+import com.brasavel.capsule.ui.HeadImageChoiceActivity;
 import com.brasavel.capsule.http.BaseApi;
 import com.brasavel.capsule.http.SWHttpApi;
 import com.brasavel.utils.CommonUtils;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.server.StandInServer;
 
@@ -62,6 +66,23 @@ public abstract class ServerTest {
         waitFor(() -> server.codeFor(account) != null);
         SWHttpApi.register(callback, account, "Nick", "555", password, server.codeFor(account));
         waitFor(() -> server.account(account) != null);
+    }
+
+    /** Taps this button on the picture menu that the screen opened, and hands its choice back. */
+    protected static void choosePicture(Activity screen, int button) {
+        Intent menuIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        HeadImageChoiceActivity menu = Robolectric.buildActivity(HeadImageChoiceActivity.class, menuIntent).setup().get();
+        click(menu, button);
+        shadowOf(screen).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+    }
+
+    /** Crops the picture on the cropper that the screen opened, and hands the result back. */
+    protected static CropperImageActivity crop(Activity screen) {
+        Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropperImageActivity cropper = Robolectric.buildActivity(CropperImageActivity.class, cropIntent).setup().get();
+        click(cropper, R.id.btn_crop);
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return cropper;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -354,12 +354,8 @@ public class Start {
                 launch(next);
                 continue;
             }
-            ActivityController<? extends Activity> finished = null;
-            for (ActivityController<? extends Activity> screen : screens) {
-                if (screen.get().isFinishing() && finished == null) {
-                    finished = screen;
-                }
-            }
+            ActivityController<? extends Activity> finished = screens.stream()
+                    .filter(screen -> screen.get().isFinishing()).findFirst().orElse(null);
             if (finished == null) {
                 return;
             }
@@ -408,9 +404,7 @@ public class Start {
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!screens.isEmpty()) {
-                ActivityController<? extends Activity> screen = screens.peek();
-                screens.pop();
-                screen.pause().stop().destroy();
+                screens.pop().pause().stop().destroy();
             }
         } else if (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP
                 || (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
@@ -418,8 +412,7 @@ public class Start {
                 if (open.get().getClass() == type) {
                     boolean wasTop = open == screens.peek();
                     while (screens.peek() != open) {
-                        ActivityController<? extends Activity> above = screens.pop();
-                        above.pause().stop().destroy();
+                        screens.pop().pause().stop().destroy();
                     }
                     open.newIntent(intent);
                     if (!wasTop) {

@@ -14,7 +14,6 @@ import com.brasavel.capsule.R;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderMembersForBaby2;
 import com.brasavel.capsule.ui.CropperImageActivity;
-import com.brasavel.capsule.ui.HeadImageChoiceActivity;
 import com.brasavel.capsule.ui.setting.watch.AddAndSetMember4AndroidDeviceActivity;
 import com.google.gson.Gson;
 
@@ -37,10 +36,7 @@ public class PictureActivityTest extends ServerTest {
         AddAndSetMember4AndroidDeviceActivity screen = Robolectric.buildActivity(AddAndSetMember4AndroidDeviceActivity.class, start).setup().get();
 
         click(screen, R.id.civAvatar);
-        Intent menuIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        HeadImageChoiceActivity menu = Robolectric.buildActivity(HeadImageChoiceActivity.class, menuIntent).setup().get();
-        click(menu, R.id.button_choice_from_photo);
-        shadowOf(screen).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        choosePicture(screen, R.id.button_choice_from_photo);
 
         // The gallery answers with the picture the user picked.
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -51,13 +47,10 @@ public class PictureActivityTest extends ServerTest {
         shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 
-        Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        CropperImageActivity cropper = Robolectric.buildActivity(CropperImageActivity.class, cropIntent).setup().get();
-        click(cropper, R.id.btn_crop);
+        CropperImageActivity cropper = crop(screen);
         assertEquals(CropperImageActivity.RESULT_CODE_IMG_URI, shadowOf(cropper).getResultCode());
         String cropped = shadowOf(cropper).getResultIntent().getStringExtra(CropperImageActivity.IMAGE_PATH);
         assertTrue(new File(cropped).length() > 0);
-        shadowOf(screen).receiveResult(cropIntent, CropperImageActivity.RESULT_CODE_IMG_URI, shadowOf(cropper).getResultIntent());
 
         type(screen, R.id.cetPhoneNum, "555777");
         type(screen, R.id.cetNickname, "Grandma");

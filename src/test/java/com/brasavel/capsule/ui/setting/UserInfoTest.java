@@ -16,7 +16,6 @@ import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.ui.CropperImageActivity;
-import com.brasavel.capsule.ui.HeadImageChoiceActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 
 import org.junit.Test;
@@ -51,10 +50,7 @@ public class UserInfoTest extends WatchTest {
         assertTrue(shows(screen, "13800000041"));
 
         click(screen, R.id.userAvatar);
-        Intent menuIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        HeadImageChoiceActivity menu = Robolectric.buildActivity(HeadImageChoiceActivity.class, menuIntent).setup().get();
-        click(menu, R.id.button_take_picture);
-        shadowOf(screen).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        choosePicture(screen, R.id.button_take_picture);
 
         // The camera writes its photo to the app's file that the output URI names.
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -65,10 +61,7 @@ public class UserInfoTest extends WatchTest {
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 
-        Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        CropperImageActivity cropper = Robolectric.buildActivity(CropperImageActivity.class, cropIntent).setup().get();
-        click(cropper, R.id.btn_crop);
-        shadowOf(screen).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        CropperImageActivity cropper = crop(screen);
         byte[] cropped = Files.readAllBytes(Paths.get(shadowOf(cropper).getResultIntent().getStringExtra(CropperImageActivity.IMAGE_PATH)));
 
         type(screen, R.id.userNickname, "Tom Lee");

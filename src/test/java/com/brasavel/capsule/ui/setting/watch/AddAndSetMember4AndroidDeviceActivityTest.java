@@ -17,7 +17,6 @@ import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderMembersForBaby2;
 import com.brasavel.capsule.ui.CropperImageActivity;
-import com.brasavel.capsule.ui.HeadImageChoiceActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -46,10 +45,7 @@ public class AddAndSetMember4AndroidDeviceActivityTest extends ServerTest {
         assertFalse(screen.findViewById(R.id.cetEmailAddress).isShown());
 
         click(screen, R.id.avatarLayout);
-        Intent menuIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        HeadImageChoiceActivity menu = Robolectric.buildActivity(HeadImageChoiceActivity.class, menuIntent).setup().get();
-        click(menu, R.id.button_take_picture);
-        shadowOf(screen).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        choosePicture(screen, R.id.button_take_picture);
 
         // The camera writes its picture where it was asked to: the file the app's provider shares.
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -60,10 +56,7 @@ public class AddAndSetMember4AndroidDeviceActivityTest extends ServerTest {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        CropperImageActivity cropper = Robolectric.buildActivity(CropperImageActivity.class, cropIntent).setup().get();
-        click(cropper, R.id.btn_crop);
-        shadowOf(screen).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        CropperImageActivity cropper = crop(screen);
 
         type(screen, R.id.cetPhoneNum, "555777");
         type(screen, R.id.cetNickname, "Grandma");
