@@ -735,6 +735,7 @@ public class WatchSettingActivity extends BaseActivity {
                     break;
                 }
                 case REMOTE_RESTART_WATCH: {
+                    ProgressHUD.dismissProgress(this);
                     ToastUtil.showText(this, R.string.sucess);
                     break;
                 }
@@ -865,8 +866,8 @@ public class WatchSettingActivity extends BaseActivity {
             @Override
             public void onRightBtnClick() {
                 restartDialog.dismiss();
-                // Progress is shown after the request is sent. REMOTE_RESTART_WATCH success shows
-                // a toast.
+                // Progress is shown after the request is sent. REMOTE_RESTART_WATCH success closes it
+                // and shows a toast.
                 SWHttpApi.remoteRestart(WatchSettingActivity.this, currentUser.getId(), mHolderBean.getHolderId(), 2);
                 ProgressHUD.showProgress(WatchSettingActivity.this, R.string.loading);
             }

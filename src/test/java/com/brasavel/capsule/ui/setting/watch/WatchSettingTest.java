@@ -1,6 +1,7 @@
 package com.brasavel.capsule.ui.setting.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -53,6 +55,11 @@ public class WatchSettingTest extends WatchTest {
         zones.performItemClick(null, tokyo, tokyo);
         waitFor(() -> zone.equals(server.watch(k7.getHolderId()).state.get("timeZone")));
         waitFor(() -> shows(screen, "GMT+9"));
+
+        click(screen, R.id.restart_setting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_right).performClick();
+        waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         WatchSettingActivity again = open(WatchSettingActivity.class, k7, mia);
         waitFor(() -> box(again.findViewById(R.id.stvRefuseUnkown)).isChecked());
