@@ -1,14 +1,17 @@
 /*
  * The stand-in server's main-screen routes: the app's update check (against the release the
- * server holds, none at start), the push token of a member, and a watch's home data, positions
- * and recommended pictures from what the watch's side put in Watch.state: "positions" (a list of
- * maps with latitude, longitude, address, locationMode, electric, date "yyyy-MM-dd HH:mm:ss"),
- * "stepValue", "rank", "signalStrength", and "pictures" (a list of maps with fileUrl and time in
- * ms).
+ * server holds, none at start) and the released file at its download address, the push token
+ * of a member, and a watch's home data, positions and recommended pictures from what the
+ * watch's side put in Watch.state: "positions" (a list of maps with latitude, longitude,
+ * address, locationMode, electric, date "yyyy-MM-dd HH:mm:ss"), "stepValue", "rank",
+ * "signalStrength", and "pictures" (a list of maps with fileUrl and time in ms).
  */
 package standin.server;
 
 import com.brasavel.capsule.http.ApiEnum;
+
+import java.io.OutputStream;
+import java.net.URI;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,6 +24,21 @@ class MainRoutes {
     static final String PICTURES = "pictures";
 
     static void install(StandInServer s) {
+        s.serve("/", exchange -> {
+            byte[] file;
+            synchronized (s) {
+                String download = s.release.get("download");
+                boolean released = download != null && URI.create(download).getPath().equals(exchange.getRequestURI().getPath());
+                file = released ? s.releaseFile : null;
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+            }
+            exchange.close();
+        });
         s.onOpen(ApiEnum.CHECK_UPDATE, r -> {
             Map<String, Object> update = new HashMap<>();
             String latest = s.release.get("versionCode");

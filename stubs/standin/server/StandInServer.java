@@ -111,6 +111,8 @@ public class StandInServer {
     final Map<Long, Watch> watches = new LinkedHashMap<>();
     /** The app release the server offers: versionCode, status (1 or 2 forced), download, content. */
     public final Map<String, String> release = new HashMap<>();
+    /** The released file, served at the release's download address. */
+    public byte[] releaseFile;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -24,10 +25,18 @@ import android.widget.TextView;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
+import com.brasavel.capsule.bean.Oauth2LoginBean;
+import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.fcm.MyFirebaseMessagingService;
+import com.brasavel.capsule.http.ApiEnum;
+import com.brasavel.capsule.http.BaseApi;
+import com.brasavel.capsule.http.SWHttpApi;
+import com.brasavel.utils.CommonUtils;
+import com.brasavel.utils.MD5;
 import com.brasavel.widget.wheel.WheelView;
 import com.brasavel.zxing.CaptureActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -46,6 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +68,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import io.agora.rtm.RemotePeer;
 
@@ -187,8 +199,11 @@ public class Start {
             server.release.put("versionCode", w[1]);
             server.release.put("content", line.substring(line.indexOf(w[2], w[0].length() + w[1].length() + 1)));
             server.release.put("download", App.appContext.getString(R.string.server_url) + "app.apk");
+            server.releaseFile = ("version " + w[1] + "\n" + server.release.get("content")).getBytes(StandardCharsets.UTF_8);
         } else if (w[0].equals("watch") && w.length > 1) {
             watch(Arrays.copyOfRange(w, 1, w.length));
+        } else if (w[0].equals("phone") && w.length == 5) {
+            phone(w[1], w[2], w[3], w[4]);
         }
     }
 
@@ -304,6 +319,63 @@ public class Start {
         }
     }
 
+    /**
+     * Another phone with the app signs in to the account, registering it there first if the server
+     * has none, and binds the watch with this code or changes the account's password.
+     */
+    private void phone(String typed, String password, String what, String value) {
+        String account = CommonUtils.respaceAtoJ(typed);
+        try {
+            if (server.account(account) == null) {
+                ask(null, cb -> {
+                    if (typed.contains("@")) {
+                        SWHttpApi.getGoogleCheckCode(cb, account, 0);
+                    } else {
+                        SWHttpApi.getCheckCode(cb, account, 0);
+                    }
+                });
+                ask(null, cb -> SWHttpApi.register(cb, account, typed.split("@")[0], "", password, server.codeFor(account)));
+            }
+            Oauth2LoginBean login = (Oauth2LoginBean) ask(null, cb -> SWHttpApi.oauth2TokenLogin(cb, "YOUR_CLIENT_ID",
+                    "YOUR_CLIENT_SECRET", account, password, "1", "en", "UTC"));
+            if (what.equals("bind")) {
+                ask(login.getAccess_token(), cb -> SWHttpApi.bindBabyW2(cb, Long.parseLong(login.getMemberId()), value));
+            } else if (what.equals("password")) {
+                ask(login.getAccess_token(), cb -> SWHttpApi.newModifyPassword(cb, account, MD5.MD5Hash(password), MD5.MD5Hash(value)));
+            }
+            System.out.println("(phone) done");
+        } catch (IllegalStateException e) {
+            System.out.println("(phone) " + e.getMessage());
+        }
+    }
+
+    /** Sends the other phone's request with its own token, not the app's, and waits for the answer. */
+    private Object ask(String token, Consumer<BaseApi.Callback> request) {
+        Object[] answer = new Object[1];
+        String appToken = Hawk.get("access_token", (String) null);
+        Hawk.delete("access_token");
+        if (token != null) {
+            Hawk.put("access_token", token);
+        }
+        request.accept(new BaseApi.SampleCallback() {
+            @Override
+            public void onApiResult(boolean succ, String message, ApiEnum api, ReturnBean<?> result, Object param) {
+                answer[0] = succ ? (result.getObject() == null ? "" : result.getObject()) : new IllegalStateException(message);
+            }
+        });
+        Hawk.delete("access_token");
+        if (appToken != null) {
+            Hawk.put("access_token", appToken);
+        }
+        for (int i = 0; i < 1000 && answer[0] == null; i++) {
+            pass(10, 10, 10);
+        }
+        if (answer[0] == null || answer[0] instanceof IllegalStateException) {
+            throw answer[0] == null ? new IllegalStateException("no answer") : (IllegalStateException) answer[0];
+        }
+        return answer[0];
+    }
+
     private static void deliver(Map<String, String> data) {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
@@ -350,6 +422,19 @@ public class Start {
     private void follow() {
         for (int i = 0; i < 20 && !screens.isEmpty(); i++) {
             Intent next = nextStarted(top());
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                // The app ended its own process: its screens are gone, and Android starts it again
+                // for the screen it asked for last.
+                ShadowProcess.clearKilledProcesses();
+                System.out.println("(the app's process ends)");
+                while (!screens.isEmpty()) {
+                    screens.pop().pause().stop().destroy();
+                }
+                if (next != null) {
+                    launch(next);
+                }
+                continue;
+            }
             if (next != null) {
                 launch(next);
                 continue;
@@ -389,6 +474,8 @@ public class Start {
     private void launch(Intent intent) {
         ComponentName name = intent.getComponent();
         if (name == null) {
+            // what the app said before it handed over comes first
+            printToast();
             System.out.println("(opens outside the app: " + intent.getAction() + " " + intent.getData() + ")");
             return;
         }
@@ -484,16 +571,20 @@ public class Start {
             }
             print(windows.get(i), wheels);
         }
-        if (ShadowToast.getLatestToast() != null) {
-            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
-            ShadowToast.reset();
-        }
+        printToast();
         NotificationManager manager = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             if (notified.add(n)) {
                 System.out.println("(notification) " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+    }
+
+    private static void printToast() {
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
     }
 

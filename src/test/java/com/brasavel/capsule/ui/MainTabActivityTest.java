@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -63,6 +64,7 @@ public class MainTabActivityTest extends WatchTest {
         server.release.put("versionCode", "99");
         server.release.put("content", "Version 2: faster maps");
         server.release.put("download", "http://127.0.0.1:8686/app.apk");
+        server.releaseFile = "version 99".getBytes();
         Hawk.put(MyFirebaseMessagingService.REFRESHED_TOKEN, "fcm-token-1");
 
         Activity welcome = launch();
@@ -79,6 +81,13 @@ public class MainTabActivityTest extends WatchTest {
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains(server.account("13800000091").alias + "_ANDROID"));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Version 2: faster maps", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        shadowOf(main).clearNextStartedActivities();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("com.brasavel.wherecom.oversea.fileProvider", installer.getData().getAuthority());
 
         // The first watch of the list is current; a K19 has no messages tab.
         waitFor(() -> main.getmCurrentHolder() != null);
