@@ -10,9 +10,7 @@ package standin.server;
 
 import com.brasavel.capsule.http.ApiEnum;
 
-import java.io.OutputStream;
 import java.net.URI;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,20 +22,9 @@ class MainRoutes {
     static final String PICTURES = "pictures";
 
     static void install(StandInServer s) {
-        s.serve("/", exchange -> {
-            byte[] file;
-            synchronized (s) {
-                String download = s.release.get("download");
-                boolean released = download != null && URI.create(download).getPath().equals(exchange.getRequestURI().getPath());
-                file = released ? s.releaseFile : null;
-            }
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-            if (file != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(file);
-                }
-            }
-            exchange.close();
+        s.serve("/", path -> {
+            String download = s.release.get("download");
+            return download != null && URI.create(download).getPath().equals(path) ? s.releaseFile : null;
         });
         s.onOpen(ApiEnum.CHECK_UPDATE, r -> {
             Map<String, Object> update = new HashMap<>();

@@ -9,7 +9,6 @@ package standin.server;
 
 import com.brasavel.capsule.http.ApiEnum;
 
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,19 +22,7 @@ class SettingsRoutes {
 
     static void install(StandInServer s) {
         Map<String, byte[]> files = new HashMap<>();
-        String filesUrl = s.serve("/files/", exchange -> {
-            byte[] file;
-            synchronized (s) {
-                file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
-            }
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-            if (file != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(file);
-                }
-            }
-            exchange.close();
-        });
+        String filesUrl = s.serve("/files/", path -> files.get(path.substring("/files/".length())));
         s.on(ApiEnum.UPDATE_USERINFO, r -> {
             if (r.getLong("memberId") != r.user.memberId) {
                 throw new Failure("40300", "Not your account");

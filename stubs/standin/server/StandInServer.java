@@ -362,9 +362,24 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** Serves a path of this server with the handler; returns the path's full URL. */
-    String serve(String path, com.sun.net.httpserver.HttpHandler handler) {
-        http.createContext(path, handler);
+    /**
+     * Serves, below a path of this server, the file that the lookup finds for a request's path (404
+     * when none); returns the path's full URL.
+     */
+    String serve(String path, java.util.function.Function<String, byte[]> lookup) {
+        http.createContext(path, exchange -> {
+            byte[] file;
+            synchronized (this) {
+                file = lookup.apply(exchange.getRequestURI().getPath());
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+            }
+            exchange.close();
+        });
         return "http://127.0.0.1:" + http.getAddress().getPort() + path;
     }
 }

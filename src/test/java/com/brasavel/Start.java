@@ -370,8 +370,11 @@ public class Start {
         for (int i = 0; i < 1000 && answer[0] == null; i++) {
             pass(10, 10, 10);
         }
-        if (answer[0] == null || answer[0] instanceof IllegalStateException) {
-            throw answer[0] == null ? new IllegalStateException("no answer") : (IllegalStateException) answer[0];
+        if (answer[0] instanceof IllegalStateException) {
+            throw (IllegalStateException) answer[0];
+        }
+        if (answer[0] == null) {
+            throw new IllegalStateException("no answer");
         }
         return answer[0];
     }
