@@ -358,6 +358,12 @@ public class RegisterActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		identifyingCodeCountDown.cancel();
+	}
+
 	// 注册
 	private void register(boolean showToast) {
         mNickname = mNicknameEdt.getText().toString().trim();

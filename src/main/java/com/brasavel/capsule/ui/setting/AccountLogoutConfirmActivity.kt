@@ -92,7 +92,7 @@ class AccountLogoutConfirmActivity : BaseActivity(), View.OnClickListener {
                     // Failure code "20006" opens the failure screen with the reason and holder.
                     // This activity stays on the stack. Any other failure only shows the server
                     // message.
-                    if (result!!.code.equals("20006")) {
+                    if (result?.code.equals("20006")) {
                         val intent = Intent(this, LogoutFailureActivity::class.java)
                         intent.putExtra("logout_reason", reason)
                         intent.putExtra("holder_id", holderId)

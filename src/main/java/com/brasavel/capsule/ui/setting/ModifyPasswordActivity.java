@@ -113,6 +113,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 } else {
                     hasNewPassword = false;
                 }
+                hasAginPassword = newPassword.equals(againPassword);
             }
 
             @Override
@@ -140,6 +141,8 @@ public class ModifyPasswordActivity extends BaseActivity {
                         hasAginPassword = false;
                         hintImageview.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    hasAginPassword = false;
                 }
             }
 
@@ -254,7 +257,9 @@ public class ModifyPasswordActivity extends BaseActivity {
         case R.id.modify_forgot_password:
             Intent intent = new Intent();
             intent.setClass(this, ForgotPasswordActivity.class);
-            intent.putExtra("username", mUser.getMobile().replace("$", "@"));
+            if (mUser != null) {
+                intent.putExtra("username", mUser.getMobile().replace("$", "@"));
+            }
             startActivity(intent);
             break;
         }

@@ -18,6 +18,7 @@ import com.brasavel.widget.edittext.CommonEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,18 @@ public class RegisterTest extends ServerTest {
         shadowOf(welcome).receiveResult(open, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         assertEquals("13800000002", ((CommonEditText) welcome.findViewById(R.id.et_login_username)).getText().toString());
         assertEquals("secret1", ((CommonEditText) welcome.findViewById(R.id.et_login_password)).getText().toString());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsIt() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(controller.get(), R.id.et_register_username, "13800000005");
+        TextView codeButton = ((CommonEditText) controller.get().findViewById(R.id.et_register_verify_code)).getRightButton();
+        codeButton.performClick();
+        waitFor(() -> codeButton.getText().toString().startsWith("Retry in"));
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(codeButton.getText().toString().startsWith("Retry in"));
     }
 
     @Test

@@ -125,6 +125,25 @@ public class AccountTest extends ServerTest {
         assertEquals(View.VISIBLE, modify.findViewById(R.id.hint_imageview).getVisibility());
         click(modify, R.id.modify_finish);
         assertEquals("Please fill in every field correctly", ShadowToast.getTextOfLatestToast());
+
+        // matched once, then the new password or the confirmation changes
+        type(modify, R.id.modify_again_password, "secret2");
+        type(modify, R.id.modify_new_password, "secret4");
+        ShadowToast.reset();
+        click(modify, R.id.modify_finish);
+        assertEquals("Please fill in every field correctly", ShadowToast.getTextOfLatestToast());
+        type(modify, R.id.modify_again_password, "secret4");
+        type(modify, R.id.modify_again_password, "secr");
+        ShadowToast.reset();
+        click(modify, R.id.modify_finish);
+        assertEquals("Please fill in every field correctly", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordOpensWithNoStoredUser() {
+        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        click(modify, R.id.modify_forgot_password);
+        assertEquals(ForgotPasswordActivity.class.getName(), shadowOf(modify).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -194,6 +213,18 @@ public class AccountTest extends ServerTest {
         next(failure, LogoutCompleteActivity.class);
         assertNull(server.account(ACCOUNT));
         assertNull(server.watch(501).adminId);
+    }
+
+    @Test
+    public void deletingWithNoServerShowsTheErrorAndStays() throws Exception {
+        signIn();
+        AccountLogoutConfirmActivity confirm = Robolectric.buildActivity(AccountLogoutConfirmActivity.class,
+                new Intent().putExtra("holder_id", 501L).putExtra("logout_reason", 3)).setup().get();
+        server.stop();
+        click(confirm, R.id.next_step);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(confirm.isFinishing());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 
     @Test
