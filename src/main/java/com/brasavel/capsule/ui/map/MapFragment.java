@@ -305,8 +305,8 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
         currentHolder = (HolderBean) args.getSerializable("current_holder");
         thumbnailFlag = args.getBoolean(EXTRAS_THUMBNAIL_FLAG);
 
-        // Only results are forwarded. Failures that carry an exception are ignored, so a spinner
-        // then stays until the 60 s timeout.
+        // Results and failures that carry an exception are both forwarded; a failure comes with
+        // no data.
         mCallback = new BaseApi.SampleCallback() {
 
             @Override
@@ -317,6 +317,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
 
             @Override
             public void onFailure(Exception ex, ApiEnum apiAction, Object tag) {
+                MapFragment.this.onApiResult(false, ex.getMessage(), apiAction, null, tag);
             }
         };
     }
@@ -445,13 +446,17 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mMapView.onMapLowMemory();
+        if (mMapView != null) {
+            mMapView.onMapLowMemory();
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mMapView.onMapSaveInstanceState(outState);
+        if (mMapView != null) {
+            mMapView.onMapSaveInstanceState(outState);
+        }
     }
     /**
      * 框架已经为我们写好了lazyLoad()方法的调用时机，我们仅需要在此方法中进行数据的加载即可
@@ -497,6 +502,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
         }
         if (mTrackTimer != null) {
             mTrackTimer.onFinish();
+            mTrackTimer.cancel();
             mTrackTimer = null;
         }
     }
@@ -1032,8 +1038,9 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                         }
                         mHisLocList = mList;
                         removeRepeatAndDisplayLocations(mHisLocList);
-                        // The bottom panel shows the last point of the day.
-                        setBottomTextValue(mHisLocList.get(mHisLocList.size() - 1));
+                        // The bottom panel shows the last point of the day, or no position when
+                        // no point was kept.
+                        setBottomTextValue(mHisLocList.isEmpty() ? null : mHisLocList.get(mHisLocList.size() - 1));
                     }
                     break;
 
@@ -1229,13 +1236,12 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
             trackSignalImageView.setImageResource(R.drawable.track_signal_high);
             track01sName.setText(getString(R.string.track_signal_good));
         }
+        // 0 picks the empty image, and 1–25, 26–50 and 51–75 the matching battery image. Every
+        // other value, including those above 75, uses the full image.
         if (batteryLevel == 0) {
             trackBatteryImageView.setImageResource(R.drawable.track_battery_0);
             trackCanUseTimeTV.setText(getString(R.string.track_battery_0_20));
-        }
-        // 1–25, 26–50 and 51–75 pick the matching battery image. Every other value, including
-        // those above 75, uses the full image.
-        if (batteryLevel > 0 && batteryLevel <= 25) {
+        } else if (batteryLevel > 0 && batteryLevel <= 25) {
             trackBatteryImageView.setImageResource(R.drawable.track_battery_25);
             trackCanUseTimeTV.setText(getString(R.string.track_battery_20_40));
         } else if (batteryLevel > 25 && batteryLevel <= 50) {
@@ -1322,9 +1328,17 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                             }
                             mFinalAddressText[0] = addressText;
                         }
+                    } catch (Exception e) {
+                    }
+                    // A failed lookup still draws the position, without an address.
+                    try {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The view may have been destroyed while the lookup ran.
+                                if (mMapView == null) {
+                                    return;
+                                }
                                 mMapView.setInfoWindowAdapter(new MapPopviewAdapter(getContext(), mFinalAddressText[0], mLocationTime, true));
                                 mMapView.showTrackPosistionWithoutRadius(currentHolder,lastPosition);
                             }

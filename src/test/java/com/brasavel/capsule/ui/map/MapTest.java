@@ -8,11 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
@@ -36,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -56,9 +62,14 @@ public class MapTest extends WatchTest {
     @Implements(Geocoder.class)
     public static class Gazetteer {
         static final Map<String, String> PLACES = new HashMap<>();
+        /** Whether the lookup service is out of reach, as without network. */
+        static boolean offline;
 
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            if (offline) {
+                throw new IOException("Service not Available");
+            }
             String line = PLACES.get(lat + "," + lng);
             if (line == null) {
                 return Collections.emptyList();
@@ -87,6 +98,7 @@ public class MapTest extends WatchTest {
     @After
     public void close() {
         HomeTest.closeHome();
+        Gazetteer.offline = false;
     }
 
     @Test
@@ -180,6 +192,51 @@ public class MapTest extends WatchTest {
         pick(calendar, at);
         waitFor(() -> shows(main, "Old 114.2") && map.getMarkers().size() == 1
                 && Math.abs(map.getMarkers().get(0).getPosition().longitude - 114.2) < 1e-9);
+
+        // Closed while tracking, the countdown ends once and does not run on.
+        int[] closes = {0};
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                closes[0]++;
+            }
+        }, new IntentFilter("track_refresh_map_close"));
+        HomeTest.closeHome();
+        ShadowLooper.idleMainLooper(7, TimeUnit.MINUTES);
+        assertEquals(1, closes[0]);
+    }
+
+    @Test
+    public void trackWatchWithAFlatBatteryIsShownWithoutItsAddress() throws Exception {
+        bind(member("13800000045"), "B37A01");
+        HomeRoutes.position(server, "B37A01", 22.5, 114.0, 0, "0", null);
+        // The address lookup fails, and the watch is shown all the same.
+        Gazetteer.offline = true;
+        MainTabActivity main = home();
+        GoogleMap map = map(main.findViewById(R.id.smallMapFrame));
+        waitFor(() -> map.getMarkers().size() == 1);
+        assertEquals(114.0, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+        assertTrue(shows(main, main.getString(R.string.track_battery_0_20)));
+    }
+
+    @Test
+    public void trackWatchWithoutFixOrServer() throws Exception {
+        bind(member("13800000046"), "B37A01");
+        HomeRoutes.position(server, "B37A01", 0, 0, 60, "0", null);
+        MainTabActivity main = home();
+        View track = main.findViewById(R.id.smallMapFrame);
+        // The day's only point has no fix, so the day has no track.
+        tap(track, R.id.track_history_layout);
+        waitFor(() -> shows(main, main.getString(R.string.play_status_end)));
+        assertTrue(shows(main, main.getString(R.string.map_no_adress)));
+        tap(track, R.id.k01s_history_back);
+
+        // Without the server, the Track button comes back.
+        server.stop();
+        tap(track, R.id.track_tracking_fail_layout);
+        waitFor(() -> track.findViewById(R.id.track_tracking_fail_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, track.findViewById(R.id.track_tracking_loading_layout).getVisibility());
+        assertTrue(track.findViewById(R.id.track_hand_refresh_layout).isClickable());
     }
 
     /** Taps the day in the calendar, going a month back when it is not shown. */
