@@ -1015,9 +1015,8 @@ public class SWHttpApi extends BaseApi {
     public static void setCurriculum(Callback callback, Curriculum curriculum) {
         Map<String, Object> params = new HashMap<>();
         params.put("holderId", curriculum.getHolderId());
-        // If any conversion throws, the trace is printed and the request is still sent. It then
-        // carries only the days converted before the failure. For example, a failure on w3 sends
-        // holderId, w1 and w2, but no w3, w4 or w5.
+        // If any conversion throws, the trace is printed and the request is not sent: the callback
+        // gets the failure, so no partial timetable reaches the server.
         try {
             params.put("w1", JsonUtil.objectToArray(curriculum.getW1()));
             params.put("w2", JsonUtil.objectToArray(curriculum.getW2()));
@@ -1026,6 +1025,8 @@ public class SWHttpApi extends BaseApi {
             params.put("w5", JsonUtil.objectToArray(curriculum.getW5()));
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(e, ApiEnum.SET_CURRICULUM, curriculum);
+            return;
         }
         doRequest(ApiEnum.SET_CURRICULUM, params, callback, curriculum);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brasavel.ServerTest;
+import com.brasavel.capsule.bean.Curriculum;
 import com.brasavel.capsule.bean.Oauth2LoginBean;
 import com.brasavel.capsule.bean.ReturnBean;
 
@@ -61,5 +62,14 @@ public class ApiClientTest extends ServerTest {
         waitFor(() -> recorder.calls.size() == 2);
         assertEquals("start CANCEL_FOLLOW 77", recorder.calls.get(0));
         assertEquals("failure CANCEL_FOLLOW 77", recorder.calls.get(1));
+    }
+
+    @Test
+    public void timetableWithADayMissingIsNotSent() {
+        Recorder recorder = new Recorder();
+        Curriculum curriculum = new Curriculum();
+        SWHttpApi.setCurriculum(recorder, curriculum);
+        waitFor(() -> !recorder.calls.isEmpty());
+        assertEquals("failure SET_CURRICULUM " + curriculum, recorder.calls.get(0));
     }
 }

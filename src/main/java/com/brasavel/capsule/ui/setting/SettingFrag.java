@@ -166,11 +166,11 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 SettingFrag.this.onApiResult(isSucceeded, info, apiEnum, returnBean, object2);
             }
 
-            // Exceptions reported here produce no message or view change. Only onApiResult updates
-            // the UI.
+            // Exceptions reported here go to onApiResult as a failure with no reply, like any
+            // other failed request.
             @Override
             public void onFailure(Exception e, ApiEnum apiEnum, Object object2) {
-
+                SettingFrag.this.onApiResult(false, e.getMessage(), apiEnum, null, object2);
             }
         };
     }
@@ -400,7 +400,8 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
      * A successful GET_DEVICE_PARAMS reply carries a HolderSetting. Its fall-off flag is kept in
      * switchFlag and mirrored on the checkbox, and successful replies for any other ApiEnum change
      * nothing. On failure the progress display is dismissed with the server message, or with a
-     * generic network error when there is no reply body.
+     * generic network error when there is no reply body, and a fall-off alarm that was not saved
+     * is put back.
      */
     public void onApiResult(boolean isSucceeded, String info, ApiEnum apiEnum, ReturnBean<?> returnBean, Object object2) {
         if (isSucceeded) {
@@ -412,6 +413,9 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                     break;
             }
         } else {
+            if (apiEnum == ApiEnum.SET_DEVICE_PARAM) {
+                newFallOffAlarm.setCbChecked(!newFallOffAlarm.getCbisChecked());
+            }
             if (returnBean != null) {
                 ProgressHUD.dismissProgress(mContext, false, returnBean.getMessage());
             } else {
@@ -424,7 +428,8 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
      * Every row starts hidden except the binding row, which stays visible for every device type,
      * including unknown ones. Each branch below then turns on only its own rows. The device
      * settings row is not reset here, so it keeps whatever setViewContent gave it unless a branch
-     * overrides it. That is why setViewContent sets it before calling this method.
+     * overrides it. That is why setViewContent sets it before calling this method. The two divider
+     * lines are shown again here, and a branch may hide them.
      */
     public void updateMenu(HolderBean holder) {
         // 更新菜单
@@ -447,6 +452,8 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
         remoteTakePhoto.setVisibility(View.GONE);
         newChangManger.setVisibility(View.GONE);
         chatForbidden.setVisibility(View.GONE);
+        firstDivideLine.setVisibility(View.VISIBLE);
+        secondDivideLine.setVisibility(View.VISIBLE);
 
         // Types are compared as strings with the literal first, so a null type matches no branch.
         // A null type, or any type not listed below, leaves only the binding row showing.

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brasavel.capsule.R;
+import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.ui.MainTabActivity;
+import com.brasavel.capsule.ui.MainTabActivityTest;
 import com.brasavel.capsule.ui.setting.watch.AddAndSetMemberActivity;
 import com.brasavel.capsule.ui.setting.watch.EditTypeActivity;
 import com.brasavel.capsule.ui.setting.watch.FollowMember4Gen2Activity;
@@ -89,6 +93,32 @@ public class SettingFragTest extends WatchTest {
         waitFor(() -> shows(follower, "Watch QR code"));
         assertEquals(FOLLOWER_ROWS.length, shown(follower, FOLLOWER_ROWS));
         assertEquals(FOLLOWER_ROWS.length, shown(follower, ADMIN_ROWS));
+    }
+
+    @Test
+    public void fallOffAlarmThatCannotBeSentIsPutBack() {
+        bind(member("13800000065"), "B36A19");
+        server.watchByCode("B36A19").state.put("deviceOffAlarm", true);
+        MainTabActivity main = settingsTab();
+        waitFor(() -> fallOffBox(main).isChecked());
+        server.stop();
+        fallOffBox(main).performClick();
+        waitFor(() -> "Network error, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(fallOffBox(main).isChecked());
+    }
+
+    @Test
+    public void dividersHiddenForAFollowedWatchShowForAnAdministeredOne() {
+        bind(member("13800000066"), "B18A07");
+        User mia = member("13800000067");
+        bind(mia, "B41A11");
+        DBAdapter.setCurrentHolder(App.appContext, bind(mia, "B18A07"));
+        MainTabActivity main = settingsTab();
+        waitFor(() -> shows(main, "Steps"));
+        assertEquals(View.GONE, main.findViewById(R.id.first_divide_line).getVisibility());
+        MainTabActivityTest.pick(main, "K11");
+        waitFor(() -> shows(main, "Change admin"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.first_divide_line).getVisibility());
     }
 
     /** Opens the add screen from the members list and types a phone member's number. */

@@ -105,6 +105,7 @@ public class AddAndSetMemberActivity extends BaseActivity {
 		if (holder == null) {
 			startActivity(new Intent(this, CaptureActivity.class));
 			finish();
+			return;
 		}
 
 		// Device types "18", "25", "24" and "34" share one icon set. They also share the rule that

@@ -130,8 +130,11 @@ public class ChangeAdminActivity extends BaseActivity implements
 					}
 				}
 
-				// Put the admin first, then drop the duplicate while keeping order
-                mFollowersNumberBeanList.add(0, isAdminList.get(0));
+				// Put the admin first, then drop the duplicate while keeping order. A list with no
+				// admin is kept as it came.
+				if (!isAdminList.isEmpty()) {
+					mFollowersNumberBeanList.add(0, isAdminList.get(0));
+				}
 				// Example: [A, B(admin), C] becomes [B, A, B, C] after the insert. The set keeps
 				// the first occurrence, which gives [B, A, C].
 				LinkedHashSet<FollowersNumberBean> set = new LinkedHashSet<>();

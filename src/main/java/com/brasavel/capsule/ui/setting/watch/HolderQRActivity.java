@@ -229,11 +229,11 @@ public class HolderQRActivity extends BaseActivity implements BaseApi.Callback {
             @Override
             public void onClick(View arg0) {
                 // Admins unbind the holder stored as current in the database. The request needs a
-                // non-zero holder id and a non-empty IMEI; otherwise the user is asked to log in
-                // again.
+                // stored holder with a non-zero holder id and a non-empty IMEI; otherwise the user
+                // is asked to log in again.
                 if (currentHolder.isAdmin()) {
                     HolderBean current = DBAdapter.getCurrentHolder(act);
-                    if (current.getHolderId() == 0 || current.getImei() == null || current.getImei().equals("")) {
+                    if (current == null || current.getHolderId() == 0 || current.getImei() == null || current.getImei().equals("")) {
                         Toast.makeText(act, R.string.set_again_login, Toast.LENGTH_SHORT).show();
                     } else {
                         ProgressHUD.showProgress(act, R.string.unbound);

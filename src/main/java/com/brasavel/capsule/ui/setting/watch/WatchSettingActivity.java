@@ -628,12 +628,14 @@ public class WatchSettingActivity extends BaseActivity {
         if (!status) {
             if (type == ApiEnum.SET_DEVICE_PARAM) {
                 // On failure the checkbox goes back to pair.second, the state before the tap. The
-                // row is picked by the type sent in SuperTextViewCheckboxClickListener, 0 to 6.
+                // row is picked by the type sent in SuperTextViewCheckboxClickListener, 0 to 6, or
+                // 15 for auto answer on "41".
                 Pair<Integer, Boolean> pair = (Pair<Integer, Boolean>) param;
                 if (pair != null) {
                     int ret = pair.first;
                     switch (ret) {
                         case 0:
+                        case 15:
                             setCheckState(stvAutomaticAnswer, pair.second);
                             break;
                         case 1:
@@ -679,8 +681,9 @@ public class WatchSettingActivity extends BaseActivity {
                                 } else {
                                     // Without HolderSetting the flag is stored as an int: the box
                                     // turned on (pair.second false) stores 1, and turned off
-                                    // stores 0.
+                                    // stores 0. It is saved, since onResume reloads the holder.
                                     mHolderBean.setAnswer(pair.second ? 0 : 1);
+                                    DBAdapter.updateHolder(this, mHolderBean);
                                 }
                                 break;
                             case 1:
@@ -711,6 +714,11 @@ public class WatchSettingActivity extends BaseActivity {
                             case 6:
                                 if (mHolderSetting != null) {
                                     mHolderSetting.setLanguageFlag(!pair.second);
+                                }
+                                break;
+                            case 15:
+                                if (mHolderSetting != null) {
+                                    mHolderSetting.setAutoAnswerCallFlag(!pair.second);
                                 }
                                 break;
                         }
@@ -784,7 +792,7 @@ public class WatchSettingActivity extends BaseActivity {
                         // The local message files and push records are removed only after the
                         // server confirms the clear.
                         AmrManager.getManager(this).clearMessage(String.valueOf(currentUser.getId()), String.valueOf(mHolderId));
-                        DBAdapter.deletePushDataByHolderId(this, currentUser.getId());
+                        DBAdapter.deletePushDataByHolderId(this, mHolderId);
                         ToastUtil.show(this, getResources().getString(R.string.deleted));
                         EventBus.getDefault().post(new RefreshMessageEvent());
                     } else {
@@ -821,7 +829,7 @@ public class WatchSettingActivity extends BaseActivity {
                     cleanMessage();
                 } else {
                     AmrManager.getManager(this).clearMessage(String.valueOf(currentUser.getId()), String.valueOf(mHolderId));
-                    DBAdapter.deletePushDataByHolderId(this, currentUser.getId());
+                    DBAdapter.deletePushDataByHolderId(this, mHolderId);
                     ToastUtil.show(this, getResources().getString(R.string.deleted));
                     EventBus.getDefault().post(new RefreshMessageEvent());
                 }

@@ -13,8 +13,10 @@ import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderMembersForBaby2;
 import com.brasavel.capsule.database.DBAdapter;
+import com.brasavel.zxing.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddAndSetMemberTest extends WatchTest {
@@ -50,6 +52,13 @@ public class AddAndSetMemberTest extends WatchTest {
         assertEquals("13900000099", member.getMobile());
         assertEquals(1, member.getType());
         assertEquals(3, member.getPhotoFlag());
+    }
+
+    @Test
+    public void withNoCurrentWatchTheScannerOpens() {
+        AddAndSetMemberActivity screen = Robolectric.buildActivity(AddAndSetMemberActivity.class).create().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -12,11 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.ui.launch.WelcomeActivity;
 import com.brasavel.widget.MessageDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 public class ChangeAdminTest extends WatchTest {
 
@@ -56,5 +59,15 @@ public class ChangeAdminTest extends WatchTest {
         followers(screen).getChildAt(0).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals(mia.getId(), (long) server.watch(k7.getHolderId()).adminId);
+    }
+
+    @Test
+    public void anEmptyFollowerListShowsNoRows() {
+        User mia = member("13800000001");
+        HolderBean k7 = bind(mia, "B18A07");
+        server.on(ApiEnum.GET_FOLLOWERS, r -> new ArrayList<>());
+        ChangeAdminActivity screen = open(ChangeAdminActivity.class, k7, mia);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.follows_number_recyclerview)).getChildCount());
     }
 }

@@ -13,8 +13,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.brasavel.capsule.R;
+import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.ui.MainTabActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -90,6 +93,13 @@ public class HolderQRTest extends WatchTest {
         click(qr, R.id.cancel_button);
         answerDialog(R.id.btn_sbgg);
         assertFalse(qr.isFinishing());
+        assertEquals(Long.valueOf(admin.getId()), server.watchByCode("B41A11").adminId);
+
+        // With no watch stored on the phone, confirming asks for a new sign-in.
+        DBAdapter.deleteAllHolder(App.appContext);
+        click(qr, R.id.cancel_button);
+        answerDialog(R.id.btn_add);
+        assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
         assertEquals(Long.valueOf(admin.getId()), server.watchByCode("B41A11").adminId);
     }
 }

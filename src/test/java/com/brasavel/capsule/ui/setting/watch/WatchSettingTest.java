@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,17 +13,25 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brasavel.capsule.R;
+import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
+import com.brasavel.capsule.bean.PushMessageData;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.database.DBAdapter;
+import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.SWHttpApi;
 import com.brasavel.widget.textview.SuperTextView;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import standin.server.StandInServer;
 
 public class WatchSettingTest extends WatchTest {
 
@@ -61,6 +70,14 @@ public class WatchSettingTest extends WatchTest {
         waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        PushMessageData message = new PushMessageData();
+        message.setHolderId(k7.getHolderId());
+        DBAdapter.savePushData(App.appContext, message);
+        click(screen, R.id.clear_chat_history);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(DBAdapter.getPushData(App.appContext, k7.getHolderId()).isEmpty());
+
         WatchSettingActivity again = open(WatchSettingActivity.class, k7, mia);
         waitFor(() -> box(again.findViewById(R.id.stvRefuseUnkown)).isChecked());
         assertTrue(shows(again, "GMT+9"));
@@ -98,6 +115,49 @@ public class WatchSettingTest extends WatchTest {
         assertTrue(box.isChecked());
         waitFor(() -> !box.isChecked());
         assertNull(server.watch(k7.getHolderId()).state.get("deviceOffAlarm"));
+    }
+
+    /** The screen as its callers start it, for the tests that pause and resume it. */
+    private static ActivityController<WatchSettingActivity> opened(HolderBean watch, User user) {
+        return Robolectric.buildActivity(WatchSettingActivity.class, new Intent(App.appContext, WatchSettingActivity.class)
+                .putExtra("current_holder", watch).putExtra("current_user", user)).setup();
+    }
+
+    /** Turns auto answer on, waits until the watch holds it in this field, and resumes the screen. */
+    private CheckBox autoAnswerOnThenResume(ActivityController<WatchSettingActivity> screen, HolderBean watch, String field) {
+        CheckBox box = box(screen.get().findViewById(R.id.stvAutomaticAnswer));
+        box.performClick();
+        waitFor(() -> Boolean.TRUE.equals(server.watch(watch.getHolderId()).state.get(field)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().resume();
+        return box;
+    }
+
+    @Test
+    public void autoAnswerOnK11IsKeptAndPutBackWhenNotSent() {
+        User mia = member("13800000001");
+        HolderBean k11 = bind(mia, "B41A11");
+        ActivityController<WatchSettingActivity> screen = opened(k11, mia);
+        waitFor(() -> Hawk.contains("timeZoneList") && !ShadowDialog.getLatestDialog().isShowing());
+        CheckBox box = autoAnswerOnThenResume(screen, k11, "autoAnswerCallFlag");
+        assertTrue(box.isChecked());
+
+        server.stop();
+        box.performClick();
+        assertFalse(box.isChecked());
+        waitFor(box::isChecked);
+    }
+
+    @Test
+    public void autoAnswerSetWithoutTheWatchsSettingsIsKept() {
+        User mia = member("13800000001");
+        HolderBean k7 = bind(mia, "B18A07");
+        server.on(ApiEnum.GET_DEVICE_PARAMS, r -> {
+            throw new StandInServer.Failure("50000", "Busy");
+        });
+        ActivityController<WatchSettingActivity> screen = opened(k7, mia);
+        waitFor(() -> "Operation failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(autoAnswerOnThenResume(screen, k7, "answer").isChecked());
     }
 
     @Test
