@@ -17,6 +17,7 @@ import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderMembersForBaby2;
 import com.brasavel.capsule.ui.CropperImageActivity;
+import com.brasavel.zxing.CaptureActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -67,6 +68,13 @@ public class AddAndSetMember4AndroidDeviceActivityTest extends ServerTest {
         assertEquals("Grandma", saved.getName());
         assertEquals("555777", saved.getMobile());
         assertEquals(shadowOf(cropper).getResultIntent().getStringExtra(CropperImageActivity.IMAGE_PATH), saved.getPhotoPath());
+    }
+
+    @Test
+    public void withoutTheMemberTheScannerOpens() {
+        AddAndSetMember4AndroidDeviceActivity screen = Robolectric.buildActivity(AddAndSetMember4AndroidDeviceActivity.class).create().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
