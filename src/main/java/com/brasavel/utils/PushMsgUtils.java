@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -33,6 +34,7 @@ import com.brasavel.capsule.ui.SOSDialogNoAddressActivity;
 import com.brasavel.capsule.ui.chat.AmrManager;
 import com.brasavel.capsule.ui.video.RtmManager;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -71,11 +73,10 @@ public class PushMsgUtils {
         String title = null;
         if (notification != null) {
             try {
-                // getString throws on a missing key and the catch skips the rest. A payload
-                // without "sound" therefore leaves both body and title null, even when they are
-                // present.
+                // getString throws on a missing key and the catch skips the rest, so a payload
+                // without "body" leaves both body and title null; "sound" may be missing.
                 JSONObject nObject = new JSONObject(notification);
-                nObject.getString("sound");
+                nObject.optString("sound");
                 body = nObject.getString("body");
                 title = nObject.getString("title");
             } catch (Exception e) {
@@ -251,7 +252,7 @@ public class PushMsgUtils {
             // Stored after the notification and broadcasts. Setting tab 1's badge depends only on
             // PushMessageData.isSaveMsg, not on whether a new row was written.
             if (PushMessageData.isSaveMsg(contentType)) {
-                savePushPacket(context, contentType, map, body);
+                savePushPacket(context, contentType, map, body, holderId);
                 NotificationCenter.setTabNew(context, 1, true, holderId);
             }
         }
@@ -336,8 +337,7 @@ public class PushMsgUtils {
         data.setLatitude(map.get("latitude"));
         data.setMessageId(StringUtil.toLong(map.get("logMessageId"), 0));
         data.setLongitude(map.get("longitude"));
-        // Reads "holderId" from the map again, so this is 0 when the push carried only "from_key".
-        data.setHolderId(StringUtil.toLong(map.get("holderId"), 0l));
+        data.setHolderId(holderId);
         bundle.putSerializable("messagedata", data);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -381,13 +381,13 @@ public class PushMsgUtils {
                     NotificationManager.IMPORTANCE_DEFAULT);
             nm.createNotificationChannel(channel);
         }
-        nm.notify(0 /* ID of notification */, notificationBuilder.build());
+        nm.notify(id, notificationBuilder.build());
     }
 
     /**
      * Builds a record from the push map and stores it unless an equal message is already saved.
      */
-    private static void savePushPacket(Context context, int type, Map<String, String> map, String msg) {
+    private static void savePushPacket(Context context, int type, Map<String, String> map, String msg, long holderId) {
         PushMessageData pushMessageData = new PushMessageData();
         if (!StringUtil.isEmpty(map.get("address"))) {
             pushMessageData.setAddress(map.get("address"));
@@ -405,7 +405,7 @@ public class PushMsgUtils {
         pushMessageData.setSim(map.get("sim"));
         pushMessageData.setAdminMobile(map.get("frmobile"));
         pushMessageData.setMemberMobile(map.get("tomobile"));
-        pushMessageData.setHolderId(StringUtil.toLong(map.get("holderId"), 0L));
+        pushMessageData.setHolderId(holderId);
         pushMessageData.setMessageId(StringUtil.toLong(map.get("logMessageId"), 0L));
         pushMessageData.setTapeurl(map.get("tapeurl"));
         pushMessageData.setFullTapUrl(map.get("fullTtapUrl"));
@@ -552,10 +552,9 @@ public class PushMsgUtils {
 
         int current = am.getStreamVolume(AudioManager.STREAM_RING);// 当前声响
         LogUtils.d("当前声音：" + current + "最大声音：" + max);
-        // Acts only when the ring stream is at 0. It then sets the music stream to the ring
-        // stream's maximum.
+        // Acts only when the ring stream is at 0. It then sets the music stream to its own maximum.
         if (current == 0) {
-            am.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         }
     }
 
@@ -573,6 +572,13 @@ public class PushMsgUtils {
                         soundPool.play(1, 1f, 1f, 1, 2, 1f);
                     }
                 });
+                try {
+                    AssetFileDescriptor sound = context.getAssets().openFd("callalarm.wav");
+                    sp.load(sound, 1);
+                    sound.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }

@@ -60,6 +60,7 @@ public class RingModelManager {
                     AssetFileDescriptor fileDescriptor = ct.getAssets().openFd("callalarm.wav");
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    fileDescriptor.close();
                     player.setLooping(true);
                     player.prepare();
                     player.start();

@@ -14,12 +14,13 @@ public class ScreenManager {
 
 
     /**
-     * Wakes the screen and turns off the keyguard until releaseScreen. Each call overwrites wl and
-     * kl, so only the latest pair is released.
+     * Wakes the screen and turns off the keyguard until releaseScreen. A pair still held from an
+     * earlier call is released first, so releaseScreen releases all.
      */
     public static void lightUpScreen(Context context) {
         mContext = context;
         if (mContext != null) {
+            releaseScreen();
             pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             // 获取电源锁，点亮屏幕
             wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK,

@@ -72,12 +72,12 @@ public class SOSDialogActivity extends Activity {
     }
 
     /**
-     * time, lat, lon and holderId are not reset here, so an intent without message data keeps the
-     * previous values. The message keeps its own id unless a "messageId" extra is put.
+     * An intent without message data changes nothing shown, so data, time, lat, lon and holderId
+     * keep the previous values. The message keeps its own id unless a "messageId" extra is put.
      */
     private void setContent(Intent intent) {
         bundle = intent.getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.getSerializable("messagedata") != null) {
             data = (PushMessageData)bundle.getSerializable("messagedata");
             String address = null;
             String message = null;
@@ -101,11 +101,11 @@ public class SOSDialogActivity extends Activity {
             data.setMessageId(bundle.getLong("messageId", data.getMessageId()));
 
             // An address longer than one character is shown as is. Otherwise reverse geocoding
-            // runs, but only when both coordinates are present.
+            // runs, but only when both coordinates are present and not empty.
             if (address != null && address.length() > 1) {
                 tv_adress.setText(address);
             } else {
-                if (lat != null && lon != null) {
+                if (!StringUtil.isEmpty(lat) && !StringUtil.isEmpty(lon)) {
                     getAddress(Double.parseDouble(lat), Double.parseDouble(lon));
                 }
             }

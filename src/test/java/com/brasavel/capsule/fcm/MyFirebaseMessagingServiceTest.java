@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import standin.server.PushRoutes;
@@ -73,7 +74,7 @@ public class MyFirebaseMessagingServiceTest extends WatchTest {
                 "latitude", "22.54", "longitude", "114.05", "address", "School road 1");
         deliver(located);
         NotificationManager nm = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getNotification(0);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("K7 is at school", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(broadcast("refresh_position"));
         assertEquals(1, DBAdapter.countAllPushData(App.appContext, k7.getHolderId()));
@@ -86,6 +87,21 @@ public class MyFirebaseMessagingServiceTest extends WatchTest {
         Intent sos = shadowOf((Application) App.appContext).getNextStartedActivity();
         assertEquals(SOSDialogActivity.class.getName(), sos.getComponent().getClassName());
         assertEquals(3, DBAdapter.countAllPushData(App.appContext, k7.getHolderId()));
+    }
+
+    /** Some pushes name the watch only under from_key, and some notifications have no sound. */
+    @Test
+    public void aPushNamingTheWatchUnderFromKeyIsShownAndStoredForIt() {
+        HolderBean k7 = bind(member("13800000034"), "B18A07");
+        Map<String, String> sos = new HashMap<>(PushRoutes.push(server, k7.getHolderId(), 14, "SOS"));
+        sos.put("from_key", sos.remove("holderId"));
+        sos.put("notification", "{\"title\":\"K7\",\"body\":\"SOS\"}");
+        deliver(sos);
+        NotificationManager nm = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("SOS", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1, DBAdapter.countAllPushData(App.appContext, k7.getHolderId()));
+        Intent alert = shadowOf((Application) App.appContext).getNextStartedActivity();
+        assertEquals(k7.getHolderId(), ((PushMessageData) alert.getSerializableExtra("messagedata")).getHolderId());
     }
 
     @Test
@@ -106,8 +122,12 @@ public class MyFirebaseMessagingServiceTest extends WatchTest {
         deliver(PushRoutes.push(server, k7.getHolderId(), 13, "K7 sent a recording"));
         deliver(PushRoutes.push(server, k11.getHolderId(), 13, "K11 sent a recording"));
         NotificationManager nm = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
-        assertEquals(k11.getHolderId(), tap.getLongExtra("holderId", 0));
+        assertEquals(3, shadowOf(nm).size());
+        for (Notification shown : shadowOf(nm).getAllNotifications()) {
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            String watch = shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+            assertEquals(watch.equals("K7") ? k7.getHolderId() : k11.getHolderId(), tap.getLongExtra("holderId", 0));
+        }
 
         MainTabActivity main = HomeTest.home();
         MainTabActivityTest.pick(main, "K7");

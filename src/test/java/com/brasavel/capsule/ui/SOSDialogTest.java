@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.Looper;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
@@ -83,11 +86,33 @@ public class SOSDialogTest extends WatchTest {
     @Test
     public void sosWithoutPositionOpensNoMap() {
         HolderBean k7 = bind(member("13800000043"), "B18A07");
-        SOSDialogActivity alert = sos(k7, SOSDialogActivity.class);
+        // The watch sends no coordinates, or empty ones.
+        for (String[] position : new String[][] {{}, {"latitude", "", "longitude", ""}}) {
+            SOSDialogActivity alert = sos(k7, SOSDialogActivity.class, position);
 
-        click(alert, R.id.btn_look);
-        assertEquals("The SOS has no position", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(alert).getNextStartedActivity());
-        assertTrue(alert.isFinishing());
+            click(alert, R.id.btn_look);
+            assertEquals("The SOS has no position", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(alert).getNextStartedActivity());
+            assertTrue(alert.isFinishing());
+        }
+    }
+
+    /** Forced ringing with the ringer turned down to 0 plays the SOS at full volume. */
+    @Test
+    public void forcedRingingTurnsTheSosUpToFull() {
+        App.appContext.getSharedPreferences("app_set", Context.MODE_PRIVATE).edit().putBoolean("force_ring", true).commit();
+        AudioManager audio = (AudioManager) App.appContext.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        sos(bind(member("13800000045"), "B18A07"), SOSDialogActivity.class);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void anIntentWithoutMessageDataKeepsTheAlert() {
+        HolderBean k7 = bind(member("13800000044"), "B18A07");
+        SOSDialogActivity alert = sos(k7, SOSDialogActivity.class, "latitude", "22.54", "longitude", "114.05");
+        alert.onNewIntent(new Intent(alert, SOSDialogActivity.class).putExtra("holderId", k7.getHolderId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(alert, "K7 sent an SOS!"));
     }
 }

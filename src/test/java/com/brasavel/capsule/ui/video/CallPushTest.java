@@ -1,6 +1,7 @@
 package com.brasavel.capsule.ui.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import io.agora.rtm.RemotePeer;
 import standin.server.PushRoutes;
@@ -54,6 +57,9 @@ public class CallPushTest extends CallTest {
         User user = signIn();
         HolderBean watch = bindWatch(K19, user);
         String channel = watch.getImei() + "_5";
+        // The call push arrives twice; each lights the screen.
+        push(50, "Video call", channel);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
         Notification call = ring(user, watch, channel);
         assertEquals("Video call", call.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -66,6 +72,8 @@ public class CallPushTest extends CallTest {
 
         push(51, "Call cancelled", channel);
         waitFor(incoming::isFinishing);
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
