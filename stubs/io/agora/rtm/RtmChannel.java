@@ -45,4 +45,8 @@ public class RtmChannel {
             }
         });
     }
+
+    /** Frees the channel object; nothing is held for it here. */
+    public void release() {
+    }
 }

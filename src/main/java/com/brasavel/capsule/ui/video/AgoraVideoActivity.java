@@ -164,9 +164,14 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
         mSwipeBackLayout.setEnableGesture(false);
         App.setIsVideoing(true);
         this.user = App.getUser(this);
-        // holderId defaults to 0 when missing, and getHolderById may then return null. The avatar
-        // code below checks for that.
+        // holderId defaults to 0 when missing, and getHolderById may then return null. A watch that
+        // is not listed cannot be called, so the screen closes before anything starts.
         this.holder = DBAdapter.getHolderById(this, getIntent().getLongExtra("holderId", 0));
+        if (holder == null) {
+            App.setIsVideoing(false);
+            finish();
+            return;
+        }
         // TYPE 0 means this side dials. Only then is the local preview shown at once, and the call
         // is reported as type 2.
         mConversationType = getIntent().getIntExtra("TYPE", 0);
@@ -784,7 +789,7 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The first tick is 1 s after the answer and then every second, run on the UI thread. At 30 s
-     * left a toast warns of the limit. Reaching 0 ends the call.
+     * left a toast warns of the limit. Reaching 0 reports the call's duration and ends it.
      */
     private void setupTime() {
         mTask = new TimerTask() {
@@ -793,7 +798,8 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         if (timeCount == 0) {
-                            exitActivity();
+                            uploadVideoCallTime();
+                            return;
                         }
                         timeCount--;
                         // Counts of 3600 or more show h:mm:ss, for example 3725 -> "1:02:05".
@@ -852,6 +858,8 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
             mDowntimer.cancel();
             mDowntimer = null;
         }
+        dialAnimHandler.removeCallbacks(dialAnimRunnable);
+        hungUpHandler.removeCallbacks(hungUpRunnable);
         App.setIsVideoing(false);
         App.inVideoCalls(false);
         // Records when the last call to this holder ended.
@@ -896,7 +904,7 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
     private int index = 0;
     /**
      * Cycles index 0..3 to show "", ".", "..", "..." every 500 ms. It reposts itself until media
-     * event 4 removes it.
+     * event 4 or exitActivity removes it.
      */
     Runnable dialAnimRunnable = new Runnable() {
         @Override
@@ -944,8 +952,10 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Both receivers registered in onCreate are released here. The timer is cancelled again in
-        // case no exit path ran.
+        // Both receivers registered in onCreate are released here, unless onCreate closed the
+        // screen before registering them. The timer is cancelled again in case no exit path ran.
+        if (receiver == null)
+            return;
         unregisterReceiver(receiver);
         App.inVoiceCalls(false);
         if (mDowntimer != null) {

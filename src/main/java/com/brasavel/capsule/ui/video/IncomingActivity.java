@@ -537,6 +537,7 @@ public class IncomingActivity extends BaseActivity implements View.OnClickListen
             mTimer.cancel();
             mTimer = null;
         }
+        handler.removeCallbacks(runnable);
         MediaManager.getInstance().leaveChannel();
         MediaManager.getInstance().setMediaListener(null);
         // Cleared here because onCreate set it, even on the early-exit path.

@@ -115,7 +115,8 @@ public class RtmManager extends AgoraManager implements
                     if (!App.isVideoing()) {
                         RemoteInvitation msgStr = (RemoteInvitation)msg.obj;
                         // Stops the ringing countdown before the incoming screen opens, so
-                        // CallTime neither posts again nor times the call out afterwards.
+                        // CallTime neither posts again nor times the call out afterwards, and
+                        // drops the messages it had already queued.
                         if (null != mTask){
                             mTask.cancel();
                             mTask = null;
@@ -124,6 +125,7 @@ public class RtmManager extends AgoraManager implements
                             mTimer.cancel();
                             mTimer = null;
                         }
+                        removeMessages(0);
                         // videoContext needs to be set through setVideoContext before an
                         // invitation arrives. FLAG_ACTIVITY_NEW_TASK allows starting from a
                         // non-Activity context.
@@ -242,7 +244,7 @@ public class RtmManager extends AgoraManager implements
         this.mPushChannel = pushChannel;
         this.mPushPeer = pushPeer;
         //3.登录声网服务器
-        mRtmClient.login(null, this.currentAccount, this);
+        login(true);
         // The push ids have been copied into mPushChannel and mPushPeer above before App's copies
         // are cleared.
         App.setAppPushChannelId(null);
@@ -388,7 +390,7 @@ public class RtmManager extends AgoraManager implements
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-
+                onLocalInvitationFailure(mLocalInvitation, errorInfo.getErrorCode());
             }
         });
     }
@@ -406,6 +408,8 @@ public class RtmManager extends AgoraManager implements
                 public void onFailure(ErrorInfo errorInfo) {
                 }
             });
+            mRtmChannel.release();
+            mRtmChannel = null;
         }
         if (mLocalInvitation != null) {
             mRtmCallManager.cancelLocalInvitation(mLocalInvitation, new ResultCallback<Void>() {
@@ -607,6 +611,11 @@ public class RtmManager extends AgoraManager implements
         // is back in the foreground.
         if ( Build.VERSION.SDK_INT > 28  && App.appRunBackGround) {
             showVideoNotification(getVideoContext(), getVideoTitle(), getVideoContent(), getCallType(), invitation);
+            // The countdown of an invitation still ringing stops here, or it would go on to open
+            // and then time out this one.
+            if (null != mTimer) {
+                mTimer.cancel();
+            }
             mTask = new CallTime();
             // run() is called once right away, so the count drops from 60 to 59 before the timer
             // starts; the timer then ticks after 1 s and every 1 s, giving about 59 more seconds.
@@ -621,9 +630,9 @@ public class RtmManager extends AgoraManager implements
     }
 
     /**
-     * Ringing countdown starting at 60 ticks. While the app is in the foreground it posts message
-     * 0 with a 2 s delay; at zero it marks the call cancelled and stops the ringtone, vibration
-     * and screen hold.
+     * Ringing countdown starting at 60 ticks. While the app is in the foreground and the call has
+     * not been cancelled it posts message 0 with a 2 s delay; at zero it marks the call cancelled
+     * and stops the ringtone, vibration and screen hold.
      */
     private class CallTime extends TimerTask {
         int videoCallWaitTime = 60;
@@ -631,7 +640,7 @@ public class RtmManager extends AgoraManager implements
         @Override
         public void run() {
             videoCallWaitTime--;
-            if (videoCallWaitTime >= 0 && !App.appRunBackGround) {
+            if (videoCallWaitTime >= 0 && !App.appRunBackGround && !App.isCancelCall()) {
                 mMsg = mHandler.obtainMessage(0);
                 mMsg.obj = mRemoteInvitation;
                 mHandler.sendMessageDelayed(mMsg, 2 * 1000);

@@ -2,12 +2,14 @@ package com.brasavel.capsule.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
@@ -16,10 +18,14 @@ import com.brasavel.capsule.bean.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import io.agora.rtc.RemoteUser;
 import io.agora.rtm.RemotePeer;
@@ -76,6 +82,39 @@ public class AgoraVideoActivityTest extends CallTest {
         assertTrue(RemotePeer.refuse("busy"));
         waitFor(call::isFinishing);
         assertNull(server.watch(501).state.get("videoRecords"));
+        // the dialling dots stop with the call
+        TextView dots = call.findViewById(R.id.video_dial_dot);
+        String shown = dots.getText().toString();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(shown, dots.getText().toString());
+
+        // the next call, half a minute later, still rings when the first one's minute is up
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        call(watch);
+        waitRunning(() -> RemotePeer.invitedChannel() != null);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNotNull(RemotePeer.invitedChannel());
+        assertTrue(App.isVideoing());
+    }
+
+    @Test
+    public void aWatchThatIsNotListedClosesTheScreen() {
+        signIn();
+        Intent intent = new Intent(App.appContext, AgoraVideoActivity.class).putExtra("holderId", 501L);
+        ActivityController<AgoraVideoActivity> call = Robolectric.buildActivity(AgoraVideoActivity.class, intent).setup();
+        assertTrue(call.get().isFinishing());
+        assertFalse(App.isVideoing());
+        call.pause().stop().destroy();
+    }
+
+    @Test
+    public void anInvitationThatCannotBeSentIsReported() {
+        RtmManager rtm = RtmManager.getInstance();
+        rtm.logout();
+        List<Integer> events = new ArrayList<>();
+        rtm.setAgoraCallBackListener((event, data) -> events.add(event));
+        rtm.inviteUser("865320040000411_1", "865320040000411");
+        waitFor(() -> events.contains(10));
     }
 
     @Test

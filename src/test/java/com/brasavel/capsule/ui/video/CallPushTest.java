@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,8 +24,11 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.concurrent.TimeUnit;
 
 import io.agora.rtm.RemotePeer;
 import standin.server.PushRoutes;
@@ -44,10 +48,12 @@ public class CallPushTest extends CallTest {
 
     /** The watch's call push rings the phone; the watch then invites it, which shows the call notification. */
     private Notification ring(User user, HolderBean watch, String channel) throws Exception {
+        NotificationManager notifications = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // an earlier call's notification is not taken for this one's
+        notifications.cancel(0);
         push(50, "Video call", channel);
         assertTrue(RingModelManager.getInstance().player.isPlaying());
         waitFor(() -> RemotePeer.invite(watch.getImei(), user.getMobile(), channel));
-        NotificationManager notifications = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(0) != null);
         return shadowOf(notifications).getNotification(0);
     }
@@ -87,5 +93,40 @@ public class CallPushTest extends CallTest {
         call.fullScreenIntent.send();
         waitFor(() -> true);
         assertNull(shadowOf((Application) App.appContext).peekNextStartedActivity());
+    }
+
+    /**
+     * The user comes back to the app (a screen starts), and five seconds pass with the phone's clock
+     * keeping pace with its timers: how often the incoming screen was asked for meanwhile.
+     */
+    private static int incomingScreensOnReturn() throws InterruptedException {
+        Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        int opened = 0;
+        for (Intent started; (started = shadowOf((Application) App.appContext).getNextStartedActivity()) != null; ) {
+            opened += IncomingActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        return opened;
+    }
+
+    @Test
+    public void aCallCancelledInTheBackgroundDoesNotOpenWhenTheAppReturns() throws Exception {
+        User user = signIn();
+        HolderBean watch = bindWatch(K19, user);
+        ring(user, watch, watch.getImei() + "_7");
+        assertTrue(RemotePeer.cancel());
+        assertEquals(0, incomingScreensOnReturn());
+    }
+
+    @Test
+    public void aSecondCallRingingInTheBackgroundOpensOnceWhenTheAppReturns() throws Exception {
+        User user = signIn();
+        HolderBean watch = bindWatch(K19, user);
+        ring(user, watch, watch.getImei() + "_8");
+        ring(user, watch, watch.getImei() + "_9");
+        assertEquals(1, incomingScreensOnReturn());
     }
 }

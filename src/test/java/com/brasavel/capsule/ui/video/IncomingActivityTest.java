@@ -24,7 +24,11 @@ import com.brasavel.utils.ScreenManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
 
 import io.agora.rtc.RemoteUser;
 import io.agora.rtm.RemotePeer;
@@ -33,11 +37,14 @@ public class IncomingActivityTest extends CallTest {
 
     @Before
     public void ringtoneLasts() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** The watch calls while the app is in the background; the call notification opens the screen. */
-    private IncomingActivity ring(User user, HolderBean watch, String channel) throws Exception {
+    private ActivityController<IncomingActivity> ring(User user, HolderBean watch, String channel) throws Exception {
+        NotificationManager notifications = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // an earlier call's notification is not taken for this one's
+        notifications.cancel(0);
         // what a video-call push (cmd 50) does: ring, then go online in signalling
         App.setCancelCall(false);
         ScreenManager.lightUpScreen(App.appContext);
@@ -49,7 +56,6 @@ public class IncomingActivityTest extends CallTest {
         rtm.setCallType(0);
         rtm.login(user.getMobile(), channel, watch.getImei());
         waitFor(() -> RemotePeer.invite(watch.getImei(), user.getMobile(), channel));
-        NotificationManager notifications = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(0) != null);
         Notification notification = shadowOf(notifications).getNotification(0);
         notification.fullScreenIntent.send();
@@ -57,14 +63,14 @@ public class IncomingActivityTest extends CallTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(IncomingActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(IncomingActivity.class, started).setup().get();
+        return Robolectric.buildActivity(IncomingActivity.class, started).setup();
     }
 
     @Test
     public void answeringJoinsTheWatchAndItsHangUpEndsTheCall() throws Exception {
         User user = signIn();
         HolderBean watch = bindWatch(501, user);
-        IncomingActivity incoming = ring(user, watch, watch.getImei() + "_1");
+        IncomingActivity incoming = ring(user, watch, watch.getImei() + "_1").get();
         assertTrue(shows(incoming, "K11"));
         Vibrator vibrator = (Vibrator) App.appContext.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
@@ -91,11 +97,21 @@ public class IncomingActivityTest extends CallTest {
     public void refusingEndsTheCall() throws Exception {
         User user = signIn();
         HolderBean watch = bindWatch(501, user);
-        IncomingActivity incoming = ring(user, watch, watch.getImei() + "_2");
+        ActivityController<IncomingActivity> refused = ring(user, watch, watch.getImei() + "_2");
+        IncomingActivity incoming = refused.get();
 
         click(incoming, R.id.incoming_video_hangup);
         waitFor(() -> "refused".equals(RemotePeer.answer()));
         assertTrue(incoming.isFinishing());
+
+        // the watch calls again half a minute later: the refused call's minute running out leaves
+        // the new call to the watch, which can still cancel it
+        refused.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        IncomingActivity next = ring(user, watch, watch.getImei() + "_4").get();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(RemotePeer.cancel());
+        waitFor(next::isFinishing);
     }
 
     @Test
@@ -103,7 +119,7 @@ public class IncomingActivityTest extends CallTest {
         User user = signIn();
         HolderBean watch = bindWatch(501, user);
         String channel = watch.getImei() + "_3";
-        IncomingActivity incoming = ring(user, watch, channel);
+        IncomingActivity incoming = ring(user, watch, channel).get();
 
         incoming.sendBroadcast(new Intent("cancel_video").putExtra("channel", "other_1").putExtra("imei", watch.getImei()));
         waitFor(() -> true);
