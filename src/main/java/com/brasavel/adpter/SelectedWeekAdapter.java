@@ -24,7 +24,8 @@ public class SelectedWeekAdapter extends RecyclerView.Adapter<SelectedWeekAdapte
     public SelectedWeekAdapter(Context context, String[] stringArray, String repeatTime) {
         this.week = stringArray;
         // repeatTime must have at least as many characters as stringArray has entries, or binding
-        // throws. Toggles are only reported to the listener and never written back here.
+        // throws. Toggles are written back here, so a row bound again shows them, and reported to
+        // the listener.
         this.repeatWeek = repeatTime.toCharArray();
     }
 
@@ -44,7 +45,9 @@ public class SelectedWeekAdapter extends RecyclerView.Adapter<SelectedWeekAdapte
         holder.repeatWeekCheckbox.setLeftString(week[position]);
         holder.mCheckBox.setContentDescription(week[position]);
         String str = String.valueOf(repeatWeek[position]);
-        // Only '1' counts as checked, and any other character leaves the box clear.
+        // A recycled box still has the listener of its previous row, so it is cleared before the
+        // state is set. Only '1' counts as checked, and any other character leaves the box clear.
+        holder.mCheckBox.setOnCheckedChangeListener(null);
         if (str.equals("1")) {
             holder.mCheckBox.setChecked(true);
         } else {
@@ -54,7 +57,7 @@ public class SelectedWeekAdapter extends RecyclerView.Adapter<SelectedWeekAdapte
         holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                repeatWeek[position] = isChecked ? '1' : '0';
                 // There is no null check, so setOnclickListener must be called before any checkbox
                 // can be toggled.
                 mOnClickListener.onCheckedChanged(position, isChecked);

@@ -63,8 +63,10 @@ public class SetInClassAdapter extends RecyclerView.Adapter<SetInClassAdapter.In
             });
         }
 
-        // Status is shown by swapping the button drawable. The checkbox's checked state is not set
-        // from the bean here.
+        // Status is shown by swapping the button drawable, and the checkbox's checked state is set
+        // from the bean once the listener of the row this box showed before is cleared.
+        holder.setCheckbox.setOnCheckedChangeListener(null);
+        holder.setCheckbox.setChecked(detailList.get(position).isStatus());
         if (detailList.get(position).isStatus()) {
             holder.setCheckbox.setButtonDrawable(R.drawable.inclass_checkbox);
         } else {

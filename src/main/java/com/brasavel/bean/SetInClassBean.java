@@ -12,10 +12,6 @@ import java.io.Serializable;
 public class SetInClassBean implements Parcelable,Serializable {
     private String title;
     private String timePeriod;
-    /**
-     * Not parcelled, so a copy rebuilt from a Parcel always has holder 0. Java serialization keeps
-     * it.
-     */
     private long holder;
     public boolean status;
 
@@ -31,14 +27,15 @@ public class SetInClassBean implements Parcelable,Serializable {
     }
 
     /**
-     * Must read fields in the same order writeToParcel writes them: title, timePeriod, then the
-     * status byte. Changing either side alone corrupts unparcelling.
+     * Must read fields in the same order writeToParcel writes them: title, timePeriod, the status
+     * byte, then holder. Changing either side alone corrupts unparcelling.
      */
     public SetInClassBean(Parcel in) {
         title = in.readString();
         timePeriod = in.readString();
         // Any non-zero byte reads as true.
         status = in.readByte() != 0;
+        holder = in.readLong();
     }
 
     /**
@@ -99,5 +96,6 @@ public class SetInClassBean implements Parcelable,Serializable {
         dest.writeString(title);
         dest.writeString(timePeriod);
         dest.writeByte((byte) (status ? 1 : 0));
+        dest.writeLong(holder);
     }
 }

@@ -221,6 +221,7 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
                 // A null addBean leaves the list unchanged.
                 if (list != null) {
                     mInClassList.add(list);
+                    view.setVisibility(View.VISIBLE);
                     mInClassAdapter.notifyClassView(mInClassList);
                 }
                 break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -161,12 +162,12 @@ public class SelectTimeActivity extends BaseActivity implements
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 
-						// If the end hour is not later than the start hour, the end jumps to the
-						// start hour and one minute past the start minute. For example, a start of
-						// 08:30 gives an end of 08:31.
+						// If the end hour is not later than the start hour, the end jumps to one
+						// minute past the start. For example, a start of 08:30 gives an end of
+						// 08:31, and 08:59 gives 09:00.
 						mCurrentSelectedStartHour = mStartHour.getCurrentItem();
 						if (mCurrentSelectedEndHour <= mCurrentSelectedStartHour) {
-							mEndHour.setCurrentItem(mCurrentSelectedStartHour);
+							mEndHour.setCurrentItem(mCurrentSelectedStartHour + (mCurrentSelectedStartMinute + 1) / 60);
 							mEndMimute
 									.setCurrentItem(mCurrentSelectedStartMinute + 1);
 						}
@@ -182,7 +183,7 @@ public class SelectTimeActivity extends BaseActivity implements
 						mCurrentSelectedStartMinute = mStartMinute
 								.getCurrentItem();
 						if (mCurrentSelectedEndHour <= mCurrentSelectedStartHour) {
-							mEndHour.setCurrentItem(mCurrentSelectedStartHour);
+							mEndHour.setCurrentItem(mCurrentSelectedStartHour + (mCurrentSelectedStartMinute + 1) / 60);
 							mEndMimute
 									.setCurrentItem(mCurrentSelectedStartMinute + 1);
 						}
@@ -195,7 +196,7 @@ public class SelectTimeActivity extends BaseActivity implements
 
 				mCurrentSelectedEndHour = mEndHour.getCurrentItem();
 				if (mCurrentSelectedEndHour <= mCurrentSelectedStartHour) {
-					mEndHour.setCurrentItem(mCurrentSelectedStartHour);
+					mEndHour.setCurrentItem(mCurrentSelectedStartHour + (mCurrentSelectedStartMinute + 1) / 60);
 					mEndMimute.setCurrentItem(mCurrentSelectedStartMinute + 1);
 
 				}
@@ -211,10 +212,10 @@ public class SelectTimeActivity extends BaseActivity implements
 						mCurrentSelectedEndMinute = mEndMimute
 								.getCurrentItem();
 						// In the same or an earlier hour, an end minute at or below start minute +
-						// 1 is pulled back to start minute + 1.
+						// 1 is pulled back to one minute past the start.
 						if (mCurrentSelectedEndHour <= mCurrentSelectedStartHour
 								&& mCurrentSelectedEndMinute <= mCurrentSelectedStartMinute + 1) {
-							mEndHour.setCurrentItem(mCurrentSelectedStartHour);
+							mEndHour.setCurrentItem(mCurrentSelectedStartHour + (mCurrentSelectedStartMinute + 1) / 60);
 							mEndMimute
 									.setCurrentItem(mCurrentSelectedStartMinute + 1);
 						}
@@ -332,7 +333,7 @@ public class SelectTimeActivity extends BaseActivity implements
 				}
 			}	
 		}
-			if(inputLabelEditext.getText() == null){
+			if(TextUtils.isEmpty(inputLabelEditext.getText().toString().trim())){
 				ToastUtil.showText(this, R.string.inclass_input_flag);
 				return;
 			}

@@ -306,7 +306,8 @@ public class SetInClassActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Three fixed patterns map to named labels. Any other pattern joins the short names of its '1'
-     * days and cuts the trailing comma. Example: "0100100" gives weekDays[1] + "," + weekDays[4].
+     * days and cuts the trailing comma, or gives null when no day is set. Example: "0100100" gives
+     * weekDays[1] + "," + weekDays[4].
      */
     private String getRepeatExpression(String repeatWeek) {
         if ("0111110".equals(repeatWeek)) {
@@ -325,7 +326,7 @@ public class SetInClassActivity extends BaseActivity implements View.OnClickList
                 }
             }
             String repeatExpression = expression.toString();
-            return repeatExpression.substring(0, repeatExpression.length() - 1);
+            return repeatExpression.isEmpty() ? null : repeatExpression.substring(0, repeatExpression.length() - 1);
         }
     }
 

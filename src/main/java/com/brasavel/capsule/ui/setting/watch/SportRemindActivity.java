@@ -1,6 +1,7 @@
 package com.brasavel.capsule.ui.setting.watch;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -71,9 +72,11 @@ public class SportRemindActivity extends BaseActivity {
         initDialog();
         String startTime = mHolderBean.getStartHours();
         String endTime = mHolderBean.getEndHours();
-        // A missing or zero-length range is shown as the whole day. A range with start before end
-        // is shown plainly. Otherwise it crosses midnight and uses the set_disturb_time1 format.
-        if (startTime == null || endTime == null || startTime.equals(endTime))
+        // A missing (null, empty or "null") or zero-length range is shown as the whole day. A range
+        // with start before end is shown plainly. Otherwise it crosses midnight and uses the
+        // set_disturb_time1 format.
+        if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime) || "null".equals(startTime)
+                || "null".equals(endTime) || startTime.equals(endTime))
             staticTimeTV.setText("00:00-23:59");
         else
             if (between(startTime, endTime))
@@ -216,7 +219,7 @@ public class SportRemindActivity extends BaseActivity {
 
     @Override
     public void onApiResult(boolean isSuccess, String msg, ApiEnum requestEnum, ReturnBean<?> object, Object data) {
-        // On failure the checkbox is toggled back, undoing the flip the click made.
+        // On failure the checkbox goes back to the stored state, undoing the flip the click made.
         if (!isSuccess) {
             ProgressHUD.dismissProgress(this, false, msg);
             switch (requestEnum) {
@@ -224,7 +227,7 @@ public class SportRemindActivity extends BaseActivity {
                     sportCB.toggle();
                     break;
                 case SET_STATIC_OPEN:
-                    staticCB.toggle();
+                    staticCB.setChecked("true".equals(mHolderBean.getStaticOpen()));
                     break;
                 default:
                     break;

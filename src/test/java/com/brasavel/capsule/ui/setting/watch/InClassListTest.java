@@ -1,8 +1,11 @@
 package com.brasavel.capsule.ui.setting.watch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +43,7 @@ public class InClassListTest extends WatchTest {
     }
 
     @Test
-    public void scheduleIsSwitchedOffThenDeleted() {
+    public void scheduleIsSwitchedOffDeletedAndAddedAgain() {
         User mia = member("13800000001");
         HolderBean k19 = bind(mia, "B36A19");
         InClassListActivity screen = openWithOneSchedule(mia, k19);
@@ -54,6 +57,20 @@ public class InClassListTest extends WatchTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_right).performClick();
         waitFor(() -> classes(state).isEmpty());
         waitFor(() -> !shows(screen, "School"));
+        assertEquals(View.GONE, screen.findViewById(R.id.top_line).getVisibility());
+
+        screen.findViewById(R.id.act_abs_btn_right).performClick();
+        SetInClassActivity add = next(screen, SetInClassActivity.class);
+        ((EditText) add.findViewById(R.id.detail_name)).setText("Club");
+        add.findViewById(R.id.detail_repeat).performClick();
+        SelectedWeekActivity week = next(add, SelectedWeekActivity.class);
+        week.findViewById(R.id.act_abs_btn_right).performClick();
+        back(add, week);
+        add.findViewById(R.id.act_abs_btn_right).performClick();
+        waitFor(add::isFinishing);
+        back(screen, add);
+        waitFor(() -> shows(screen, "Club"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.top_line).getVisibility());
     }
 
     @Test
