@@ -108,6 +108,12 @@ public abstract class ServerTest {
         }
     }
 
+    /** Waits until each request the app has sent is answered and the answer handled. */
+    protected static void waitForReplies() {
+        waitFor(() -> com.brasavel.capsule.http.GetOkhttpClient.getInstance().dispatcher().runningCallsCount() == 0
+                && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+    }
+
     /** Whether a shown view of the activity holds this text. */
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);

@@ -237,14 +237,9 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
             }
         }
         );
-        //注册刷新地图的广播
-        mRefreshMapBrodcast = new TrackOpenAndCloseBroadcast();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("track_refresh_map_close");
-        intentFilter.addAction("track_refresh_map_open");
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mRefreshMapBrodcast, intentFilter);
 
-        // Only results are forwarded. Transport failures reaching onFailure are ignored here.
+        // Results are forwarded. Of the transport failures reaching onFailure only the listen
+        // command's is, so that its pending flag clears; the others are ignored here.
         mCallback = new BaseApi.SampleCallback() {
             @Override
             public void onApiResult(boolean success, String msg, ApiEnum api, ReturnBean<?> result, Object tag) {
@@ -253,7 +248,9 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Exception e, ApiEnum api, Object tag) {
-
+                if (api == ApiEnum.CMD_RMON) {
+                    MainContentFrag.this.onApiResult(false, e.getMessage(), api, null, tag);
+                }
             }
         };
         remindDialog = new RemindDialog(getActivity());
@@ -280,6 +277,12 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
         mRootView = (LinearLayout) inflater.inflate(R.layout.act_main_content, container, false);
         ViewUtils.inject(this, mRootView);
         EventBus.getDefault().register(this);
+        //注册刷新地图的广播
+        mRefreshMapBrodcast = new TrackOpenAndCloseBroadcast();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("track_refresh_map_close");
+        intentFilter.addAction("track_refresh_map_open");
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mRefreshMapBrodcast, intentFilter);
         // Two map fragments are kept. setViewVisibility decides which frame is shown, and position
         // updates go to whichever is visible.
         mapFrag = MapFragment.newInstance(currentHolder, currentUser, true);
@@ -563,12 +566,17 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
         super.onDestroyView();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRefreshMapBrodcast);
         // Drops every pending post and runnable so none run against destroyed views. The handler
-        // is set to null afterwards.
+        // stays for a view made again; it is set to null when the fragment is destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         mHandler = null;
         refreshLocRunnable = null;
         refreshRecommend = null;
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1012,7 +1020,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     if (mContext == null) {
                         return;
                     }
-                    if (currentHolder != null && currentHolder.getHolderId() == info.getHolderId()) {
+                    if (currentHolder != null && info != null && currentHolder.getHolderId() == info.getHolderId()) {
                         // The first recommendation for a never-viewed holder starts the view clock
                         // now. Later polls then measure from this time instead of from 0.
                         if (holderCache.getLastViewTime() == 0) {
@@ -1021,7 +1029,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                         holderCache.setFileUpdateNum(info.getFileUpdateNum());
                         holderCache.setRecommendPicList(info.getFileList());
 
-                        // mHandler is null after onDestroyView, and the activity may already be
+                        // mHandler is null after onDestroy, and the activity may already be
                         // gone when the response arrives.
                         if (mHandler != null && !getActivity().isDestroyed()) {
                             mHandler.sendEmptyMessage(MSG_INIT_VIEW_PIC);
@@ -1044,7 +1052,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     // getHolderPositionList, so the result can be matched to its holder.
                     long holderId = (long) tag;
                     List<HolderPositionDto> resultList = (List<HolderPositionDto>) result.getObject();
-                    if (getActivity().isFinishing() || holderId <= 0 || resultList == null
+                    if (getActivity() == null || getActivity().isFinishing() || holderId <= 0 || resultList == null
                             || resultList.isEmpty()) {
                         return;
                     }
@@ -1071,7 +1079,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     }
                     break;
                 case CMD_RMON:
-                    if (getActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         break;
                     }
                     // The dialog shows the user's own number and dismisses itself after 5 s. The
@@ -1111,7 +1119,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
             if (result != null && !StringUtil.isEmpty(result.getMessage())) {
                 ToastUtil.show(mContext, result.getMessage());
             } else {
-                ToastUtil.show(mContext, getResources().getString(R.string.unknown_network_error));
+                ToastUtil.show(mContext, mContext.getResources().getString(R.string.unknown_network_error));
             }
         }
     }
@@ -1187,11 +1195,12 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
             String action = intent.getAction();
             if ("track_refresh_map_open".equals(action)) {
                 LogUtils.e("track开启追踪模式 = " + action);
-                // Opening track mode starts the 5 s loop after a 600 ms delay. Closing it restarts
-                // the normal frequency-based loop.
+                // Opening track mode starts the 5 s loop after a 600 ms delay. Closing it stops that
+                // loop and restarts the normal frequency-based loop.
                 mHandler.postDelayed(openTrackTrackingModel, 600);
             } else {
                 LogUtils.e("track关闭追踪模式 = " + action);
+                mHandler.removeCallbacks(openTrackTrackingModel);
                 mHandler.postDelayed(refreshLocRunnable, 600);
             }
 

@@ -359,7 +359,7 @@ public class MainTabActivity extends BaseSlidingActivity implements RadioGroup.O
                 mainFragment.initPicLayout();
 
                 mRightMenuAdapter.updateList(null);
-                mCurrentHolder = null;
+                setCurrentHolder(null);
             } else {
 
                 HolderBean currentHolder = DBAdapter.getCurrentHolder(this);
@@ -868,7 +868,8 @@ public class MainTabActivity extends BaseSlidingActivity implements RadioGroup.O
         filter.addAction("com.brasavel.capsule.REFRESH_DEVICE_LIST");
         filter.addAction("action_tab_new");
 
-        registerReceiver(newReceiver, filter);
+        // Only senders that hold the app's own signature permission reach it: the app itself.
+        registerReceiver(newReceiver, filter, "com.brasavel.capsule.permission.APP_BROADCAST", null);
     }
 
     private void resetUnreadMark() {

@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.database.DBAdapter;
+import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.ui.map.GoogleMapView;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 import com.brasavel.capsule.ui.video.AgoraVideoActivity;
@@ -27,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.HomeRoutes;
+import standin.server.StandInServer;
 
 /** The home tab as a user sees it, with what the watch reports. */
 public class HomeTest extends WatchTest {
@@ -108,6 +117,92 @@ public class HomeTest extends WatchTest {
         click(main, R.id.ivRow2Cloumn2);
         waitFor(() -> server.watch(k7.getHolderId()).state.get(HomeRoutes.PHOTOS_ASKED) != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.pbRow2Cloumn2).getVisibility());
+    }
+
+    /** Holds the server's answers to this request until the returned latch opens; they then carry nothing. */
+    private CountDownLatch hold(ApiEnum api) {
+        CountDownLatch open = new CountDownLatch(1);
+        server.on(api, r -> {
+            try {
+                open.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return null;
+        });
+        return open;
+    }
+
+    @Test
+    public void listenThatFailsOrIsAnsweredLateLeavesTheTileFree() throws Exception {
+        bind(member("13800000034"), "B18A07");
+        MainTabActivity main = home();
+        CountDownLatch answer = hold(ApiEnum.CMD_RMON);
+        click(main, R.id.row2Cloumn1Layout);
+        // The answer comes after the main screen has closed.
+        closeHome();
+        answer.countDown();
+        waitForReplies();
+
+        MainTabActivity again = home();
+        server.stop();
+        click(again, R.id.row2Cloumn1Layout);
+        waitFor(() -> again.getString(R.string.unknown_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        click(again, R.id.rbSetting);
+        click(again, R.id.rbHome);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, again.findViewById(R.id.pbRow2Cloumn1).getVisibility());
+        assertTrue(again.findViewById(R.id.ivRow2Cloumn1).isClickable());
+    }
+
+    @Test
+    public void positionsAnsweredAfterTheScreenClosedAreLeft() throws Exception {
+        bind(member("13800000037"), "B02A01");
+        CountDownLatch answer = hold(ApiEnum.GET_HOLDER_POSITION);
+        home();
+        closeHome();
+        answer.countDown();
+        waitForReplies();
+    }
+
+    @Test
+    public void recommendWithoutPicturesLeavesThePlaceholders() throws Exception {
+        bind(member("13800000035"), "B18A07");
+        hold(ApiEnum.GET_RECOMMEND).countDown();
+        MainTabActivity main = home();
+        waitForReplies();
+        assertEquals(View.GONE, main.findViewById(R.id.tvFileUpdateNum).getVisibility());
+    }
+
+    @Test
+    public void trackingPollsEveryFiveSecondsUntilItIsOffAlsoAfterTheTabIsMadeAgain() throws Exception {
+        bind(member("13800000036"), "B37A01");
+        // The server is busy, so no poll finds a fresh position and each one asks.
+        AtomicInteger asked = new AtomicInteger();
+        server.on(ApiEnum.BABY2_GET_MAIN, r -> {
+            asked.incrementAndGet();
+            throw new StandInServer.Failure("50000", "Busy");
+        });
+        MainTabActivity main = home();
+        // The home tab's view is made again while the tab stays, as a pager or back stack does.
+        FragmentManager tabs = main.getSupportFragmentManager();
+        Fragment home = tabs.findFragmentByTag("home");
+        tabs.beginTransaction().detach(home).commitNow();
+        tabs.beginTransaction().attach(home).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitForReplies();
+        int before = asked.get();
+
+        // The map turns tracking on: a poll at 0.6, 5.6, 10.6 and 15.6 s.
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("track_refresh_map_open"));
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        waitForReplies();
+        assertEquals(before + 4, asked.get());
+        // Tracking off: one poll at 0.6 s, then the watch's own interval, an hour.
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("track_refresh_map_close"));
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        waitForReplies();
+        assertEquals(before + 5, asked.get());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.fcm.MyFirebaseMessagingService;
+import com.brasavel.capsule.http.SWHttpApi;
 import com.brasavel.capsule.ui.setting.SystemSettingsActivity;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTabActivityTest extends WatchTest {
@@ -75,6 +77,12 @@ public class MainTabActivityTest extends WatchTest {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup();
         MainTabActivity main = controller.get();
+        // Its broadcasts come only from senders holding the app's own permission.
+        for (ShadowApplication.Wrapper receiver : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("refresh_holder")) {
+                assertEquals("com.brasavel.capsule.permission.APP_BROADCAST", receiver.broadcastPermission);
+            }
+        }
 
         waitFor(() -> "fcm-token-1".equals(server.account("13800000091").pushToken));
         waitFor(() -> Hawk.get(MyFirebaseMessagingService.REFRESHED_TOKEN) == null);
@@ -114,6 +122,21 @@ public class MainTabActivityTest extends WatchTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void lastWatchUnboundOnAnotherPhoneLeavesNoWatchShown() throws Exception {
+        User user = member("13800000093");
+        HolderBean k7 = bind(user, "B18A07");
+        Activity welcome = launch();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(main, "K7"));
+        as(user, callback -> SWHttpApi.unBoundDevice(callback, k7.getHolderId(), k7.getImei()));
+        // The server's push about it asks the main screen for the list again.
+        main.sendBroadcast(new Intent("com.brasavel.capsule.REFRESH_DEVICE_LIST"));
+        waitFor(() -> main.getmCurrentHolder() == null);
+        assertEquals("Home", ((TextView) main.findViewById(R.id.act_abs_tv_title)).getText().toString());
     }
 
     @Test
