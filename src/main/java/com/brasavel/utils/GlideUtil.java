@@ -80,7 +80,8 @@ public class GlideUtil {
 
     /**
      * If the file already exists, the listener runs at once on the caller's thread. Otherwise it
-     * runs on a new background thread.
+     * runs on a new background thread, which then ends; the path is null when the image could not
+     * be loaded or saved.
      */
     public static void downloadImage(final Context context, final String fileName, final String urlPath, final OnDownloadListener listener) {
         String dirPath = App.getAppSDDir() + "/download";
@@ -118,12 +119,13 @@ public class GlideUtil {
                         fos.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        imageFile.delete();
                     } finally {
                         bitmap.recycle();
                         // The listener is called here, before the gallery insert and media scan
                         // below.
                         if (listener != null) {
-                            listener.onDownloadComplete(filePath);
+                            listener.onDownloadComplete(imageFile.exists() ? filePath : null);
                         }
                         if (fos != null) {
                             try {
@@ -144,7 +146,11 @@ public class GlideUtil {
                     // Asks the media scanner to index the new file so that it appears in the
                     // gallery.
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageFile.getPath()))));
+                } else if (listener != null) {
+                    listener.onDownloadComplete(null);
                 }
+                // The loop runs what is already queued on this thread, then returns.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

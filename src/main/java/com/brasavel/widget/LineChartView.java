@@ -104,7 +104,7 @@ public class LineChartView extends View {
 		DashPathEffect effects = new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1);
 		mPaint.setPathEffect(effects);		
 		
-		for (int i = 1; Xscale * i <= this.getWidth() - Margin; i++) {
+		for (int i = 1; Xpoint + Xscale * i <= this.getWidth() - Margin; i++) {
 			int sx = Xpoint +  Xscale * i;
 			int sy = Ypoint;
 			int dx = sx;
@@ -115,7 +115,7 @@ public class LineChartView extends View {
 			canvas.drawPath(path, mPaint);				
 		}
 		// 横向虚线及Y轴刻度文字
-		for (int i = 1; Ypoint - Yscale * i >= Margin; i++) {
+		for (int i = 1; i < Ylabel.length && Ypoint - Yscale * i >= Margin; i++) {
 			int sx = Xpoint;
 			int sy = Ypoint - Yscale * i;
 			int dx = sx + ( Xlabel.length - 1) * Xscale;
@@ -156,7 +156,7 @@ public class LineChartView extends View {
 		mPText.setTextSize(Margin / 2);
 		// 画x轴的坐标、
 		
-		for (int i = 1; Xpoint + Xscale * i <= this.getWidth() - Margin; i++) {
+		for (int i = 1; i < Xlabel.length && Xpoint + Xscale * i <= this.getWidth() - Margin; i++) {
 			int x = Xpoint +  Xscale * i;
 			// Labels sit a quarter margin above the bottom edge and are shifted left by a quarter
 			// margin.

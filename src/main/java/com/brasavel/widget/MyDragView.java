@@ -97,8 +97,10 @@ public class MyDragView extends RelativeLayout {
         int right = left + mAutoBackView.getWidth();
         int bottom = top + mAutoBackView.getHeight();
         
-        // Touches outside the first child are left unhandled and never passed to the helper.
-        if (touchX < left || touchY < top || touchX > right || touchY > bottom) {
+        // A touch that goes down outside the first child is left unhandled and never passed to the
+        // helper; the rest of a gesture begun on it is passed on wherever the finger goes.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && (touchX < left || touchY < top || touchX > right || touchY > bottom)) {
             return false;
         } else {
             // An IllegalArgumentException from the helper makes the event count as unhandled

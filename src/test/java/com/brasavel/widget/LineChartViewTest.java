@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.brasavel.capsule.base.App;
 
@@ -22,6 +27,7 @@ public class LineChartViewTest {
     static class Recorder extends Canvas {
         final List<String> labels = new ArrayList<>();
         final List<String> points = new ArrayList<>();
+        float right;
 
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
@@ -39,6 +45,9 @@ public class LineChartViewTest {
 
         @Override
         public void drawPath(Path path, Paint paint) {
+            RectF bounds = new RectF();
+            path.computeBounds(bounds, true);
+            right = Math.max(right, bounds.right);
         }
 
         @Override
@@ -63,5 +72,31 @@ public class LineChartViewTest {
         assertEquals("640,584", canvas.points.get(6));
         assertEquals(true, canvas.labels.contains("6.07@620"));
         assertEquals(true, canvas.labels.contains("10000@20"));
+        // The grid ends where the axis ends.
+        assertEquals(640, (int) canvas.right);
+
+        // Small: 40 px for 7 days and 88 px for 10 steps round down to 5 and 8 px a step, which
+        // leaves room past the last labels.
+        chart.layout(0, 0, 200, 248);
+        canvas = new Recorder();
+        chart.onDraw(canvas);
+        assertEquals(7, canvas.points.size());
+        assertEquals(true, canvas.labels.contains("10000@20"));
+    }
+
+    @Test
+    public void aDraggedViewFollowsTheFingerPastItsOwnEdge() {
+        MyDragView parent = new MyDragView(App.appContext, null);
+        View child = new View(App.appContext);
+        parent.addView(child, new RelativeLayout.LayoutParams(100, 100));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 500, 500);
+
+        long down = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 250, 50, 0));
+        assertEquals(200, child.getLeft());
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 250, 50, 0));
     }
 }

@@ -271,7 +271,8 @@ public class NewSportActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Any failed call closes the progress with the failed message. GET_SPORT_GOAL changes only the
-     * plan value on the bean loaded by GET_NEW_SPORT_DATA and then redraws.
+     * plan value on the bean loaded by GET_NEW_SPORT_DATA and then redraws; with no bean loaded
+     * (that request failed) it does nothing.
      */
     @Override
     public void onApiResult(boolean success, String msgText, ApiEnum api, ReturnBean<?> ret,
@@ -286,7 +287,7 @@ public class NewSportActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case GET_SPORT_GOAL:
-                    if (ret != null) {
+                    if (ret != null && newSportBean != null) {
                         SportDataBean object = (SportDataBean) ret.getObject();
                         newSportBean.setPlanValue(object.getPlanValue());
                         initView();

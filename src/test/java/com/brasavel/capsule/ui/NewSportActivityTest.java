@@ -16,6 +16,7 @@ import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.ui.setting.watch.WatchTest;
 import com.brasavel.widget.TextEditDialog;
 
@@ -33,6 +34,7 @@ import java.util.Date;
 import java.util.Map;
 
 import standin.server.PushRoutes;
+import standin.server.StandInServer;
 
 public class NewSportActivityTest extends WatchTest {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -124,5 +126,21 @@ public class NewSportActivityTest extends WatchTest {
         assertEquals("Enter the daily step goal", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(null, server.watch(k7.getHolderId()).state.get("planValue"));
+    }
+
+    @Test
+    public void aGoalSetWhenTheStepsFailedToLoadIsSaved() {
+        User admin = member("13800000065");
+        HolderBean k7 = bind(admin, "B18A07");
+        server.on(ApiEnum.GET_NEW_SPORT_DATA, r -> {
+            throw new StandInServer.Failure("50000", "Busy");
+        });
+        NewSportActivity screen = open(NewSportActivity.class, k7, admin);
+        waitForReplies();
+
+        goal(screen, "7000");
+        waitFor(() -> Integer.valueOf(7000).equals(server.watch(k7.getHolderId()).state.get("planValue")));
+        // The goal read back after saving finds no step data to show it with.
+        waitForReplies();
     }
 }
