@@ -10,6 +10,7 @@ import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
 import com.brasavel.capsule.ui.CropperImageActivity;
 import com.brasavel.capsule.ui.HeadImageChoiceActivity;
+import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.BaseApi;
 import com.brasavel.capsule.http.SWHttpApi;
 import com.brasavel.utils.CommonUtils;
@@ -66,6 +67,13 @@ public abstract class ServerTest {
         waitFor(() -> server.codeFor(account) != null);
         SWHttpApi.register(callback, account, "Nick", "555", password, server.codeFor(account));
         waitFor(() -> server.account(account) != null);
+    }
+
+    /** Makes the server refuse this request, as a busy server does. */
+    protected void refuse(ApiEnum api) {
+        server.on(api, r -> {
+            throw new StandInServer.Failure("50000", "Busy");
+        });
     }
 
     /** Taps this button on the picture menu that the screen opened, and hands its choice back. */

@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.Map;
 
 import standin.server.PushRoutes;
-import standin.server.StandInServer;
 
 public class NewSportActivityTest extends WatchTest {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -132,9 +131,7 @@ public class NewSportActivityTest extends WatchTest {
     public void aGoalSetWhenTheStepsFailedToLoadIsSaved() {
         User admin = member("13800000065");
         HolderBean k7 = bind(admin, "B18A07");
-        server.on(ApiEnum.GET_NEW_SPORT_DATA, r -> {
-            throw new StandInServer.Failure("50000", "Busy");
-        });
+        refuse(ApiEnum.GET_NEW_SPORT_DATA);
         NewSportActivity screen = open(NewSportActivity.class, k7, admin);
         waitForReplies();
 

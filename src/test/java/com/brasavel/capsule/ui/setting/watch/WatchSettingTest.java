@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import standin.server.StandInServer;
 
 public class WatchSettingTest extends WatchTest {
 
@@ -152,9 +151,7 @@ public class WatchSettingTest extends WatchTest {
     public void autoAnswerSetWithoutTheWatchsSettingsIsKept() {
         User mia = member("13800000001");
         HolderBean k7 = bind(mia, "B18A07");
-        server.on(ApiEnum.GET_DEVICE_PARAMS, r -> {
-            throw new StandInServer.Failure("50000", "Busy");
-        });
+        refuse(ApiEnum.GET_DEVICE_PARAMS);
         ActivityController<WatchSettingActivity> screen = opened(k7, mia);
         waitFor(() -> "Operation failed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(autoAnswerOnThenResume(screen, k7, "answer").isChecked());
