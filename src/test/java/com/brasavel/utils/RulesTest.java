@@ -8,20 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.brasavel.ServerTest;
+import com.brasavel.capsule.R;
 import com.brasavel.capsule.base.App;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RulesTest extends ServerTest {
 
     @Test
     public void slotsOverlapWhenEitherStartFallsInsideTheOtherOrTheyTouch() {
@@ -40,17 +35,13 @@ public class RulesTest {
     }
 
     /** Downloads with GlideUtil and returns the reported path and the thread that reported it. */
-    private static Object[] download(String name, String url) throws InterruptedException {
+    private static Object[] download(String name, String url) {
         Object[] reported = new Object[2];
         GlideUtil.downloadImage(App.appContext, name, url, path -> {
             reported[0] = path;
             reported[1] = Thread.currentThread();
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (reported[1] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        waitFor(() -> reported[1] != null);
         return reported;
     }
 
@@ -58,32 +49,23 @@ public class RulesTest {
     public void aDownloadReportsItsFileOrNullAndItsThreadEnds() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        // A picture server on this machine: /picture.png, and nothing else.
-        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        pictures.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/picture.png");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? png.size() : -1);
-            exchange.getResponseBody().write(found ? png.toByteArray() : new byte[0]);
-            exchange.close();
-        });
-        pictures.start();
-        String at = "http://127.0.0.1:" + pictures.getAddress().getPort();
-        try {
-            Object[] saved = download("saved", at + "/picture.png");
-            assertEquals(App.getAppSDDir() + "/download/saved.jpg", saved[0]);
-            ((Thread) saved[1]).join(10000);
-            assertFalse(((Thread) saved[1]).isAlive());
+        // The server serves one file at its release's download address, and nothing else there.
+        String at = App.appContext.getString(R.string.server_url);
+        server.release.put("download", at + "picture.png");
+        server.releaseFile = png.toByteArray();
 
-            Object[] missing = download("missing", at + "/none.png");
-            assertNotNull(missing[1]);
-            assertNull(missing[0]);
+        Object[] saved = download("saved", at + "picture.png");
+        assertEquals(App.getAppSDDir() + "/download/saved.jpg", saved[0]);
+        ((Thread) saved[1]).join(10000);
+        assertFalse(((Thread) saved[1]).isAlive());
 
-            // A name in a folder that does not exist cannot be written.
-            Object[] unwritable = download("album/saved", at + "/picture.png");
-            assertNotNull(unwritable[1]);
-            assertNull(unwritable[0]);
-        } finally {
-            pictures.stop(0);
-        }
+        Object[] missing = download("missing", at + "none.png");
+        assertNotNull(missing[1]);
+        assertNull(missing[0]);
+
+        // A name in a folder that does not exist cannot be written.
+        Object[] unwritable = download("album/saved", at + "picture.png");
+        assertNotNull(unwritable[1]);
+        assertNull(unwritable[0]);
     }
 }
