@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J16: the settings tab of the main screen, by the watch's type and the member's role. */
+/** The settings tab of the main screen, by the watch's type and the member's role. */
 public class SettingFragTest extends WatchTest {
     private static final String[] ADMIN_ROWS = {"Watch friends", "Special times", "Class mode", "Wi-Fi",
             "Call limit", "Fall-off alarm", "Alarm clocks", "Steps", "Family members", "Safety zones",

@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J4: the profile screen. */
+/** The profile screen. */
 public class UserInfoTest extends WatchTest {
 
     private UserInfoActivity openProfile(String mobile) {

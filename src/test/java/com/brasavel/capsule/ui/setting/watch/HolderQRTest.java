@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** J23: the watch's QR screen, as the settings tab opens it; unfollow and unbind. */
+/** The watch's QR screen, as the settings tab opens it; unfollow and unbind. */
 public class HolderQRTest extends WatchTest {
 
     /** What a scanner reads from the screen's QR image. */
