@@ -15,19 +15,17 @@ public class LocationCurrentPositionUtil {
         if (context == null) {
             return null;
         }
-        // "location" is the value of Context.LOCATION_SERVICE. When both providers are enabled,
-        // gps wins over network.
-        LocationManager locationManager = (LocationManager) context.getSystemService("location");
+        // When both providers are enabled, gps wins over network.
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
-        if (providers.contains("gps")) {
-            provider = "gps";
-        } else if (providers.contains("network")) {
-            provider = "network";
+        if (providers.contains(LocationManager.GPS_PROVIDER)) {
+            provider = LocationManager.GPS_PROVIDER;
+        } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
+            provider = LocationManager.NETWORK_PROVIDER;
         }
-        String currentProvider = provider;
-        if (currentProvider != null) {
+        if (provider != null) {
             // Returns the provider's cached fix, which may be null if it has none yet.
-            return locationManager.getLastKnownLocation(currentProvider);
+            return locationManager.getLastKnownLocation(provider);
         }
         ToastUtil.show(context, context.getResources().getString(R.string.login_failed));
         return null;

@@ -118,7 +118,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
                             + address
                             + "&output=html&mode=driving&src="
                             + act.getResources().getString(R.string.app_name) + "&coord_type=" + type;
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(baidu));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(baidu));
                     act.startActivity(intent);
                 }
                 break;
@@ -146,7 +146,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
                     String url = "http://uri.amap.com/navigation?from=&to=" + latlonArea[1] + "," + latlonArea[0] + "," + address +
                             "&mode=car&policy=1&src=" + act.getResources().getString(R.string.app_name)
                             + "&coordinate=" + realType + "&callnative=1";
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     act.startActivity(intent);
                 }
 
@@ -166,7 +166,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
                     Uri gmmIntentUri = Uri.parse("google.navigation:q=" + latlonArea[0] + "," + latlonArea[1]);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.addFlags(0);
-                    mapIntent.setPackage("com.google.android.apps.maps");
+                    mapIntent.setPackage(GOOGLE_PACKAGENAME);
                     act.startActivity(mapIntent);
                 } else {
                     // Without the app, the directions URL opens in a browser with the labelled

@@ -106,7 +106,7 @@ public class IncomingActivity extends BaseActivity implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "android.intent.action.ACTION_SHUTDOWN":
+                case Intent.ACTION_SHUTDOWN:
                 case "cancel_video":
                 case "cancel_voice":
                     // Both channel and imei must match this call, so a cancel for another call or

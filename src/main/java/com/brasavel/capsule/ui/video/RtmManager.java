@@ -606,10 +606,10 @@ public class RtmManager extends AgoraManager implements
         // Only the latest invitation is kept; CallTime, accept and refuse all act on it, so a new
         // one replaces the previous one.
         mRemoteInvitation = invitation;
-        // On API levels above 28, with the app in the background, a full-screen notification is
+        // Above Android 9 (P), with the app in the background, a full-screen notification is
         // shown instead of starting IncomingActivity, and CallTime polls each second until the app
         // is back in the foreground.
-        if ( Build.VERSION.SDK_INT > 28  && App.appRunBackGround) {
+        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.P  && App.appRunBackGround) {
             showVideoNotification(getVideoContext(), getVideoTitle(), getVideoContent(), getCallType(), invitation);
             // The countdown of an invitation still ringing stops here, or it would go on to open
             // and then time out this one.
