@@ -148,11 +148,11 @@ public class ClassModelListAdapter extends BaseAdapter {
         } else {
             // Any other pattern is rotated first, e.g. "1010000" becomes "0100001", which picks
             // entries 1 and 6 of the short day names. Each name is followed by a space.
-            String mTreatExpress = getSubmiteRepeatTime(repeatExpression);
+            String mondayFirst = getSubmiteRepeatTime(repeatExpression);
             String[] weekTexts = mContext.getResources().getStringArray(R.array.wiky_week_days_short);
             StringBuffer buffer = new StringBuffer();
-            char[] charArray = mTreatExpress.toCharArray();
-            LogUtils.e(mTreatExpress);
+            char[] charArray = mondayFirst.toCharArray();
+            LogUtils.e(mondayFirst);
             for (int i = 0; i < charArray.length; i++) {
                 if (charArray[i] == '1') {
                     buffer.append(weekTexts[i] + " ");
@@ -166,10 +166,10 @@ public class ClassModelListAdapter extends BaseAdapter {
     @NonNull
     private String getSubmiteRepeatTime(String repeatExpression) {
         // Needs at least two characters, or substring throws.
-        String s2 = repeatExpression.substring(1, 2);
-        String s3 = repeatExpression.substring(2, repeatExpression.length());
-        String s1 = repeatExpression.substring(0, 1);
-        return s2 + s3 + s1;
+        String monday = repeatExpression.substring(1, 2);
+        String rest = repeatExpression.substring(2, repeatExpression.length());
+        String sunday = repeatExpression.substring(0, 1);
+        return monday + rest + sunday;
     }
 
 }

@@ -35,8 +35,7 @@ public class InClassAdapter extends RecyclerView.Adapter<InClassAdapter.InClassV
     @Override
     public InClassAdapter.InClassViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_inclass, parent, false);
-        InClassViewHolder InClassViewHolder = new InClassViewHolder(view);
-        return InClassViewHolder;
+        return new InClassViewHolder(view);
     }
 
     @Override
@@ -51,7 +50,7 @@ public class InClassAdapter extends RecyclerView.Adapter<InClassAdapter.InClassV
         final String repeat = mInClassList.get(position).getRepeatExpression();
 
         //转化Repeat
-        final String repeatExpression = getRepeatExpression(repeat);
+        final String repeatText = toRepeatText(repeat);
 
         holder.mTitle.setLeftString(title);
         // Each bind gets its own listener holding this position. The field only keeps the last one
@@ -61,9 +60,9 @@ public class InClassAdapter extends RecyclerView.Adapter<InClassAdapter.InClassV
         holder.mTitle.setRightCheckboxIsClickable(true);
         holder.mTitle.setCbChecked(inClassListBean.isStatus());
 
-        holder.mDetail.setLeftBottomString(repeatExpression);
+        holder.mDetail.setLeftBottomString(repeatText);
         holder.mDetail.setRightCheckboxIsClickable(true);
-        holder.mDetail.setLeftTopString(setLeftTopString(setInClassList));
+        holder.mDetail.setLeftTopString(joinTimePeriods(setInClassList));
 
         // Listeners capture the bound position, which stays right only because notifyClassView
         // rebinds every row after a list change.
@@ -71,9 +70,8 @@ public class InClassAdapter extends RecyclerView.Adapter<InClassAdapter.InClassV
             @Override
             public void onClick(View v) {
                 if (mOnClickListener != null) {
-                    // The second argument is the display text from getRepeatExpression, not a time
-                    // period. The raw flags go in repeat.
-                    mOnClickListener.OnItemOnClickListener(title, repeatExpression, setInClassList, position, repeat, id, status);
+                    // The second argument is the display text; the raw flags go in repeat.
+                    mOnClickListener.OnItemOnClickListener(title, repeatText, setInClassList, position, repeat, id, status);
                 }
             }
         });
@@ -111,7 +109,7 @@ public class InClassAdapter extends RecyclerView.Adapter<InClassAdapter.InClassV
         }
     }
 
-    private String getRepeatExpression(String repeat) {
+    private String toRepeatText(String repeat) {
         String clock_weekday = "0111110";
         String clock_everyday = "1111111";
         String clock_weekend = "1000001";
@@ -141,7 +139,7 @@ public class InClassAdapter extends RecyclerView.Adapter<InClassAdapter.InClassV
         return buffer.toString().substring(0, buffer.length() - 1);
     }
 
-    private String setLeftTopString(List<SetInClassBean> setInClassList) {
+    private String joinTimePeriods(List<SetInClassBean> setInClassList) {
         StringBuffer buffer = new StringBuffer();
         // Periods are joined by commas with none after the last, and an empty list gives "".
         for (int i = 0; i < setInClassList.size(); i++) {
@@ -197,7 +195,7 @@ public class InClassAdapter extends RecyclerView.Adapter<InClassAdapter.InClassV
     public interface OnClickListener {
         void OnCheckBoxOnclickListener(int position, SuperTextView superTextView);
 
-        void OnItemOnClickListener(String title, String timePeriod, ArrayList<SetInClassBean> setInClassList, int itemPosition, String repeat, long classid, boolean status);
+        void OnItemOnClickListener(String title, String repeatText, ArrayList<SetInClassBean> setInClassList, int itemPosition, String repeat, long classid, boolean status);
 
         void OnItemLongOnClickListener(int itemPosition);
     }

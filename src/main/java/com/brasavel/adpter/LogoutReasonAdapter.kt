@@ -21,14 +21,14 @@ class LogoutReasonAdapter(
 ) : RecyclerView.Adapter<LogoutReasonAdapter.ViewHolder>() {
 
     // 1-based index of the chosen reason, 0 while nothing is chosen
-    private var reason = 0;
+    private var selectedIndex = 0;
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var checkImg: AppCompatImageView = view.findViewById(R.id.check_img)
         var checkTv: AppCompatTextView = view.findViewById(R.id.check_tv)
     }
 
     fun getSelectReason() : Int {
-        return reason
+        return selectedIndex
     }
 
     fun getData() : MutableList<LogoutReason> {
@@ -59,7 +59,7 @@ class LogoutReasonAdapter(
                     data[index].isCheck = position == index
                     if (position == index) {
                         // For example, tapping the row at position 2 stores 3.
-                        this@LogoutReasonAdapter.reason = index + 1
+                        selectedIndex = index + 1
                     }
                 }
                 // A full redraw, because both the old and the new checked rows change.

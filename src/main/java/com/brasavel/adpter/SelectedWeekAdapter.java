@@ -21,9 +21,9 @@ public class SelectedWeekAdapter extends RecyclerView.Adapter<SelectedWeekAdapte
     private String[] week;
     private char[] repeatWeek;
 
-    public SelectedWeekAdapter(Context context, String[] stringArray, String repeatTime) {
-        this.week = stringArray;
-        // repeatTime must have at least as many characters as stringArray has entries, or binding
+    public SelectedWeekAdapter(Context context, String[] weekNames, String repeatTime) {
+        this.week = weekNames;
+        // repeatTime must have at least as many characters as weekNames has entries, or binding
         // throws. Toggles are written back here, so a row bound again shows them, and reported to
         // the listener.
         this.repeatWeek = repeatTime.toCharArray();
@@ -35,14 +35,12 @@ public class SelectedWeekAdapter extends RecyclerView.Adapter<SelectedWeekAdapte
     public SelectedWeekAdapter.RepeatViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_repeat, parent, false);
-        RepeatViewHolder RepeatViewHolder = new RepeatViewHolder(view);
-
-        return RepeatViewHolder;
+        return new RepeatViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull SelectedWeekAdapter.RepeatViewHolder holder, int position) {
-        holder.repeatWeekCheckbox.setLeftString(week[position]);
+        holder.dayLabel.setLeftString(week[position]);
         holder.mCheckBox.setContentDescription(week[position]);
         String str = String.valueOf(repeatWeek[position]);
         // A recycled box still has the listener of its previous row, so it is cleared before the
@@ -78,18 +76,18 @@ public class SelectedWeekAdapter extends RecyclerView.Adapter<SelectedWeekAdapte
     }
 
     public interface OnClickListener {
-        void onCheckedChanged(int position, boolean _boolean);
+        void onCheckedChanged(int position, boolean isChecked);
     }
 
     public static class RepeatViewHolder extends RecyclerView.ViewHolder {
         private final int currentPostion;
-        private final SuperTextView repeatWeekCheckbox;
+        private final SuperTextView dayLabel;
         private final CheckBox mCheckBox;
 
         public RepeatViewHolder(View itemView) {
             super(itemView);
             currentPostion = 0;
-            repeatWeekCheckbox = itemView.findViewById(R.id.item_repeat_time);
+            dayLabel = itemView.findViewById(R.id.item_repeat_time);
             mCheckBox = itemView.findViewById(R.id.selected_week_checkbox);
         }
     }

@@ -38,8 +38,7 @@ public class SetInClassAdapter extends RecyclerView.Adapter<SetInClassAdapter.In
     @Override
     public InClassDetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_inclass_detail, parent, false);
-        InClassDetailViewHolder InClassDetailViewHolder = new InClassDetailViewHolder(view);
-        return InClassDetailViewHolder;
+        return new InClassDetailViewHolder(view);
     }
 
     @Override

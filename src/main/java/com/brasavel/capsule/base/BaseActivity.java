@@ -58,7 +58,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseApi.
     protected ImageView babyPictureImage;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // On API 26 exactly, Activity.onCreate throws for a translucent or floating activity that
         // requests a fixed orientation. So this has to run before super.onCreate.
         if (Build.VERSION.SDK_INT==Build.VERSION_CODES.O) {
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseApi.
                 OreoFixUtil.fixOrientation(this);
             }
         }
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // The swipe layout is read by initContentView, so a setContentView variant must only be
         // called after this onCreate has run.
         mSwipeBackLayout = getSwipeBackLayout();
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseApi.
     }
 
     @Override
-    public final void onFailure(Exception arg0, ApiEnum function, Object param) {
+    public final void onFailure(Exception e, ApiEnum function, Object param) {
         onApiResult(false, getString(R.string.unknown_network_error), function, null, param);
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseApi.
     }
 
     @Override
-    public void onLoading(long arg0, long arg1, ApiEnum function, Object param) {
+    public void onLoading(long total, long current, ApiEnum function, Object param) {
 
     }
 

@@ -78,9 +78,9 @@ public class BaseSlidingActivity extends SlidingFragmentActivity implements Base
     }
 
     @Override
-    public void onFailure(Exception arg0, ApiEnum function, Object param) {
+    public void onFailure(Exception e, ApiEnum function, Object param) {
         // Passes the exception's own message on, not a generic text.
-        onApiResult(false, arg0.getMessage(), function, null, param);
+        onApiResult(false, e.getMessage(), function, null, param);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BaseSlidingActivity extends SlidingFragmentActivity implements Base
     }
 
     @Override
-    public void onLoading(long arg0, long arg1, ApiEnum function, Object param) {
+    public void onLoading(long total, long current, ApiEnum function, Object param) {
 
     }
 

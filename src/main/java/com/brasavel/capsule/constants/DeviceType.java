@@ -64,11 +64,8 @@ public class DeviceType {
                 + "," + DEVICE_TYPE_K9 + "," + DEVICE_TYPE_HOASAN_V5 + ","
                 + DEVICE_TYPE_K10s+ ",";
 
-        boolean b;
         // Example: type "15" is searched as "15,", which is found, so the result is true. A null
         // type becomes "null," and is reported as unsupported.
-        b = types.indexOf(type + ",") >= 0;
-
-        return b;
+        return types.indexOf(type + ",") >= 0;
     }
 }

@@ -114,19 +114,19 @@ public class SWHttpApi extends BaseApi {
     /**
      * fromDate is sent as "dept" and toDate as "dest". obj only travels as the final argument.
      */
-    public static void getHolderPositionList(Callback callback, String from, long holderId, String fromDate
+    public static void getHolderPositionList(Callback callback, String mobile, long holderId, String fromDate
             , String toDate, Object obj) {
         Map<String, Object> params = new HashMap<>();
-        params.put("mobile", from);
+        params.put("mobile", mobile);
         params.put("holderId", String.valueOf(holderId));
         params.put("dept", fromDate);
         params.put("dest", toDate);
         doRequest(ApiEnum.GET_HOLDER_POSITION, params, callback, obj);
     }
 
-    public static void getUrl(Callback callback, String some) {
+    public static void getUrl(Callback callback, String imei) {
         Map<String, Object> params = new HashMap<>();
-        params.put("imei", some);
+        params.put("imei", imei);
         doRequest(ApiEnum.GET_URL, params, callback, null);
     }
 
@@ -221,9 +221,9 @@ public class SWHttpApi extends BaseApi {
     }
 
 
-    public static void sendInvite(Callback callback, String from) {
+    public static void sendInvite(Callback callback, String holderId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("holderId", from);
+        params.put("holderId", holderId);
         doRequest(ApiEnum.GET_FOLLOW_MEMBER, params, callback, null);
     }
 
@@ -565,30 +565,23 @@ public class SWHttpApi extends BaseApi {
         doRequest(ApiEnum.GET_REGIST_CODE, params, callback, null);
     }
 
-    /**
-     * The memberId argument is sent as "holderId".
-     */
-    public static void unBoundDevice(Callback callback, long memberId, String code) {
+    public static void unBoundDevice(Callback callback, long holderId, String imei) {
         Map<String, Object> params = new HashMap<>();
-        params.put("holderId", String.valueOf(memberId));
-        params.put("imei", code);
+        params.put("holderId", String.valueOf(holderId));
+        params.put("imei", imei);
         doRequest(ApiEnum.UNBOUND_DEVICE, params, callback, null);
     }
 
-    /**
-     * name is sent as "imei". pName, prName and pVerison fill "phoneSystem", "systemVersion" and
-     * "phoneType" in that order.
-     */
-    public static void sFeedBack(Callback callback, String mobile, String name, String type
-            , String feedBack, String pName, String prName, String pVerison) {
+    public static void sFeedBack(Callback callback, String mobile, String imei, String type
+            , String feedBack, String phoneSystem, String systemVersion, String phoneType) {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("imei", name);
+        params.put("imei", imei);
         params.put("suggestType", type);
         params.put("suggestContext", feedBack);
-        params.put("phoneSystem", pName);
-        params.put("systemVersion", prName);
-        params.put("phoneType", pVerison);
+        params.put("phoneSystem", phoneSystem);
+        params.put("systemVersion", systemVersion);
+        params.put("phoneType", phoneType);
         doRequest(ApiEnum.FEEDBACK, params, callback, null);
     }
 
@@ -683,26 +676,19 @@ public class SWHttpApi extends BaseApi {
         doRequest(ApiEnum.EDITOR_SOS_ADMIN, params, callback, null);
     }
 
-    /**
-     * memberId is sent as "monitorId".
-     */
-    public static void setTimeZone(Callback callback, long holderId, long memberId, String timeZone) {
+    public static void setTimeZone(Callback callback, long holderId, long monitorId, String timeZone) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("holderId", holderId + "");
-        params.put("monitorId", memberId + "");
+        params.put("monitorId", monitorId + "");
         params.put("timeZone", timeZone);
         doRequest(ApiEnum.SET_TIME_ZONE, params, callback, null);
     }
 
-    /**
-     * The holderId argument is sent as monitorId and memberId as holderId. Callers must pass
-     * values in that order.
-     */
-    public static void getHolderDetail(Callback callback, long holderId, long memberId) {
+    public static void getHolderDetail(Callback callback, long monitorId, long holderId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("monitorId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("monitorId", String.valueOf(monitorId));
+        params.put("holderId", String.valueOf(holderId));
         doRequest(ApiEnum.GET_HOLDER_DETAIL, params, callback, null);
     }
 
@@ -1050,16 +1036,14 @@ public class SWHttpApi extends BaseApi {
     }
 
     /**
-     * The holderId argument fills "memberId" and memberId fills "holderId". The methods down to
-     * getBaby2LastLoc, and the picture methods that take (holderId, memberId), follow the same
-     * mapping. isDisturb also goes as the final argument.
+     * isDisturb also goes as the final argument.
      */
-    public static void setHolderDisbaleInClass(Callback callback, long holderId, long memberId,
+    public static void setHolderDisbaleInClass(Callback callback, long memberId, long holderId,
                                                  String startHours, String endHours, String weekTime, boolean isDisturb) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("amSec", startHours);
         params.put("pmSec", endHours);
         params.put("repeatExpression", weekTime);
@@ -1067,10 +1051,10 @@ public class SWHttpApi extends BaseApi {
         doRequest(ApiEnum.SET_DISABLE_IN_CLASS, params, callback, isDisturb);
     }
 
-    public static void getHodlerDisableInClass(Callback callback, long holderId, long memberId) {
+    public static void getHodlerDisableInClass(Callback callback, long memberId, long holderId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         doRequest(ApiEnum.GET_DISABLE_IN_CLASS, params, callback, null);
     }
 
@@ -1103,7 +1087,7 @@ public class SWHttpApi extends BaseApi {
      * period with the given id. Either way the chosen bean is serialized by Gson into "data", with
      * memberId and holderId sent beside it as strings.
      */
-    public static void addInClassTime(Callback callback, long holderId, long memberId, String title, String weekTime, boolean isOpenAll, ArrayList<SetInClassBean> arrayList, long id, boolean isAdd) {
+    public static void addInClassTime(Callback callback, long holderId, long memberId, String title, String weekTime, boolean isOpenAll, ArrayList<SetInClassBean> periods, long id, boolean isAdd) {
         Map<String, Object> params = new HashMap<>();
         params.put("memberId", String.valueOf(memberId));
         params.put("holderId", String.valueOf(holderId));
@@ -1118,14 +1102,14 @@ public class SWHttpApi extends BaseApi {
             addClassBean.setRepeatExpression(weekTime);
             addClassBean.setStatus(isOpenAll);
             addClassBean.setHolder(holderId);
-            addClassBean.setSubList(arrayList);
+            addClassBean.setSubList(periods);
             inClassListBean.setTitle(title);
             inClassListBean.setRepeatExpression(weekTime);
             inClassListBean.setStatus(isOpenAll);
             inClassListBean.setHolder(holderId);
-            inClassListBean.setSubList(arrayList);
+            inClassListBean.setSubList(periods);
             // The caller's SetInClassBean items are changed in place to carry the holder id.
-            for (SetInClassBean time : arrayList) {
+            for (SetInClassBean time : periods) {
                 time.setHolder(holderId);
             }
             params.put("data", gson.toJson(addClassBean));
@@ -1135,13 +1119,13 @@ public class SWHttpApi extends BaseApi {
             // On edit the items are rebuilt as BannedTimeSubListBean from title, time period and
             // status only. Any other field on the incoming items is not sent.
             List<BannedTimeSubListBean> subLists = new ArrayList<>();
-            for (SetInClassBean time : arrayList) {
-                BannedTimeSubListBean time1 = new BannedTimeSubListBean();
-                time1.setTitle(time.getTitle());
-                time1.setTimePeriod(time.getTimePeriod());
-                time1.setStatus(time.isStatus());
-                time1.setHolder(holderId);
-                subLists.add(time1);
+            for (SetInClassBean time : periods) {
+                BannedTimeSubListBean sub = new BannedTimeSubListBean();
+                sub.setTitle(time.getTitle());
+                sub.setTimePeriod(time.getTimePeriod());
+                sub.setStatus(time.isStatus());
+                sub.setHolder(holderId);
+                subLists.add(sub);
             }
 
             editClassBean.setTitle(title);
@@ -1158,26 +1142,25 @@ public class SWHttpApi extends BaseApi {
     }
 
     /**
-     * dateRange is sent as "dayNumber" as an Integer. The ids map as in setHolderDisbaleInClass.
+     * dateRange is sent as "dayNumber" as an Integer.
      */
-    public static void getNewSportData(Callback callback, long holderId, long memberId, String nowDate, int dateRange) {
+    public static void getNewSportData(Callback callback, long memberId, long holderId, String nowDate, int dateRange) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("nowDateStr", nowDate);
         params.put("dayNumber", dateRange);
         doRequest(ApiEnum.GET_NEW_SPORT_DATA, params, callback, null);
     }
 
     /**
-     * Key mapping for the two ids is the same as in setHolderDisbaleInClass. careTime is sent as
-     * "frequency".
+     * careTime is sent as "frequency".
      */
-    public static void setHolderCareTimeRange(Callback callback, long holderId, long memberId, String startTime, String endTime, String week, int careTime, boolean isDisturb) {
+    public static void setHolderCareTimeRange(Callback callback, long memberId, long holderId, String startTime, String endTime, String week, int careTime, boolean isDisturb) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("amSec", startTime);
         params.put("pmSec", endTime);
         params.put("repeatExpression", week);
@@ -1187,60 +1170,59 @@ public class SWHttpApi extends BaseApi {
 
     }
 
-    public static void getHodlerCareTimeRange(Callback callback, long holderId, long memberId) {
+    public static void getHodlerCareTimeRange(Callback callback, long memberId, long holderId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         doRequest(ApiEnum.GET_CARE_TIME_RANGE, params, callback, null);
     }
 
-    public static void getHolderParams(Callback callback, long holderId, long memberId) {
+    public static void getHolderParams(Callback callback, long memberId, long holderId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         doRequest(ApiEnum.GET_DEVICE_PARAMS, params, callback, null);
     }
 
-    public static void getTimeZoneList(Callback callback, long holderId, long memberId) {
+    public static void getTimeZoneList(Callback callback, long memberId, long holderId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         doRequest(ApiEnum.GET_TIMEZONE_LIST, params, callback, null);
     }
 
-    public static void setHolderParam(Callback callback, long holderId, long memberId, int type, boolean val, Object tag) {
+    public static void setHolderParam(Callback callback, long memberId, long holderId, int type, boolean val, Object tag) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("itemFlag", String.valueOf(type));
         params.put("itemVal", String.valueOf(val));
         doRequest(ApiEnum.SET_DEVICE_PARAM, params, callback, tag);
     }
 
-    public static void getBaby2MainData(Callback callback, long holderId, long memberId, String currentDate) {
+    public static void getBaby2MainData(Callback callback, long memberId, long holderId, String currentDate) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("currentDate", currentDate);
-        // The memberId argument, which is sent under "holderId", is also passed as the final
-        // argument.
-        doRequest(ApiEnum.BABY2_GET_MAIN, params, callback, memberId);
+        // The watch's id is also passed as the final argument.
+        doRequest(ApiEnum.BABY2_GET_MAIN, params, callback, holderId);
     }
 
-    public static void getBaby2LastLoc(Callback callback, long holderId, long memberId) {
+    public static void getBaby2LastLoc(Callback callback, long memberId, long holderId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
-        doRequest(ApiEnum.BABY2_GET_LAST_LOC, params, callback, memberId);
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
+        doRequest(ApiEnum.BABY2_GET_LAST_LOC, params, callback, holderId);
     }
 
     /**
-     * holderId is sent as "memberId" and memberId as "holderId", both as raw longs.
+     * Both ids are sent as raw longs.
      */
-    public static void trackTracking(Callback callback, long holderId, long memberId, Integer tackFlag, Object tag) {
+    public static void trackTracking(Callback callback, long memberId, long holderId, Integer tackFlag, Object tag) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", holderId);
-        params.put("holderId", memberId);
+        params.put("memberId", memberId);
+        params.put("holderId", holderId);
         params.put("trackStatus", tackFlag);
         doRequest(ApiEnum.TRACK_TRACKING, params, callback, tag);
     }
@@ -1326,12 +1308,9 @@ public class SWHttpApi extends BaseApi {
         doRequest(ApiEnum.GET_PAIPAI_LIST, params, callback, null);
     }
 
-    /**
-     * The holderId argument is sent as "memberId".
-     */
-    public static void getBabyZoneList(Callback callback, long holderId, String page_info, int sortType, int size) {
+    public static void getBabyZoneList(Callback callback, long memberId, String page_info, int sortType, int size) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", holderId);
+        params.put("memberId", memberId);
         params.put("paipaiId", page_info);
         params.put("page", sortType + "");
         params.put("rows", size + "");
@@ -1346,53 +1325,53 @@ public class SWHttpApi extends BaseApi {
     }
 
     /**
-     * The two ids map as in the methods above. rows is fixed at 9 per request.
+     * rows is fixed at 9 per request.
      */
-    public static void getDayMorePicture(Callback callback, long holderId, long memberId, long fromTime) {
+    public static void getDayMorePicture(Callback callback, long memberId, long holderId, long fromTime) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("fromTime", String.valueOf(fromTime));
         params.put("rows", String.valueOf(9));
         doRequest(ApiEnum.GET_BABY_DAY_MORE_PICTURE, params, callback, null);
     }
 
-    public static void shareToPaipai(Callback callback, long holderId, long memberId, String ids, String share_title, String share_desc) {
+    public static void shareToPaipai(Callback callback, long memberId, long holderId, String ids, String share_title, String share_desc) {
         Map<String, Object> params = new HashMap<>();
 
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("fileIds", ids);
         params.put("shareTitle", share_title);
         params.put("shareDesc", share_desc);
         doRequest(ApiEnum.SHARE_TO_PAIPAI, params, callback, null);
     }
 
-    public static void favorDayPicture(Callback callback, long holderId, long memberId, String day) {
+    public static void favorDayPicture(Callback callback, long memberId, long holderId, String day) {
         Map<String, Object> params = new HashMap<>();
 
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("day", day);
         doRequest(ApiEnum.FAVOR_DAY_PICTURE, params, callback, null);
     }
 
-    public static void deleteBabyPicture(Callback callback, long holderId, long memberId, String imageIds) {
+    public static void deleteBabyPicture(Callback callback, long memberId, long holderId, String imageIds) {
         Map<String, Object> params = new HashMap<>();
 
-        params.put("memberId", String.valueOf(holderId));
-        params.put("holderId", String.valueOf(memberId));
+        params.put("memberId", String.valueOf(memberId));
+        params.put("holderId", String.valueOf(holderId));
         params.put("fileIds", imageIds);
         doRequest(ApiEnum.DELETE_BABY_PICTURE, params, callback, null);
     }
 
     /**
-     * holderId is sent as "memberId" and friendId as "paipaiId".
+     * friendId is sent as "paipaiId".
      */
-    public static void viewSinglePicture(Callback callback, long holderId, String friendId, String imageId) {
+    public static void viewSinglePicture(Callback callback, long memberId, String friendId, String imageId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", String.valueOf(holderId));
+        params.put("memberId", String.valueOf(memberId));
         params.put("paipaiId", String.valueOf(friendId));
         params.put("fileId", imageId);
         doRequest(ApiEnum.VIEW_SINGLE_PICTURE, params, callback, null);
@@ -1501,22 +1480,18 @@ public class SWHttpApi extends BaseApi {
         doRequest(ApiEnum.SPORT_COUNT, params, callback, index);
     }
 
-    /**
-     * holderId is sent as "memberId". sysVersion goes under "sysType", sysType under
-     * "phoneVersion", and deviceNum under "phoneType".
-     */
-    public static void postFCMRegistId(Callback callback, long holderId, String app,
+    public static void postFCMRegistId(Callback callback, long memberId, String app,
                                          String regId, int type, String versionName,
-                                         int sysVersion, String sysType, String deviceNum) {
+                                         int sysType, String phoneVersion, String phoneType) {
         Map<String, Object> params = new HashMap<>();
-        params.put("memberId", holderId);
+        params.put("memberId", memberId);
         params.put("packageName", app);
         params.put("regId", regId);
         params.put("regType", type);
         params.put("appVersion", versionName);
-        params.put("sysType", sysVersion);
-        params.put("phoneVersion", sysType);
-        params.put("phoneType", deviceNum);
+        params.put("sysType", sysType);
+        params.put("phoneVersion", phoneVersion);
+        params.put("phoneType", phoneType);
         doRequest(ApiEnum.POST_fCM_REGISTID, params, callback, null);
     }
 
@@ -1671,12 +1646,9 @@ public class SWHttpApi extends BaseApi {
         doRequest(ApiEnum.DELETE_CLASS_MOUDEL, params, callback, null);
     }
 
-    /**
-     * The memberId argument is sent as "holderId".
-     */
-    public static void getFollowers(Callback callback, Long memberId) {
+    public static void getFollowers(Callback callback, Long holderId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("holderId", memberId);
+        params.put("holderId", holderId);
         doRequest(ApiEnum.GET_FOLLOWERS, params, callback, null);
     }
 
@@ -1689,22 +1661,22 @@ public class SWHttpApi extends BaseApi {
     }
 
     /**
-     * tag is sent as "type", as an Integer, while the ids are strings.
+     * type is sent as an Integer, while the ids are strings.
      */
-    public static void remoteRestart(Callback callback, Long memberId, Long holderId, int tag) {
+    public static void remoteRestart(Callback callback, Long memberId, Long holderId, int type) {
         Map<String, Object> params = new HashMap<>();
         params.put("memberId", String.valueOf(memberId));
         params.put("holderId", String.valueOf(holderId));
-        params.put("type", tag);
+        params.put("type", type);
         doRequest(ApiEnum.REMOTE_RESTART_WATCH, params, callback, null);
     }
 
     /**
-     * tag is sent as "reason", and confirm as "true" or "false".
+     * confirm is sent as "true" or "false".
      */
-    public static void LogoutAccount(Callback callback, long memberId, int tag, boolean confirm) {
+    public static void LogoutAccount(Callback callback, long memberId, int reason, boolean confirm) {
         Map<String, Object> params = new HashMap<>();
-        params.put("reason", String.valueOf(tag));
+        params.put("reason", String.valueOf(reason));
         params.put("memberId", String.valueOf(memberId));
         params.put("confirm", String.valueOf(confirm));
         doRequest(ApiEnum.LOGOUT_ACCOUNT, params, callback, null);
