@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
     private ImageView ivRefLocation;
 
     @ViewInject(R.id.locationFrame)
-    LinearLayout locatonFragment;
+    LinearLayout locationFrame;
 
     @ViewInject(R.id.map_bottom_blue_linear)
     LinearLayout mapBottomBlueLinear;
@@ -239,7 +240,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
     /**
      * The index passed to setHistoryPositions: the point being played, or -1 for the whole track.
      */
-    private int SHOW_SINGLE_POSITION = 0;
+    private int playIndex = 0;
     private int SHOW_ALL_POSITION = -1;
 
     private static final SimpleDateFormat YMDHMS = new SimpleDateFormat(
@@ -310,9 +311,9 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
         mCallback = new BaseApi.SampleCallback() {
 
             @Override
-            public void onApiResult(boolean success, String code,
+            public void onApiResult(boolean success, String message,
                                     ApiEnum apiAction, ReturnBean<?> data, Object tag) {
-                MapFragment.this.onApiResult(success, code, apiAction, data, tag);
+                MapFragment.this.onApiResult(success, message, apiAction, data, tag);
             }
 
             @Override
@@ -372,7 +373,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
             if (currentHolder != null && "37".equals(currentHolder.getDevicetype())){
                 mMapView.setMapOnClickListener(null);
                 batteryLinear.setVisibility(View.GONE);
-                locatonFragment.setVisibility(View.GONE);
+                locationFrame.setVisibility(View.GONE);
                 mapBottomBlueLinear.setVisibility(View.GONE);
                 trackTitleInclude.setVisibility(View.VISIBLE);
                 trackBottomInclude.setVisibility(View.VISIBLE);
@@ -384,7 +385,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                 batteryLinear.setVisibility(View.VISIBLE);
                 ivLocation.setImageResource(R.drawable.icon_location_small);
                 batteryLinear.setVisibility(View.VISIBLE);
-                locatonFragment.setVisibility(View.VISIBLE);
+                locationFrame.setVisibility(View.VISIBLE);
                 mapBottomBlueLinear.setVisibility(View.VISIBLE);
                 trackTitleInclude.setVisibility(View.GONE);
                 trackBottomInclude.setVisibility(View.GONE);
@@ -510,8 +511,8 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
      * 1.电量 2.地址 3.定位模式
      *
      */
-    private void initData(HolderPositionDto obj) {
-        int battery = obj.getElectric();
+    private void initData(HolderPositionDto position) {
+        int battery = position.getElectric();
         if (battery <= 0) {
             ivBattery.setImageLevel(0);
             tvBattery.setText("");
@@ -531,20 +532,20 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
             ivBattery.setImageLevel(level);
             tvBattery.setText(battery + "%");
         }
-        String myadress = obj.getAddress();
+        String myadress = position.getAddress();
         // An address of one character or less counts as missing and is looked up with the Geocoder
         // instead.
         if (myadress != null && myadress.length() > 1) {
-            tvCurrentAddress.setText(obj.getAddress());
+            tvCurrentAddress.setText(position.getAddress());
         } else {
-            setShowAdress(tvCurrentAddress, obj);
+            setShowAdress(tvCurrentAddress, position);
         }
         if (!thumbnailFlag) {
             /**
              * 定位模式
              */
             tvLocMode.setVisibility(View.VISIBLE);
-            String locationMode = obj.getLocationMode();
+            String locationMode = position.getLocationMode();
             String locationModeVul;
             // locationMode must be non-null, because a switch on a String calls hashCode. "0" and
             // "1" have their own texts, and only "1" shows the LBS explanation. Any other value is
@@ -564,7 +565,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                     break;
             }
             mLoactionText = CommonUtils.time2Date(
-                    CommonUtils.getDateLong(obj.getDate()),
+                    CommonUtils.getDateLong(position.getDate()),
                     "yyyy-MM-dd HH:mm");
             tvLocMode.setText(mLoactionText + " " + locationModeVul);
         }
@@ -1354,9 +1355,9 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
      * 请求指定日期的历史轨迹，结果在onApiResult中异步返回
      *
      * @param holder
-     * @param getFinalLatLng
+     * @param day
      */
-    private List<HolderPositionDto> queryLocList(HolderBean holder, Calendar getFinalLatLng) {
+    private List<HolderPositionDto> queryLocList(HolderBean holder, Calendar day) {
         // Asks the server for the given day from midnight to the next midnight. Example: day D
         // gives the start D 00:00:00 and the end D+1 00:00:00, both formatted as yyyy-MM-dd
         // HH:mm:ss. The passed Calendar is changed in place.
@@ -1366,16 +1367,16 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
         }
         // 查询所有历史轨迹后一次性把轨迹显示到地图上：默认是查询24小时内的轨迹
         // 0点开始
-        getFinalLatLng.set(Calendar.HOUR_OF_DAY, 0);
-        getFinalLatLng.set(Calendar.MINUTE, 0);
-        getFinalLatLng.set(Calendar.SECOND, 0);
-        getFinalLatLng.set(Calendar.MILLISECOND, 0);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
         //  取到0点的时间戳
-        String finalStart = YMDHMS.format(getFinalLatLng.getTime());
+        String finalStart = YMDHMS.format(day.getTime());
         // 次日0点结束
-        getFinalLatLng.add(Calendar.DAY_OF_YEAR, 1);
+        day.add(Calendar.DAY_OF_YEAR, 1);
         // 取到次日0点的时间戳
-        String finalEnd = YMDHMS.format(getFinalLatLng.getTime());
+        String finalEnd = YMDHMS.format(day.getTime());
         // 定位
         User user = App.getUser(mContext);
         // The request uses the mobile number of App.getUser, not currentUser, so that user must be
@@ -1419,7 +1420,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
             mOldcal.set(Calendar.MILLISECOND, 0);
             // Both calendars are cut to midnight so the time of day does not change the count.
             returnValue = -(int) ((mNowcal.getTimeInMillis() - mOldcal
-                    .getTimeInMillis()) / 86400000L);
+                    .getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
         }
         return returnValue;
     }
@@ -1596,19 +1597,19 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
     /**
      * 初始化查询显示轨迹
      *
-     * @param listDevice
-     * @param obj
+     * @param holder
+     * @param date
      */
 
-    private void initBeforeDeviceLocations(HolderBean listDevice,
-                                           Date obj) {
+    private void initBeforeDeviceLocations(HolderBean holder,
+                                           Date date) {
         // 设置bottom
         Calendar mCal = GregorianCalendar.getInstance();
-        mCal.setTime(obj);
+        mCal.setTime(date);
 
         // Because queryLocList returns an empty list, this clears the bottom text and leaves
         // mHisLocList non-null and empty. The GET_HOLDER_POSITION handler reads its size.
-        mHisLocList = queryLocList(listDevice, mCal);
+        mHisLocList = queryLocList(holder, mCal);
         if (mHisLocList.size() > 0) {
             removeRepeatAndDisplayLocations(mHisLocList);
             setBottomTextValue(mHisLocList.get(mHisLocList.size() - 1));
@@ -1712,8 +1713,8 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
             if (index < mHisLocList.size()) {
                 // The index is passed on so the map shows a single point rather than the whole
                 // track.
-                SHOW_SINGLE_POSITION = index;
-                mMapView.setHistoryPositions(currentHolder, true, mHisLocList, true, (MainTabActivity) mContext, SHOW_SINGLE_POSITION);
+                playIndex = index;
+                mMapView.setHistoryPositions(currentHolder, true, mHisLocList, true, (MainTabActivity) mContext, playIndex);
                 setBottomTextValue(mHisLocList.get(index));
                 index++;
                 playHistoty.postDelayed(this, PLAY_LOC_DELAY);
