@@ -30,9 +30,9 @@ public class LocationActivity extends BaseActivity {
     private final BroadcastReceiver positionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            HolderBean c = (HolderBean) intent.getSerializableExtra("current_holder");
-            if (c != null) {
-                SWHttpApi.getBaby2MainData(LocationActivity.this, App.getUser(context).getId(), c.getHolderId(),
+            HolderBean holder = (HolderBean) intent.getSerializableExtra("current_holder");
+            if (holder != null) {
+                SWHttpApi.getBaby2MainData(LocationActivity.this, App.getUser(context).getId(), holder.getHolderId(),
                         StringUtil.getFormatDate("yyyy-MM-dd HH:mm:ss"));
             }
         }

@@ -732,11 +732,11 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                         SWHttpApi.sendCmdRmon(mCallback, currentHolder.getHolderId(), currentUser.getId(), currentUser.getTel(), currentHolder);
                         Hawk.put("rmon_cmd_sended_" + currentHolder.getHolderId(), 1);
                     } else {
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("current_holder", currentHolder);
-                        intent1.putExtra("current_user", currentUser);
-                        intent1.setClass(mContext, FollowMember4Gen2Activity.class);
-                        startActivity(intent1);
+                        Intent followIntent = new Intent();
+                        followIntent.putExtra("current_holder", currentHolder);
+                        followIntent.putExtra("current_user", currentUser);
+                        followIntent.setClass(mContext, FollowMember4Gen2Activity.class);
+                        startActivity(followIntent);
                     }
                 } else {
                     if ("1".equals(currentHolder.getDevicetype())) {
@@ -826,12 +826,12 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                                 || "39".equals(currentHolder.getDevicetype())
                                 || "36".equals(currentHolder.getDevicetype())
                         ) {
-                            Intent intent1 = new Intent(mContext, WatchSetTimeRangeActivity.class);
-                            intent1.putExtra("current_holder", currentHolder);
+                            Intent rangeIntent = new Intent(mContext, WatchSetTimeRangeActivity.class);
+                            rangeIntent.putExtra("current_holder", currentHolder);
                             // Type 0 opens the range screen behind the class-banned icon, and type
                             // 1 the one behind the special-time icon.
-                            intent1.putExtra("type", 0);
-                            startActivity(intent1);
+                            rangeIntent.putExtra("type", 0);
+                            startActivity(rangeIntent);
                         } else {
                             if ("40".equals(currentHolder.getDevicetype())) {
                                 startActivity(
@@ -840,10 +840,10 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                                                 .putExtra("current_user", currentUser)
                                 );
                             } else {
-                                Intent intent1 = new Intent(mContext, WatchSetTimeRangeActivity.class);
-                                intent1.putExtra("current_holder", currentHolder);
-                                intent1.putExtra("type", 1);
-                                startActivity(intent1);
+                                Intent rangeIntent = new Intent(mContext, WatchSetTimeRangeActivity.class);
+                                rangeIntent.putExtra("current_holder", currentHolder);
+                                rangeIntent.putExtra("type", 1);
+                                startActivity(rangeIntent);
                             }
                         }
                     } else {
@@ -890,9 +890,9 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
         public void run() {
             refreshLocation();
             mHandler.removeCallbacks(this);
-            // Track mode polls every OPEN_TRACK_TRACKIN_GMODEL ms (5 s). refreshLocation's
+            // Track mode polls every OPEN_TRACK_TRACKING_MODEL ms (5 s). refreshLocation's
             // throttle still limits actual server calls.
-            mHandler.postDelayed(this, OPEN_TRACK_TRACKIN_GMODEL);
+            mHandler.postDelayed(this, OPEN_TRACK_TRACKING_MODEL);
         }
     };
 
@@ -1210,7 +1210,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
     /**
      * The track-mode polling period, in ms.
      */
-    private static long OPEN_TRACK_TRACKIN_GMODEL = 5000;
+    private static long OPEN_TRACK_TRACKING_MODEL = 5000;
 
 
     public interface IRefresh {

@@ -799,10 +799,10 @@ public class MainTabActivity extends BaseSlidingActivity implements RadioGroup.O
                 setCurrentHolder(update);
 
             } else if ("refresh_position".equals(action)) {
-                HolderBean c = (HolderBean) intent
+                HolderBean holder = (HolderBean) intent
                         .getSerializableExtra("current_holder");
-                if (mainFragment != null && c != null) {
-                    mainFragment.getLocation(c.getDevicetype(), c.getHolderId());
+                if (mainFragment != null && holder != null) {
+                    mainFragment.getLocation(holder.getDevicetype(), holder.getHolderId());
                 }
             }
         }
@@ -846,7 +846,7 @@ public class MainTabActivity extends BaseSlidingActivity implements RadioGroup.O
     }
 
     @Override
-    public void onClickPos(HolderPositionDto HolderPositionDto) {
+    public void onClickPos(HolderPositionDto position) {
 
     }
 

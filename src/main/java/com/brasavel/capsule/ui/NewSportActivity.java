@@ -164,8 +164,8 @@ public class NewSportActivity extends BaseActivity implements View.OnClickListen
             finish();
             return;
         }
-        String format = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        SWHttpApi.getNewSportData(this, currentUser.getId(), currentHolder.getHolderId(), format,
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        SWHttpApi.getNewSportData(this, currentUser.getId(), currentHolder.getHolderId(), today,
                 DEFAULT_DAY);
         setTargetDialog = TextEditDialog.builder(this)
                 .setTitle(getResources().getString(R.string.stepsSetGoal)).setDefaultText("")
@@ -288,8 +288,8 @@ public class NewSportActivity extends BaseActivity implements View.OnClickListen
 
                 case GET_SPORT_GOAL:
                     if (ret != null && newSportBean != null) {
-                        SportDataBean object = (SportDataBean) ret.getObject();
-                        newSportBean.setPlanValue(object.getPlanValue());
+                        SportDataBean goal = (SportDataBean) ret.getObject();
+                        newSportBean.setPlanValue(goal.getPlanValue());
                         initView();
                     }
                     break;
@@ -333,11 +333,11 @@ public class NewSportActivity extends BaseActivity implements View.OnClickListen
         mDateList = new ArrayList<String>();
         mSetpValueList = new ArrayList<Integer>();
         for (int i = 0; i < stepDataBeans.size(); i++) {
-            String format1 = stepDataBeans.get(i).getStepDate().substring(5, 10).replace("-", ".");
-            if (format1.startsWith("0")) {
-                mDateList.add(format1.substring(1));
+            String monthDay = stepDataBeans.get(i).getStepDate().substring(5, 10).replace("-", ".");
+            if (monthDay.startsWith("0")) {
+                mDateList.add(monthDay.substring(1));
             } else {
-                mDateList.add(format1);
+                mDateList.add(monthDay);
             }
 
             mSetpValueList.add(stepDataBeans.get(i).getStepValue());

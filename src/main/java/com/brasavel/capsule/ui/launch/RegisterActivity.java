@@ -190,8 +190,8 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * A null argument would throw on unboxing. All callers here pass a primitive boolean.
 	 */
-	private void setVerificationBtnEnable(Boolean boo) {
-        if (boo) {
+	private void setVerificationBtnEnable(Boolean enable) {
+        if (enable) {
             mVerifyCodeEdt.getRightButton().setEnabled(true);
             mVerifyCodeEdt.getRightButton().setBackgroundResource(R.drawable.bg_corner_verification_click);
         } else {

@@ -267,8 +267,8 @@ public class PushMsgDetailMapActivity extends BaseActivity implements
                             String mAddressText = "";
                             // getMaxAddressLineIndex returns -1 when there are no lines. The loop
                             // then leaves the text empty, and the switch below is skipped.
-                            int day = address.getMaxAddressLineIndex();
-                            for (int i = 0; i <= day; i++) {
+                            int lastLine = address.getMaxAddressLineIndex();
+                            for (int i = 0; i <= lastLine; i++) {
                                 // Lines are joined with newlines. For example, two lines "A" and
                                 // "B" give "A\nB".
                                 mAddressText += i == 0 ? address.getAddressLine(i) : "\n" + address.getAddressLine(i);
