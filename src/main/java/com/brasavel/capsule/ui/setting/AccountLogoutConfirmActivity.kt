@@ -75,11 +75,11 @@ class AccountLogoutConfirmActivity : BaseActivity(), View.OnClickListener {
         SWHttpApi.LogoutAccount(this, App.getUser(this)!!.id, reason, false)
     }
 
-    override fun onApiResult(success: Boolean, msg: String, apiInt: ApiEnum, result: ReturnBean<*>?, tag: Any?) {
-        super.onApiResult(success, msg, apiInt, result, tag)
+    override fun onApiResult(success: Boolean, msg: String, api: ApiEnum, result: ReturnBean<*>?, param: Any?) {
+        super.onApiResult(success, msg, api, result, param)
         // The progress indicator is dismissed for every API result, whatever its type.
         ProgressHUD.dismissProgress(this)
-        when (apiInt) {
+        when (api) {
             ApiEnum.LOGOUT_ACCOUNT -> {
                 if (success) {
                     val intent = Intent(this, LogoutCompleteActivity::class.java)

@@ -45,9 +45,9 @@ public class FeedBackActivity extends BaseActivity {
         et_content.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                    int arg3) {
-                if (arg0.length() > 0) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                    int count) {
+                if (s.length() > 0) {
                     setSubmitAvaliable(true);
                 } else {
                     setSubmitAvaliable(false);
@@ -55,13 +55,13 @@ public class FeedBackActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                    int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                    int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -136,9 +136,9 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    public void onApiResult(boolean success, String tag, ApiEnum type,
-            ReturnBean<?> result, Object args) {
-        if (success) {
+    public void onApiResult(boolean succ, String message, ApiEnum function,
+            ReturnBean<?> result, Object param) {
+        if (succ) {
             ToastUtil.show(FeedBackActivity.this, getString(R.string.set_advice_info_hint));
             FeedBackActivity.this.finish();
         } else {

@@ -51,15 +51,15 @@ class LogoutFailureActivity : BaseActivity(), View.OnClickListener {
     override fun onApiResult(
         success: Boolean,
         msg: String,
-        apiInt: ApiEnum,
+        api: ApiEnum,
         result: ReturnBean<*>?,
-        tag: Any?
+        param: Any?
     ) {
-        super.onApiResult(success, msg, apiInt, result, tag)
+        super.onApiResult(success, msg, api, result, param)
         // Dismissed on every API result, failed or not, so the progress shown in logoutAccount
         // never stays up.
         ProgressHUD.dismissProgress(this)
-        when (apiInt) {
+        when (api) {
             ApiEnum.LOGOUT_ACCOUNT -> if (success) {
                 // Finishing afterwards keeps Back from returning to this screen.
                 startActivity(Intent(this, LogoutCompleteActivity::class.java))

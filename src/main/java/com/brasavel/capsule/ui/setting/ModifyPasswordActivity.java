@@ -131,8 +131,8 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 againPassword = s.toString().trim();
-                boolean isHasNewPassword = againPassword.length() >= 6;
-                if (isHasNewPassword) {
+                boolean isAgainLongEnough = againPassword.length() >= 6;
+                if (isAgainLongEnough) {
                     againPassword = MD5.MD5Hash(againPassword);
                     if (againPassword.equals(newPassword)) {
                         hasAginPassword = true;
@@ -241,9 +241,9 @@ public class ModifyPasswordActivity extends BaseActivity {
         switch (view.getId()) {
         case R.id.modify_finish:
 
-            InputMethodManager measuredManager = (InputMethodManager) this
+            InputMethodManager imm = (InputMethodManager) this
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            measuredManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                     0);
 
             if (hasOldPassword && hasNewPassword && hasAginPassword) {
@@ -266,11 +266,11 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onApiResult(boolean success, String tag, ApiEnum type,
-            ReturnBean<?> result, Object args) {
-        if (success) {
+    public void onApiResult(boolean succ, String message, ApiEnum function,
+            ReturnBean<?> result, Object param) {
+        if (succ) {
             ProgressHUD.dismissProgress(this);
-            switch (type) {
+            switch (function) {
             case NEW_MODIFY_PASSWORD:
                 ModifyPasswordBean data = (ModifyPasswordBean) result.getObject();
                 String accessToken = data.getAccess_token();

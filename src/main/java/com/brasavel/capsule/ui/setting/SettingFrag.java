@@ -162,15 +162,15 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
         // Routes API replies back into this fragment's onApiResult so they can update its views.
         mCallback = new BaseApi.SampleCallback() {
             @Override
-            public void onApiResult(boolean isSucceeded, String info, ApiEnum apiEnum, ReturnBean<?> returnBean, Object object2) {
-                SettingFrag.this.onApiResult(isSucceeded, info, apiEnum, returnBean, object2);
+            public void onApiResult(boolean isSucceeded, String info, ApiEnum apiEnum, ReturnBean<?> returnBean, Object param) {
+                SettingFrag.this.onApiResult(isSucceeded, info, apiEnum, returnBean, param);
             }
 
             // Exceptions reported here go to onApiResult as a failure with no reply, like any
             // other failed request.
             @Override
-            public void onFailure(Exception e, ApiEnum apiEnum, Object object2) {
-                SettingFrag.this.onApiResult(false, e.getMessage(), apiEnum, null, object2);
+            public void onFailure(Exception e, ApiEnum apiEnum, Object param) {
+                SettingFrag.this.onApiResult(false, e.getMessage(), apiEnum, null, param);
             }
         };
     }
@@ -214,14 +214,14 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
 
     private void setViewContent() {
         String avatarUrl;
-        boolean isParents = false;
+        boolean isAdmin = false;
         // BabyK7 devices keep avatar_2_def. Other types pick a default by sex: an unset sex gives
         // avatar_1_def, otherwise the boy or girl image.
         int defRes = R.drawable.avatar_2_def;
         if (currentHolder != null) {
             avatarUrl = currentHolder.getFullAvatar();
             currentHolder.getHolderName();
-            isParents = currentHolder.isAdmin();
+            isAdmin = currentHolder.isAdmin();
             if( currentHolder != null ){
                 if( !App.isBabyK7( currentHolder.getDevicetype())){
                     defRes = null == currentHolder.getSex() ? R.drawable.avatar_1_def :
@@ -232,7 +232,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
             // Non-admins of type "37" lose the device settings row and everyone else gets it here.
             // updateMenu runs after this and may show or hide it again for specific types, so this
             // step must stay before the updateMenu call.
-            if (!isParents && "37".equals(currentHolder.getDevicetype())) {
+            if (!isAdmin && "37".equals(currentHolder.getDevicetype())) {
                 newDeviceSettings.setVisibility(View.GONE);
             } else
                 newDeviceSettings.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
      * generic network error when there is no reply body, and a fall-off alarm that was not saved
      * is put back.
      */
-    public void onApiResult(boolean isSucceeded, String info, ApiEnum apiEnum, ReturnBean<?> returnBean, Object object2) {
+    public void onApiResult(boolean isSucceeded, String info, ApiEnum apiEnum, ReturnBean<?> returnBean, Object param) {
         if (isSucceeded) {
             switch (apiEnum) {
                 case GET_DEVICE_PARAMS:

@@ -45,7 +45,7 @@ public class AddAndSetMemberActivity extends BaseActivity {
 	@ViewInject(R.id.et_phone_number_about_member)
 	private EditText mPhoneNumber;
 	@ViewInject(R.id.tv_type_about_member)
-	private TextView mType;
+	private TextView mTypeText;
 	@ViewInject(R.id.set_head_layout_about_member)
 	private FrameLayout fl_set_head;
 	@ViewInject(R.id.bt_confirm_about_member)
@@ -164,12 +164,12 @@ public class AddAndSetMemberActivity extends BaseActivity {
 			type = mHolderMember.getType();
 			if (mHolderMember.getType() == 0) {
 				if (!App.hasChat(holder.getDevicetype())) {
-					mType.setText(MEMBER_TYPE[2]);
+					mTypeText.setText(MEMBER_TYPE[2]);
 				} else {
-					mType.setText(MEMBER_TYPE[0]);
+					mTypeText.setText(MEMBER_TYPE[0]);
 				}
 			} else if (mHolderMember.getType() == 1) {
-				mType.setText(MEMBER_TYPE[1]);
+				mTypeText.setText(MEMBER_TYPE[1]);
 			}
 
 			photoFlag = mHolderMember.getPhotoFlag();
@@ -345,12 +345,12 @@ public class AddAndSetMemberActivity extends BaseActivity {
 								: View.GONE);
 				if (type == 0) {
 					if (!App.hasChat(holder.getDevicetype())) {
-						mType.setText(MEMBER_TYPE[2]);
+						mTypeText.setText(MEMBER_TYPE[2]);
 					} else {
-						mType.setText(MEMBER_TYPE[0]);
+						mTypeText.setText(MEMBER_TYPE[0]);
 					}
 				} else if (type == 1) {
-					mType.setText(MEMBER_TYPE[1]);
+					mTypeText.setText(MEMBER_TYPE[1]);
 				}
 
 				break;

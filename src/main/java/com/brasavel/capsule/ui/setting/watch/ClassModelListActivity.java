@@ -269,9 +269,9 @@ public class ClassModelListActivity extends BaseActivity implements
 	private String getSubmiteRepeatTime(String oldRepeatTime) {
 		// Needs at least two characters; shorter input throws StringIndexOutOfBoundsException.
 		// Example: "1234567" becomes "7" + "1" + "23456" = "7123456".
-		String weeceString = oldRepeatTime.substring(0, 1);
+		String mondayString = oldRepeatTime.substring(0, 1);
 		String sundayString = oldRepeatTime.substring(oldRepeatTime.length() - 1);
-		return sundayString + weeceString + oldRepeatTime.substring(1, oldRepeatTime.length() - 1);
+		return sundayString + mondayString + oldRepeatTime.substring(1, oldRepeatTime.length() - 1);
 	}
 
 	@Override

@@ -227,7 +227,7 @@ public class HolderQRActivity extends BaseActivity implements BaseApi.Callback {
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Admins unbind the holder stored as current in the database. The request needs a
                 // stored holder with a non-zero holder id and a non-empty IMEI; otherwise the user
                 // is asked to log in again.
@@ -265,7 +265,7 @@ public class HolderQRActivity extends BaseActivity implements BaseApi.Callback {
     }
 
     @Override
-    public void onApiResult(boolean success, String result, ApiEnum api, ReturnBean<?> returnBean, Object obj) {
+    public void onApiResult(boolean success, String msg, ApiEnum api, ReturnBean<?> returnBean, Object obj) {
         if (success) {
             ProgressHUD.dismissProgress(this);
             switch (api) {

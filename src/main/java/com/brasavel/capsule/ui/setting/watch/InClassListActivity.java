@@ -59,7 +59,7 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
     @ViewInject(R.id.new_disable_inclass_recyclerview)
     RecyclerView inClassRecyclerView;
     @ViewInject(R.id.top_line)
-    View view;
+    View topLine;
 
 
     /**
@@ -112,8 +112,8 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
     }
 
     @Override
-    public void onApiResult(boolean b, String s, ApiEnum apiEnum, ReturnBean<?> returnBean, Object o) {
-        if (b) {
+    public void onApiResult(boolean success, String msg, ApiEnum apiEnum, ReturnBean<?> returnBean, Object param) {
+        if (success) {
             ProgressHUD.dismissProgress(this);
             switch (apiEnum) {
                 case GET_IN_CLASS_TIME:
@@ -122,7 +122,7 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
                         if (mInClassList != null && mInClassList.size() != 0) {
                             // The top line is shown only while the list has entries. Deleting the
                             // last entry hides it again.
-                            view.setVisibility(View.VISIBLE);
+                            topLine.setVisibility(View.VISIBLE);
                         }
                         mInClassAdapter.notifyClassView(mInClassList);
                     }
@@ -136,14 +136,14 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
                 case DELETE_IN_CLASS:
                     mInClassList.remove(currentPosition);
                     if (mInClassList != null && mInClassList.size() == 0) {
-                        view.setVisibility(View.GONE);
+                        topLine.setVisibility(View.GONE);
                     }
                     mInClassAdapter.notifyClassView(mInClassList);
                     break;
             }
         } else {
             // On failure, the message string from the server reply is shown.
-            ProgressHUD.dismissProgress(this, false, s);
+            ProgressHUD.dismissProgress(this, false, msg);
         }
     }
 
@@ -217,11 +217,11 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
                 if (mInClassList == null) {
                     mInClassList = new ArrayList<>();
                 }
-                InClassListBean list = (InClassListBean) data.getSerializableExtra("addBean");
+                InClassListBean addedBean = (InClassListBean) data.getSerializableExtra("addBean");
                 // A null addBean leaves the list unchanged.
-                if (list != null) {
-                    mInClassList.add(list);
-                    view.setVisibility(View.VISIBLE);
+                if (addedBean != null) {
+                    mInClassList.add(addedBean);
+                    topLine.setVisibility(View.VISIBLE);
                     mInClassAdapter.notifyClassView(mInClassList);
                 }
                 break;

@@ -123,23 +123,23 @@ public class SelectTimeActivity extends BaseActivity implements
 				mMimute[i] = i + "";
 			}
 		}
-		int h = ScreenUtils.getfontsize(this, 40);
-		int nh = ScreenUtils.getfontsize(this, 35);
+		int textSize = ScreenUtils.getfontsize(this, 40);
+		int itemHeight = ScreenUtils.getfontsize(this, 35);
 
 		mStartHour.setVisibleItems(5);
-		mStartHour.setTextSize(h, nh);
+		mStartHour.setTextSize(textSize, itemHeight);
 		mStartHour.setCyclic(true);
 		mStartHour.setAdapter(new ArrayWheelAdapter<String>(m24Hours));
 		mStartMinute.setVisibleItems(5);
-		mStartMinute.setTextSize(h, nh);
+		mStartMinute.setTextSize(textSize, itemHeight);
 		mStartMinute.setCyclic(true);
 		mStartMinute.setAdapter(new ArrayWheelAdapter<String>(mMimute));
 
 		mEndHour.setVisibleItems(5);
-		mEndHour.setTextSize(h, nh);
+		mEndHour.setTextSize(textSize, itemHeight);
 		mEndHour.setAdapter(new ArrayWheelAdapter<String>(m24Hours));
 		mEndMimute.setVisibleItems(5);
-		mEndMimute.setTextSize(h, nh);
+		mEndMimute.setTextSize(textSize, itemHeight);
 		mEndMimute.setCyclic(true);
 		mEndMimute.setAdapter(new ArrayWheelAdapter<String>(mMimute));
 
@@ -269,14 +269,14 @@ public class SelectTimeActivity extends BaseActivity implements
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), 0);
-			int mHour = mStartHour.getCurrentItem();
-			int mMimute = mStartMinute.getCurrentItem();
-			int mEndHour = this.mEndHour.getCurrentItem();
-			int mEndMinute = mEndMimute.getCurrentItem();
-			String striStartHour = m24Hours[mHour];
-			String striStartMinute = this.mMimute[mMimute];
-			String strEndHour = m24Hours[mEndHour];
-			String strEndMinute = this.mMimute[mEndMinute];
+			int startHour = mStartHour.getCurrentItem();
+			int startMinute = mStartMinute.getCurrentItem();
+			int endHour = mEndHour.getCurrentItem();
+			int endMinute = mEndMimute.getCurrentItem();
+			String striStartHour = m24Hours[startHour];
+			String striStartMinute = mMimute[startMinute];
+			String strEndHour = m24Hours[endHour];
+			String strEndMinute = mMimute[endMinute];
 
 			// times are built as HH:mm:ss for parsing
 			striStartHour += ":";
@@ -313,15 +313,15 @@ public class SelectTimeActivity extends BaseActivity implements
 			for(int i=0;currentSelected!=null && i<currentSelected.size();i++){
 				// Skip the row being edited so it is not compared against itself.
 				if(i!=mPositon){
-				String mCurrentSelectedTime [] = currentSelected.get(i).split("-");
+				String existingPeriod [] = currentSelected.get(i).split("-");
 				// Existing periods are stored as HH:mm-HH:mm and get seconds added to match the
 				// same pattern.
-				String mStartTimeDate = mCurrentSelectedTime[0]+":"+"00";
-				String mEndTimeDate = mCurrentSelectedTime[1]+":"+"00";
+				String existingStart = existingPeriod[0]+":"+"00";
+				String existingEnd = existingPeriod[1]+":"+"00";
 				try {
 					effectiveStart = isEffectiveDate(selectedStartTime, selectedEndTime, new SimpleDateFormat("HH:mm:ss")
-							.parse(mStartTimeDate), new SimpleDateFormat("HH:mm:ss")
-							.parse(mEndTimeDate));
+							.parse(existingStart), new SimpleDateFormat("HH:mm:ss")
+							.parse(existingEnd));
 					// The first conflict shows a toast and stops; no result is set and the screen
 					// stays open.
 					if(!effectiveStart){
@@ -363,20 +363,20 @@ public class SelectTimeActivity extends BaseActivity implements
 
 	// Checks that the selected period does not overlap an existing period,
 	// keeping a margin of a few minutes around the existing one.
-	public static boolean isEffectiveDate(Date nowTime, Date nowTime1, Date startTime, Date endTime) {
+	public static boolean isEffectiveDate(Date newStart, Date newEnd, Date startTime, Date endTime) {
         // Equal times are rejected at once: a new period whose start equals its end, or whose
         // start or end lands exactly on an existing start or end.
-        if (nowTime.getTime() == nowTime1.getTime() || nowTime.getTime() == startTime.getTime() || nowTime.getTime() == endTime.getTime()) {
+        if (newStart.getTime() == newEnd.getTime() || newStart.getTime() == startTime.getTime() || newStart.getTime() == endTime.getTime()) {
             return false;
         }
-        if (nowTime1.getTime() == endTime.getTime() || nowTime1.getTime() == startTime.getTime()) {
+        if (newEnd.getTime() == endTime.getTime() || newEnd.getTime() == startTime.getTime()) {
             return false;
         }
-        Calendar date = Calendar.getInstance();
-        date.setTime(nowTime);
+        Calendar newStartCal = Calendar.getInstance();
+        newStartCal.setTime(newStart);
 
-        Calendar date1 = Calendar.getInstance();
-        date1.setTime(nowTime1);
+        Calendar newEndCal = Calendar.getInstance();
+        newEndCal.setTime(newEnd);
 
         Calendar begin = Calendar.getInstance();
         begin.setTime(startTime);
@@ -391,7 +391,7 @@ public class SelectTimeActivity extends BaseActivity implements
         // The new period passes if its start is after the widened end, or if both of its times are
         // before the widened begin. For example, with an existing 08:00-09:00, a new 09:05-10:00
         // passes and 09:03-10:00 fails.
-        if((date.after(end) && date1.after(end))||(date.after(begin) && date.after(end)) || (date.before(begin) && date1.before(begin))){
+        if((newStartCal.after(end) && newEndCal.after(end))||(newStartCal.after(begin) && newStartCal.after(end)) || (newStartCal.before(begin) && newEndCal.before(begin))){
         	return true;
         }
         

@@ -130,11 +130,11 @@ public class SetInClassActivity extends BaseActivity implements View.OnClickList
             // below so that a prefilled title also reaches mSetTitle.
             nameEditText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
@@ -211,10 +211,10 @@ public class SetInClassActivity extends BaseActivity implements View.OnClickList
 
                     break;
                 case K19_ADD_IN_CLASS_TIME:
-                    IdBean idBean1 = (IdBean) object.getObject();
-                    if (data != null && idBean1 != null) {
+                    IdBean addedId = (IdBean) object.getObject();
+                    if (data != null && addedId != null) {
                         InClassListBean inClassListBean = (InClassListBean) data;
-                        inClassListBean.setId(idBean1.getId());
+                        inClassListBean.setId(addedId.getId());
                         Intent intent = new Intent();
                         intent.putExtra("addBean", inClassListBean);
                         setResult(SetInClassActivity.ADD_CLASS_TIME, intent);
@@ -348,15 +348,15 @@ public class SetInClassActivity extends BaseActivity implements View.OnClickList
      * 跳转到选择时间界面
      *
      * @param position
+     * @param title
      * @param timePeriod
-     * @param issueTitle
      */
     @Override
-    public void selectTimeOnclickListener(int position, String timePeriod, String issueTitle) {
+    public void selectTimeOnclickListener(int position, String title, String timePeriod) {
         currentPosition = position;
         Intent intent = new Intent();
-        intent.putExtra("label", timePeriod);
-        intent.putExtra("selectTime_title", issueTitle);
+        intent.putExtra("label", title);
+        intent.putExtra("selectTime_title", timePeriod);
         // The full list goes to the picker along with the row index. The result comes back under
         // SELECT_TIME_REQUEST_CODE and is applied to currentPosition.
         intent.putExtra("position", currentPosition);

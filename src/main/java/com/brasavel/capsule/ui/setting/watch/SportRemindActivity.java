@@ -46,7 +46,7 @@ public class SportRemindActivity extends BaseActivity {
     /**
      * These are the whole hours 00:00 to 23:00; the wheel index equals the hour.
      */
-    private final static String[] COUNTRIES = new String[]{
+    private final static String[] HOURS = new String[]{
             "00:00", "01:00", "02:00", "03:00", "04:00", "05:00", "06:00", "07:00",
             "08:00", "09:00", "10:00", "11:00", "12:00", "13:00", "14:00", "15:00",
             "16:00", "17:00", "18:00", "19:00", "20:00", "21:00", "22:00", "23:00"
@@ -156,22 +156,22 @@ public class SportRemindActivity extends BaseActivity {
         end_time.setTextSize(size, speciallySize);
         tv_title.setText(R.string.notification_static_time);
         start_time.setVisibleItems(5);
-        start_time.setAdapter(new ArrayWheelAdapter<String>(COUNTRIES));
+        start_time.setAdapter(new ArrayWheelAdapter<String>(HOURS));
         end_time.setVisibleItems(5);
-        end_time.setAdapter(new ArrayWheelAdapter<String>(COUNTRIES));
+        end_time.setAdapter(new ArrayWheelAdapter<String>(HOURS));
         String startHours = mHolderBean.getStartHours();
         String endHours = mHolderBean.getEndHours();
-        // Without stored hours both wheels start at 00:00. Stored values not found in COUNTRIES
+        // Without stored hours both wheels start at 00:00. Stored values not found in HOURS
         // leave that wheel where it was.
         if (startHours == null || endHours == null || startHours.equals("") || endHours.equals("")) {
             start_time.setCurrentItem(0);
             end_time.setCurrentItem(0);
         } else {
-            for (int i = 0; i < COUNTRIES.length; i++) {
-                if (startHours.equals(COUNTRIES[i])) {
+            for (int i = 0; i < HOURS.length; i++) {
+                if (startHours.equals(HOURS[i])) {
                     start_time.setCurrentItem(i);
                 }
-                if (endHours.equals(COUNTRIES[i])) {
+                if (endHours.equals(HOURS[i])) {
                     end_time.setCurrentItem(i);
                 }
             }
@@ -188,23 +188,23 @@ public class SportRemindActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialong.dismiss();
-                String startTimeTxt = null;
+                String rangeText = null;
                 // Equal indices mean the whole day and are stored as 00:00-23:59. A start index
                 // above the end index, for example 22 and 7, is a range that crosses midnight.
                 if (start_time.getCurrentItem() == end_time.getCurrentItem()) {
                     mHolderBean.setStartHours("00:00");
                     mHolderBean.setEndHours("23:59");
-                    startTimeTxt = "00:00-23:59";
+                    rangeText = "00:00-23:59";
                 } else if (start_time.getCurrentItem() > end_time.getCurrentItem()) {
                     mHolderBean.setStartHours(start_time.getAdapter().getItem(start_time.getCurrentItem()));
                     mHolderBean.setEndHours(end_time.getAdapter().getItem(end_time.getCurrentItem()));
-                    startTimeTxt = String.format(getString(R.string.set_disturb_time1), mHolderBean.getStartHours(), mHolderBean.getEndHours());
+                    rangeText = String.format(getString(R.string.set_disturb_time1), mHolderBean.getStartHours(), mHolderBean.getEndHours());
                 } else {
                     mHolderBean.setStartHours(start_time.getAdapter().getItem(start_time.getCurrentItem()));
                     mHolderBean.setEndHours(end_time.getAdapter().getItem(end_time.getCurrentItem()));
-                    startTimeTxt = String.format(getString(R.string.notification_static_time1), mHolderBean.getStartHours(), mHolderBean.getEndHours());
+                    rangeText = String.format(getString(R.string.notification_static_time1), mHolderBean.getStartHours(), mHolderBean.getEndHours());
                 }
-                staticTimeTV.setText(startTimeTxt);
+                staticTimeTV.setText(rangeText);
                 // Confirming the dialog always sends the enabled flag "1".
                 SWHttpApi.setStaticOpen(SportRemindActivity.this, mHolderBean.getHolderId(), "1",
                         mHolderBean.getStartHours(), mHolderBean.getEndHours());

@@ -621,7 +621,7 @@ public class WatchSettingActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onApiResult(boolean status, String errorCode, ApiEnum type, ReturnBean<?> apiStatus, Object param) {
+    public void onApiResult(boolean status, String msg, ApiEnum type, ReturnBean<?> result, Object param) {
         if (isFinishing()) {
             return;
         }
@@ -737,7 +737,7 @@ public class WatchSettingActivity extends BaseActivity {
                     // Settings from the server replace the HolderBean values as the source for
                     // every row. The view is rebuilt here because onResume may already have run
                     // without them.
-                    mHolderSetting = (HolderSetting) apiStatus.getObject();
+                    mHolderSetting = (HolderSetting) result.getObject();
                     initViewContent();
                     ProgressHUD.dismissProgress(this);
                     break;
@@ -756,7 +756,7 @@ public class WatchSettingActivity extends BaseActivity {
                     ProgressHUD.dismissProgress(this);
                     break;
                 case GET_TIMEZONE_LIST:
-                    List<TimeZone> list=(List<TimeZone>) apiStatus.getObject();
+                    List<TimeZone> list=(List<TimeZone>) result.getObject();
                     // A null list keeps the current list and cache. A non-null list replaces both,
                     // so the next screen opening can show the dialog without waiting for the
                     // server.
@@ -770,7 +770,7 @@ public class WatchSettingActivity extends BaseActivity {
                     if (status) {
                         ToastUtil.show(this, getResources().getString(R.string.deleted));
                     } else {
-                        ToastUtil.show(this, errorCode);
+                        ToastUtil.show(this, msg);
                     }
                     // 0 asks the main screen to refresh album data; CLEAN_HISTORY_POSITION posts 1
                     // for position data.
@@ -782,7 +782,7 @@ public class WatchSettingActivity extends BaseActivity {
                         DBAdapter.deleteHolderPosition(this, mHolderId);
                         ToastUtil.show(this, getResources().getString(R.string.deleted));
                     } else {
-                        ToastUtil.show(this, errorCode);
+                        ToastUtil.show(this, msg);
                     }
                     EventBus.getDefault().post(new RefreshMainDataEvent(1));
                     break;
@@ -796,7 +796,7 @@ public class WatchSettingActivity extends BaseActivity {
                         ToastUtil.show(this, getResources().getString(R.string.deleted));
                         EventBus.getDefault().post(new RefreshMessageEvent());
                     } else {
-                        ToastUtil.show(this, errorCode);
+                        ToastUtil.show(this, msg);
                     }
                     break;
                 default:
@@ -905,11 +905,11 @@ public class WatchSettingActivity extends BaseActivity {
             }
             findViewById(R.id.btn_cancel).setOnClickListener(this);
             findViewById(R.id.btn_add).setOnClickListener(this);
-            int mPhoneTextFontSize = ScreenUtils.getfontsize(getContext(), 40);
-            int mPhoneItemsHeight = ScreenUtils.getfontsize(getContext(), 35);
+            int textSize = ScreenUtils.getfontsize(getContext(), 40);
+            int itemHeight = ScreenUtils.getfontsize(getContext(), 35);
             locationModelWheelView.setVisibleItems(1);
-            ArrayWheelAdapter<String> adapter2 = new ArrayWheelAdapter<>(mArray);
-            locationModelWheelView.setAdapter(adapter2);
+            ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(mArray);
+            locationModelWheelView.setAdapter(adapter);
             locationModelWheelView.addChangingListener(new OnWheelChangedListener() {
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 }
