@@ -10,7 +10,6 @@ import com.brasavel.capsule.R
 import com.brasavel.capsule.base.App
 import com.brasavel.capsule.base.BaseActivity
 import com.brasavel.capsule.bean.User
-import java.io.Serializable
 
 @SuppressLint("NonConstantResourceId")
 class AccountManageActivity : BaseActivity() {
@@ -38,7 +37,7 @@ class AccountManageActivity : BaseActivity() {
         when(view.id) {
             R.id.change_password -> {
                 val intent = Intent(this, ModifyPasswordActivity::class.java)
-                intent.putExtra("current_user", mUser as Serializable?)
+                intent.putExtra("current_user", mUser)
                 startActivity(intent)
             }
             R.id.delete_account -> {

@@ -326,8 +326,7 @@ public class AddAndSetMemberActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 (RESULT_CANCELED) leaves the icon and type unchanged.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (resultCode) {
 			case HEAD_IAMGE_RESULT_CODE:
 				// A missing extra falls back to icon 0.

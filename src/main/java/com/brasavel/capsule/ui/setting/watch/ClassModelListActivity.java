@@ -234,8 +234,7 @@ public class ClassModelListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_CANCELED is 0, so any other result code is treated as a saved slot.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case ADD_REQUEST_CODE:
 				mButton.setEnabled(false);

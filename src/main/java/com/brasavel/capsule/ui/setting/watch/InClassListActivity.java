@@ -189,7 +189,7 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
             return;
         }
         switch (resultCode) {
-            case 400:
+            case SetInClassActivity.EDIT_CLASS_TIME:
                 mEditBean = (EditClassBean) data.getSerializableExtra("editBean");
                 // The edited bean is rebuilt as a list bean. Each sub-period's title, time period
                 // and status is copied into a SetInClassBean.
@@ -211,7 +211,7 @@ public class InClassListActivity extends BaseActivity implements InClassAdapter.
                 mInClassList.set(currentPosition, editClassBean);
                 mInClassAdapter.notifyClassView(mInClassList);
                 break;
-            case 500:
+            case SetInClassActivity.ADD_CLASS_TIME:
                 // The list can still be null if the first fetch has not returned. It is created
                 // here so the first add works.
                 if (mInClassList == null) {

@@ -98,6 +98,5 @@ public class SelectedWeekActivity extends BaseActivity implements
 			}
 		}
 		mSetRepeatWeek = sb.toString();
-		mSetRepeatWeek =mSetRepeatWeek;
 	}
 }
