@@ -21,7 +21,7 @@ for aar in $T/aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets -I "$FRAMEWORK" \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"
-# aapt writes its own Manifest.java; the first commit holds com.brasavel.capsule.Manifest already.
+# aapt writes its own Manifest.java; src/main/java holds com.brasavel.capsule.Manifest already.
 rm -f $T/generated-sources/r/com/brasavel/capsule/Manifest.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

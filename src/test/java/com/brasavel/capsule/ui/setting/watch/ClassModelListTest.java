@@ -39,8 +39,8 @@ public class ClassModelListTest extends WatchTest {
         AddClassModelActivity add = next(screen, AddClassModelActivity.class);
         ((EditText) add.findViewById(R.id.class_model_period)).setText("08:00-09:00");
         LinearLayout form = (LinearLayout) ((EditText) add.findViewById(R.id.class_model_period)).getParent();
-        for (int monday = 1; monday <= 5; monday++) {
-            ((CheckBox) form.getChildAt(monday)).performClick();
+        for (int weekday = 1; weekday <= 5; weekday++) {
+            ((CheckBox) form.getChildAt(weekday)).performClick();
         }
         add.findViewById(R.id.act_abs_btn_right).performClick();
         back(screen, add);

@@ -58,7 +58,7 @@ public class SetInClassTest extends WatchTest {
         ((RecyclerView) screen.findViewById(R.id.detail_recycler)).getChildAt(0).findViewById(R.id.item_detail_checkbox).performClick();
         screen.findViewById(R.id.act_abs_btn_right).performClick();
         waitFor(screen::isFinishing);
-        assertEquals(500, shadowOf(screen).getResultCode());
+        assertEquals(SetInClassActivity.ADD_CLASS_TIME, shadowOf(screen).getResultCode());
 
         Map<String, Object> school = ((Map<Long, Map<String, Object>>) server.watch(k19.getHolderId()).state.get("classes")).get(1L);
         assertEquals("School", school.get("title"));
