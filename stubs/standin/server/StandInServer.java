@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -288,7 +289,7 @@ public class StandInServer {
         }
         byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -372,7 +373,7 @@ public class StandInServer {
             synchronized (this) {
                 file = lookup.apply(exchange.getRequestURI().getPath());
             }
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            exchange.sendResponseHeaders(file == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, file == null ? -1 : file.length);
             if (file != null) {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);

@@ -111,7 +111,7 @@ class WatchRoutes {
             return null;
         });
         s.on(ApiEnum.CLEAN_ALBUMS, r -> admin(s, r).state.remove("album"));
-        s.on(ApiEnum.CLEAN_HISTORY_POSITION, r -> admin(s, r).state.remove("positions"));
+        s.on(ApiEnum.CLEAN_HISTORY_POSITION, r -> admin(s, r).state.remove(MainRoutes.POSITIONS));
         s.on(ApiEnum.CLEAN_MESSAGE, r -> admin(s, r).state.remove("messages"));
         s.on(ApiEnum.SET_MOVE_REMIND, r -> {
             admin(s, r).state.put("isMoveRemind", String.valueOf("1".equals(r.get("moveRemind"))));

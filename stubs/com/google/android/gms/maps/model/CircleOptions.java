@@ -2,10 +2,12 @@
 // the radius is in metres.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 public final class CircleOptions {
     LatLng center;
     double radius;
-    int strokeColor = 0xff000000;
+    int strokeColor = Color.BLACK;
     float strokeWidth = 10f;
     int fillColor;
 

@@ -1,12 +1,14 @@
 // Stand-in for Google Maps (com.google.android.gms.maps.model.PolylineOptions): what a new line is.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    int color = 0xff000000;
+    int color = Color.BLACK;
     float width = 10f;
 
     public PolylineOptions add(LatLng point) {
