@@ -1009,21 +1009,21 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
      */
     private void showDialog() {
         View root = LayoutInflater.from(this).inflate(R.layout.dialog_cancel_attention, null);
-        Button titleView = root.findViewById(R.id.btn_sbgg);
-        Button messageView = root.findViewById(R.id.btn_add);
+        Button settingsButton = root.findViewById(R.id.btn_sbgg);
+        Button cancelButton = root.findViewById(R.id.btn_add);
         TextView title = root.findViewById(R.id.tv_title);
         TextView message = root.findViewById(R.id.tv_message);
         title.setText(R.string.agorav_ideoh_in_inclass_title);
         String des = getString(R.string.agorav_ideoh_int_inclass_message);
         message.setText(String.format(Locale.CHINA, des, holder.getHolderName()));
         if (holder.isAdmin()) {
-            titleView.setText(getString(R.string.agorav_ideoh_int_inclass_ok));
+            settingsButton.setText(getString(R.string.agorav_ideoh_int_inclass_ok));
         } else {
-            titleView.setVisibility(View.GONE);
+            settingsButton.setVisibility(View.GONE);
         }
-        messageView.setText(getString(R.string.agorav_ideoh_int_inclass_cancle));
+        cancelButton.setText(getString(R.string.agorav_ideoh_int_inclass_cancle));
         mDialog = new MessageDialog(AgoraVideoActivity.this, R.style.dw_dialog, root);
-        messageView.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDialog.dismiss();
@@ -1032,7 +1032,7 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
         });
         // The settings screen is chosen by devicetype with the same grouping used for request
         // types. Only the fallback screen gets type 0.
-        titleView.setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDialog.dismiss();

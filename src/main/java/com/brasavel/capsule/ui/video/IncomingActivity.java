@@ -383,8 +383,8 @@ public class IncomingActivity extends BaseActivity implements View.OnClickListen
                     case 2: //加入信令频道结果
                         String joinChannel = (String) data[1];
                         if (isSameChannel(joinChannel)) {
-                            boolean success1 = (boolean) data[0];
-                            if (success1) {
+                            boolean joined = (boolean) data[0];
+                            if (joined) {
                                 // data[1] has already passed isSameChannel, so it is non-null here
                                 // and the else branch below cannot run.
                                 String channelId = (String) data[1];

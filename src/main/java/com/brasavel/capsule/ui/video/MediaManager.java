@@ -57,11 +57,10 @@ public class MediaManager extends IRtcEngineEventHandler {
     }
 
     /**
-     * Zero turns video on and any other value turns it off. The parameter hides the field of the
-     * same name.
+     * Zero turns video on and any other value turns it off.
      */
-    public void enableVideo(int facing) {
-        if (facing == 0x00) {
+    public void enableVideo(int callType) {
+        if (callType == 0x00) {
             rtcEngine.enableVideo();
         } else {
             rtcEngine.disableVideo();

@@ -113,7 +113,7 @@ public class RtmManager extends AgoraManager implements
                     // Message 0 is the only kind handled; nothing opens while App reports a call
                     // in progress.
                     if (!App.isVideoing()) {
-                        RemoteInvitation msgStr = (RemoteInvitation)msg.obj;
+                        RemoteInvitation invitation = (RemoteInvitation)msg.obj;
                         // Stops the ringing countdown before the incoming screen opens, so
                         // CallTime neither posts again nor times the call out afterwards, and
                         // drops the messages it had already queued.
@@ -134,8 +134,8 @@ public class RtmManager extends AgoraManager implements
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Falls back to the channel and peer given at login when the invitation
                         // lacks them.
-                        intent.putExtra("channel", msgStr.getChannelId() == null ? mPushChannel : msgStr.getChannelId());
-                        intent.putExtra("invitee", msgStr.getCallerId() == null ? mPushPeer : msgStr.getCallerId());
+                        intent.putExtra("channel", invitation.getChannelId() == null ? mPushChannel : invitation.getChannelId());
+                        intent.putExtra("invitee", invitation.getCallerId() == null ? mPushPeer : invitation.getCallerId());
                         intent.putExtra("getPushTime",System.currentTimeMillis());
                         intent.putExtra("TYPE", callType);
                         videoContext.startActivity(intent);
@@ -862,18 +862,18 @@ public class RtmManager extends AgoraManager implements
      * @param notifyMsg    内容
      */
     private static void showVideoNotification(Context context, String notifyTitle, String notifyMsg, int callType, RemoteInvitation mRemoteInvitation) {
-        Intent stopTrip = new Intent(context, NotificationClickReceiver.class);
+        Intent callIntent = new Intent(context, NotificationClickReceiver.class);
         // Seconds since the epoch serve as the request code, so calls in different seconds get
         // separate PendingIntents; FLAG_UPDATE_CURRENT refreshes the extras within the same
         // second.
-        int notifyId = (int) (System.currentTimeMillis() / 1000);
-        stopTrip.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        stopTrip.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        stopTrip.putExtra("channel", mRemoteInvitation.getChannelId());
-        stopTrip.putExtra("invitee", mRemoteInvitation.getCallerId());
-        stopTrip.putExtra("getPushTime", System.currentTimeMillis());
-        stopTrip.putExtra("TYPE", callType);
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, notifyId, stopTrip, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = (int) (System.currentTimeMillis() / 1000);
+        callIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        callIntent.putExtra("channel", mRemoteInvitation.getChannelId());
+        callIntent.putExtra("invitee", mRemoteInvitation.getCallerId());
+        callIntent.putExtra("getPushTime", System.currentTimeMillis());
+        callIntent.putExtra("TYPE", callType);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, requestCode, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // A new channel id per notification; a channel's importance is fixed once created, so each
         // one gets IMPORTANCE_HIGH.
         String channelId = System.currentTimeMillis() + "";
