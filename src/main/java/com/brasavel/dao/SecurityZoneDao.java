@@ -19,14 +19,14 @@ public interface SecurityZoneDao {
      * Aborts on a duplicate primary key.
      */
     @Insert
-    void insert(SecurityZoneBean... bustBeans);
+    void insert(SecurityZoneBean... zones);
 
     /**
      * Matches rows by primary key; beans with no matching row change nothing.
      */
     @Update
-    void update(SecurityZoneBean... bustBeans);
+    void update(SecurityZoneBean... zones);
 
     @Delete
-    void delete(SecurityZoneBean... bustBeans);
+    void delete(SecurityZoneBean... zones);
 }

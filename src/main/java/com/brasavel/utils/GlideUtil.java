@@ -136,10 +136,9 @@ public class GlideUtil {
                         }
                     }
                     try {
-                        String fileName2 = fileName + ".jpg";
                         // The insert reads the saved file path, so the bitmap recycled above is
                         // not used here.
-                        MediaStore.Images.Media.insertImage(context.getContentResolver(), imageFile.getAbsolutePath(), fileName2, null);
+                        MediaStore.Images.Media.insertImage(context.getContentResolver(), imageFile.getAbsolutePath(), fileName + ".jpg", null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -49,7 +49,7 @@ public class PushMsgUtils {
     /**
      * Base added to holderId and cmd in createNotifyId.
      */
-    public static int notifyId = 10;
+    public static int notifyIdBase = 10;
 
     /**
      * Expects string values for "cmd", "holderId" or "from_key", and optionally "notification",
@@ -105,10 +105,10 @@ public class PushMsgUtils {
                 // The position refresh is broadcast before the alarm and dialog start. The same
                 // intent then also backs the notification.
                 case 14: {
-                    Intent it2 = new Intent();
-                    it2.setAction("refresh_position");
-                    it2.putExtra("current_holder", currentHolderBean);
-                    context.sendBroadcast(it2);
+                    Intent it = new Intent();
+                    it.setAction("refresh_position");
+                    it.putExtra("current_holder", currentHolderBean);
+                    context.sendBroadcast(it);
                     play_voice(context);
                     Intent sosIntent = new Intent(context, SOSDialogNoAddressActivity.class);
                     sosIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -213,10 +213,10 @@ public class PushMsgUtils {
                     context.sendBroadcast(new Intent("refresh_record"));
                     break;
                 case 14: {
-                    Intent it2 = new Intent();
-                    it2.setAction("refresh_position");
-                    it2.putExtra("current_holder", currentHolderBean);
-                    context.sendBroadcast(it2);
+                    Intent it = new Intent();
+                    it.setAction("refresh_position");
+                    it.putExtra("current_holder", currentHolderBean);
+                    context.sendBroadcast(it);
                     handleSos(context, map, holderId, contentType, title, body);
                     break;
                 }
@@ -294,7 +294,7 @@ public class PushMsgUtils {
      * the long sum.
      */
     private static int createNotifyId(long holderId, int contentType) {
-        return (int) (notifyId + holderId + contentType);
+        return (int) (notifyIdBase + holderId + contentType);
     }
 
     /**
