@@ -91,8 +91,8 @@ public class LineChartView extends View {
 		// Every position drawn below comes from the fields set here, so this runs before any
 		// drawing.
 		init();
-		drawXLine(canvas);
-		drawYLine(canvas);
+		drawYAxis(canvas);
+		drawXAxis(canvas);
 		drawTable(canvas);
 		drawData(canvas);
 	}
@@ -134,7 +134,7 @@ public class LineChartView extends View {
 	}
 
 	// 画纵轴及其顶端箭头
-	private void drawXLine(Canvas canvas) {
+	private void drawYAxis(Canvas canvas) {
 		canvas.drawLine(Xpoint, Ypoint, Margin, Margin, mPX);
 
 		canvas.drawLine(Xpoint, Margin, Xpoint-Xpoint/3, Margin+Margin/3, mPX);
@@ -143,7 +143,7 @@ public class LineChartView extends View {
 	}
 
 	// 画横轴及其右端箭头
-	private void drawYLine(Canvas canvas) {		
+	private void drawXAxis(Canvas canvas) {		
 		canvas.drawLine(Xpoint, Ypoint, this.getWidth() -  Margin, Ypoint, mPy);
 		canvas.drawLine(this.getWidth() - Margin, Ypoint, this.getWidth() -  Margin - Margin / 3, Ypoint
 				-  Margin / 3, mPy);

@@ -14,7 +14,7 @@ import com.brasavel.utils.ScreenUtils;
 
 public class MenuBabyPicture extends PopupWindow {
 	private View mMenuView;
-	private RelativeLayout circle, random;
+	private RelativeLayout shareItem, deleteItem;
 
 	public MenuBabyPicture(Activity context, View.OnClickListener itemsOnClick,boolean isHasDeleteRight) {
 		super(context);
@@ -22,16 +22,16 @@ public class MenuBabyPicture extends PopupWindow {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent, so the popup size comes only from the setters below.
 		mMenuView = inflater.inflate(R.layout.menu_baby_picture, null);
-		circle = (RelativeLayout) mMenuView.findViewById(R.id.menu_share);
-		random = (RelativeLayout) mMenuView.findViewById(R.id.menu_delete);
+		shareItem = (RelativeLayout) mMenuView.findViewById(R.id.menu_share);
+		deleteItem = (RelativeLayout) mMenuView.findViewById(R.id.menu_delete);
 		// Both items share one listener, so the caller tells them apart by view id.
 		if (isHasDeleteRight) {
-			random.setVisibility(View.VISIBLE);
+			deleteItem.setVisibility(View.VISIBLE);
 		}else {
-			random.setVisibility(View.GONE);
+			deleteItem.setVisibility(View.GONE);
 		}
-		circle.setOnClickListener(itemsOnClick);
-		random.setOnClickListener(itemsOnClick);
+		shareItem.setOnClickListener(itemsOnClick);
+		deleteItem.setOnClickListener(itemsOnClick);
 
 		int screenWidth = ScreenUtils.getScreenWidth(context);
 		this.setContentView(mMenuView);
@@ -61,8 +61,8 @@ public class MenuBabyPicture extends PopupWindow {
 	}
 
 	public void setDeleteMenuVisible(int visible) {
-		if (random != null) {
-			random.setVisibility(visible);
+		if (deleteItem != null) {
+			deleteItem.setVisibility(visible);
 		}
 	}
 

@@ -14,7 +14,7 @@ import me.imid.swipebacklayout.lib.ViewDragHelper;
 public class MyDragView extends RelativeLayout {
 	
 	private ViewDragHelper mDragger;
-	private View mAutoBackView;
+	private View mFirstChild;
 	
 	public MyDragView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -88,14 +88,14 @@ public class MyDragView extends RelativeLayout {
 
 		LogUtils.i("onFinishInflate 76");
 		// Read on each event so the hit test follows whatever is currently the first child.
-		mAutoBackView=getChildAt(0);
+		mFirstChild=getChildAt(0);
 		// 只处理落在第一个子视图范围内的触摸
         int touchX = (int)event.getX();
         int touchY = (int)event.getY();
-        int left = (int) mAutoBackView.getX();
-        int top = (int) mAutoBackView.getY();
-        int right = left + mAutoBackView.getWidth();
-        int bottom = top + mAutoBackView.getHeight();
+        int left = (int) mFirstChild.getX();
+        int top = (int) mFirstChild.getY();
+        int right = left + mFirstChild.getWidth();
+        int bottom = top + mFirstChild.getHeight();
         
         // A touch that goes down outside the first child is left unhandled and never passed to the
         // helper; the rest of a gesture begun on it is passed on wherever the finger goes.
@@ -125,8 +125,8 @@ public class MyDragView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mAutoBackView=getChildAt(0);
-		LogUtils.i("onFinishInflate 114"+mAutoBackView);
+		mFirstChild=getChildAt(0);
+		LogUtils.i("onFinishInflate 114"+mFirstChild);
 	}
 
 }

@@ -62,7 +62,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         SurfaceView preview = (SurfaceView) findViewById(R.id.capture_preview);
         preview.getHolder().addCallback(this);
-        if (!hasCamera()) {
+        if (!hasCameraPermission()) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
     }
@@ -106,13 +106,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         closeCamera();
     }
 
-    private boolean hasCamera() {
+    private boolean hasCameraPermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Starts the back camera's preview on the surface, once both the permission and surface are there. */
     private void openCamera() {
-        if (camera != null || surfaceHolder == null || !hasCamera()) {
+        if (camera != null || surfaceHolder == null || !hasCameraPermission()) {
             return;
         }
         try {
