@@ -1634,8 +1634,8 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
     private void setBottomTextValue(HolderPositionDto point) {
         if (point != null) {
             // 坐标反编码转换成地址
-            String mKo2sAddress = point.getAddress();
-            if (mKo2sAddress != null && point.getAddress().length() != 0) {
+            String address = point.getAddress();
+            if (address != null && point.getAddress().length() != 0) {
                 mTvAdress.setText(point.getAddress());
             } else {
                 setShowGeocoderAdress(mTvAdress, point);
