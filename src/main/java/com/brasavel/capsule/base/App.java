@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.constants.Extras;
 import com.brasavel.capsule.ui.launch.WelcomeActivity;
 import com.google.gson.Gson;
@@ -80,12 +81,12 @@ public class App extends Application {
 
     /** Candy watches ("1", "3", "9"): set apart from Gen1 and Gen2 by WatchSettingActivity. */
     private static boolean isCandyType(String type) {
-        return isOneOf(type, "1", "3", "9");
+        return isOneOf(type, DeviceType.DEVICE_TYPE_CANDY1, DeviceType.DEVICE_TYPE_CANDY2, DeviceType.DEVICE_TYPE_CANDY2C);
     }
 
     /** First-generation watches located by SMS: K1, K2, K2C, K3. */
     public static boolean isGen1(String type) {
-        return isOneOf(type, "2", "4", "6", "10");
+        return isOneOf(type, DeviceType.DEVICE_TYPE_K1, DeviceType.DEVICE_TYPE_K2, DeviceType.DEVICE_TYPE_K2C, DeviceType.DEVICE_TYPE_K3);
     }
 
     /** Watches located through the server, with HolderSetting: every known type but Candy and Gen1. */
@@ -95,22 +96,22 @@ public class App extends Application {
 
     /** K5, K5S. */
     public static boolean isBabyK5(String type) {
-        return isOneOf(type, "15", "19");
+        return isOneOf(type, DeviceType.DEVICE_TYPE_K5, DeviceType.DEVICE_TYPE_K5S);
     }
 
     /** K7, K7C, K7S. */
     public static boolean isBabyK7(String type) {
-        return isOneOf(type, "18", "24", "25");
+        return isOneOf(type, DeviceType.DEVICE_TYPE_K7, DeviceType.DEVICE_TYPE_K7C, DeviceType.DEVICE_TYPE_K7S);
     }
 
     /** K8, K8C, K8CO, K8W and K11. */
     public static boolean isBabyK8(String type) {
-        return isOneOf(type, "20", "21", "32", "35", "41");
+        return isOneOf(type, DeviceType.DEVICE_TYPE_K8, DeviceType.DEVICE_TYPE_K8C, DeviceType.DEVICE_TYPE_K8CO, "35", DeviceType.DEVICE_TYPE_K11);
     }
 
     /** Android-based watches (K19, K19W), whose settings are made on the watch. */
     public static boolean isAndroidDevice(String type) {
-        return isOneOf(type, "36", "39");
+        return isOneOf(type, DeviceType.DEVICE_TYPE_K19, DeviceType.DEVICE_TYPE_K19W);
     }
 
     /** Gen2 watches take a special (concern) time; WatchSettingActivity leaves some out. */
@@ -120,17 +121,17 @@ public class App extends Application {
 
     /** Watches with the volume and language rows. */
     public static boolean hasVolume(String type) {
-        return isOneOf(type, "34", "36", "39", "40", "41");
+        return isOneOf(type, DeviceType.DEVICE_TYPE_K10_PRO, DeviceType.DEVICE_TYPE_K19, DeviceType.DEVICE_TYPE_K19W, DeviceType.DEVICE_K6W, DeviceType.DEVICE_TYPE_K11);
     }
 
     /** Watches with a camera, whose album can be cleared. */
     public static boolean hasClearAlbum(String type) {
-        return isBabyK7(type) || isOneOf(type, "34", "36", "39", "41");
+        return isBabyK7(type) || isOneOf(type, DeviceType.DEVICE_TYPE_K10_PRO, DeviceType.DEVICE_TYPE_K19, DeviceType.DEVICE_TYPE_K19W, DeviceType.DEVICE_TYPE_K11);
     }
 
     /** Voice-chat watches: Gen2 but the student card "11" and K01S "37". */
     public static boolean hasChat(String type) {
-        return isGen2(type) && !isOneOf(type, "11", "37");
+        return isGen2(type) && !isOneOf(type, DeviceType.DEVICE_TYPE_STUDENTCARD, DeviceType.DEVICE_K01S);
     }
 
     /** Watches whose position history is kept on the server. */
@@ -291,22 +292,22 @@ public class App extends Application {
 
     /** Candy watches: CANDY1, CANDY2, CANDY2C. */
     public static boolean isCandy(String type) {
-        return "1".equals(type) || "3".equals(type) || "9".equals(type);
+        return DeviceType.DEVICE_TYPE_CANDY1.equals(type) || DeviceType.DEVICE_TYPE_CANDY2.equals(type) || DeviceType.DEVICE_TYPE_CANDY2C.equals(type);
     }
 
     /** K6, K6S. */
     public static boolean isBabyK6(String type) {
-        return "17".equals(type) || "26".equals(type);
+        return DeviceType.DEVICE_TYPE_K6.equals(type) || DeviceType.DEVICE_TYPE_K6S.equals(type);
     }
 
     /** Watches with the messages tab: all but those whose pushes go to the chat (K19, K19W). */
     public static boolean hasMsg(String type) {
-        return type != null && !"36".equals(type) && !"39".equals(type);
+        return type != null && !DeviceType.DEVICE_TYPE_K19.equals(type) && !DeviceType.DEVICE_TYPE_K19W.equals(type);
     }
 
     /** Watches that count steps. */
     public static boolean hasStepCount(String type) {
-        return java.util.Arrays.asList("16", "17", "18", "20", "21", "24", "26", "29", "30", "32",
-                "34", "36", "39", "40", "41").contains(type);
+        return java.util.Arrays.asList(DeviceType.DEVICE_TYPE_Q50, DeviceType.DEVICE_TYPE_K6, DeviceType.DEVICE_TYPE_K7, DeviceType.DEVICE_TYPE_K8, DeviceType.DEVICE_TYPE_K8C, DeviceType.DEVICE_TYPE_K7C, DeviceType.DEVICE_TYPE_K6S, DeviceType.DEVICE_TYPE_K9, DeviceType.DEVICE_TYPE_HOASAN_V5, DeviceType.DEVICE_TYPE_K8CO,
+                DeviceType.DEVICE_TYPE_K10_PRO, DeviceType.DEVICE_TYPE_K19, DeviceType.DEVICE_TYPE_K19W, DeviceType.DEVICE_K6W, DeviceType.DEVICE_TYPE_K11).contains(type);
     }
 }

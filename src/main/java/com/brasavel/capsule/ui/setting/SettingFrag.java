@@ -19,6 +19,7 @@ import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderSetting;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.BaseApi;
 import com.brasavel.capsule.http.SWHttpApi;
@@ -232,7 +233,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
             // Non-admins of type "37" lose the device settings row and everyone else gets it here.
             // updateMenu runs after this and may show or hide it again for specific types, so this
             // step must stay before the updateMenu call.
-            if (!isAdmin && "37".equals(currentHolder.getDevicetype())) {
+            if (!isAdmin && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                 newDeviceSettings.setVisibility(View.GONE);
             } else
                 newDeviceSettings.setVisibility(View.VISIBLE);
@@ -249,7 +250,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
 
         // Only type "36" loads device params on every refresh, and the reply sets the fall-off
         // checkbox in onApiResult. Type "41" gets the same data only through refreshFalloffStatus.
-        if(currentHolder != null && (currentUser != null ) && "36".equals(currentHolder.getDevicetype())){
+        if(currentHolder != null && (currentUser != null ) && DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())){
             SWHttpApi.getHolderParams(mCallback, currentUser.getId(), currentHolder.getHolderId());
         }
     }
@@ -287,9 +288,9 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 // Gen1 screen, "8" gets the combined member and family number screen, and all
                 // others get the Gen2 screen.
                 if (App.isGen1(currentHolder.getDevicetype())
-                        || "9".equals(currentHolder.getDevicetype())) {
+                        || DeviceType.DEVICE_TYPE_CANDY2C.equals(currentHolder.getDevicetype())) {
                     intent.setClass(mContext, FollowMember4Gen1Activity.class);
-                } else if ("8".equals(currentHolder.getDevicetype())) {
+                } else if (DeviceType.DEVICE_TYPE_K1_WIFI.equals(currentHolder.getDevicetype())) {
                     intent.setClass(mContext, FollowMemberAndFamilyNumberActivity.class);
                 } else {
                     intent.setClass(mContext, FollowMember4Gen2Activity.class);
@@ -311,8 +312,8 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
             case R.id.new_sport_step:
                 // Types "34" and "41" open SportActivity, and every other type opens
                 // NewSportActivity.
-                if ("34".equals(currentHolder.getDevicetype())
-                        || "41".equals(currentHolder.getDevicetype())) {
+                if (DeviceType.DEVICE_TYPE_K10_PRO.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())) {
                     intent.setClass(mContext, SportActivity.class);
                 } else
                     intent.setClass(mContext, NewSportActivity.class);
@@ -334,10 +335,10 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 // Types "36" and "39" use InClassListActivity and "41" uses
                 // ClassModelListActivity. All others fall back to the shared time range screen
                 // with type 0.
-                if ("36".equals(currentHolder.getDevicetype())
-                        || "39".equals(currentHolder.getDevicetype())) {
+                if (DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())) {
                     intent.setClass(mContext, InClassListActivity.class);
-                } else if ("41".equals(currentHolder.getDevicetype())) {
+                } else if (DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())) {
                     intent.setClass(mContext, ClassModelListActivity.class);
                 } else {
                     intent.putExtra("type", 0);
@@ -461,10 +462,10 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
             String dt = holder.getDevicetype();
             // Type "37" shows only the family member row and returns at once, skipping every later
             // branch.
-            if("37".equals(dt)){
+            if(DeviceType.DEVICE_K01S.equals(dt)){
                 newFamilyMember.setVisibility(View.VISIBLE);
                 return ;
-            } else if ( "2".equals(dt) ) {
+            } else if ( DeviceType.DEVICE_TYPE_K1.equals(dt) ) {
                 newFamilyMember.setVisibility(View.VISIBLE);
                 newSOSSetting.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
@@ -474,7 +475,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                     newDeviceSettings.setVisibility(View.VISIBLE);
                 } else
                     newDeviceSettings.setVisibility(View.GONE);
-            } else if ( "8".equals(dt) ) {
+            } else if ( DeviceType.DEVICE_TYPE_K1_WIFI.equals(dt) ) {
                 if (holder.isAdmin()) {
                     newLoveTime.setVisibility(View.VISIBLE);
                     newDeviceSettings.setVisibility(View.VISIBLE);
@@ -484,7 +485,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newHistoryPosition.setVisibility(View.VISIBLE);
 
-            } else if ( "4".equals(dt) || "6".equals(dt) ){
+            } else if ( DeviceType.DEVICE_TYPE_K2.equals(dt) || DeviceType.DEVICE_TYPE_K2C.equals(dt) ){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newClassDisable.setVisibility(View.VISIBLE);
@@ -496,7 +497,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newSportStep.setVisibility(View.VISIBLE);
                 newFamilyMember.setVisibility(View.VISIBLE);
 
-            } else if ( "10".equals(dt) ) {
+            } else if ( DeviceType.DEVICE_TYPE_K3.equals(dt) ) {
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -508,7 +509,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newHistoryPosition.setVisibility(View.VISIBLE);
                 newAlarmSetting.setVisibility(View.VISIBLE);
                 newSportStep.setVisibility(View.VISIBLE);
-            } else if( "1".equals(dt)){
+            } else if( DeviceType.DEVICE_TYPE_CANDY1.equals(dt)){
                 newFamilyMember.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newHistoryPosition.setVisibility(View.VISIBLE);
@@ -517,7 +518,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                     newDeviceSettings.setVisibility(View.VISIBLE);
                 } else
                     newDeviceSettings.setVisibility(View.GONE);
-            } else if( "3".equals(dt)){
+            } else if( DeviceType.DEVICE_TYPE_CANDY2.equals(dt)){
                 if (holder.isAdmin()) {
                     newDeviceSettings.setVisibility(View.VISIBLE);
                 } else
@@ -527,7 +528,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newHistoryPosition.setVisibility(View.VISIBLE);
                 newLocationMode.setVisibility(View.VISIBLE);
                 newFamilyMember.setVisibility(View.VISIBLE);
-            } else if( "9".equals(dt)){
+            } else if( DeviceType.DEVICE_TYPE_CANDY2C.equals(dt)){
                 newFamilyMember.setVisibility(View.VISIBLE);
                 newSOSSetting.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
@@ -537,7 +538,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                     newDeviceSettings.setVisibility(View.VISIBLE);
                 } else
                     newDeviceSettings.setVisibility(View.GONE);
-            } else if( "30".equals(dt) ){
+            } else if( DeviceType.DEVICE_TYPE_HOASAN_V5.equals(dt) ){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -549,7 +550,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newHistoryPosition.setVisibility(View.VISIBLE);
                 newAlarmSetting.setVisibility(View.VISIBLE);
-            } else if( "11".equals(dt) ){
+            } else if( DeviceType.DEVICE_TYPE_STUDENTCARD.equals(dt) ){
                 if (holder.isAdmin()) {
                     newLoveTime.setVisibility(View.VISIBLE);
                     newClassDisable.setVisibility(View.VISIBLE);
@@ -563,7 +564,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newFamilyMember.setVisibility(View.VISIBLE);
                 newSportStep.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
-            } else if("15".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_K5.equals(dt)){
                 if (holder.isAdmin()) {
                     newDeviceSettings.setVisibility(View.VISIBLE);
                 } else
@@ -572,16 +573,16 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newHistoryPosition.setVisibility(View.VISIBLE);
                 newAlarmSetting.setVisibility(View.VISIBLE);
                 newFamilyMember.setVisibility(View.VISIBLE);
-            } else if("16".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_Q50.equals(dt)){
                 if (holder.isAdmin()) {
                     newClassDisable.setVisibility(View.VISIBLE);
                 }
                 newAlarmSetting.setVisibility(View.VISIBLE);
                 firstDivideLine.setVisibility(View.GONE);
-            } else if("19".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_K5S.equals(dt)){
                 newAlarmSetting.setVisibility(View.VISIBLE);
                 firstDivideLine.setVisibility(View.GONE);
-            } else if( "17".equals(dt) || "26".equals(dt)){
+            } else if( DeviceType.DEVICE_TYPE_K6.equals(dt) || DeviceType.DEVICE_TYPE_K6S.equals(dt)){
                 if (holder.isAdmin()) {
                     newAlarmSetting.setVisibility(View.VISIBLE);
                     newClassDisable.setVisibility(View.VISIBLE);
@@ -590,7 +591,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newHistoryPosition.setVisibility(View.VISIBLE);
                 newSportStep.setVisibility(View.VISIBLE);
                 firstDivideLine.setVisibility(View.GONE);
-            } else if( "18".equals(dt) ){
+            } else if( DeviceType.DEVICE_TYPE_K7.equals(dt) ){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -604,7 +605,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newHistoryPosition.setVisibility(View.VISIBLE);
                 newSportStep.setVisibility(View.VISIBLE);
                 newSportStep.setVisibility(View.VISIBLE);
-            } else if( "24".equals(dt) ){
+            } else if( DeviceType.DEVICE_TYPE_K7C.equals(dt) ){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newClassDisable.setVisibility(View.VISIBLE);
@@ -615,7 +616,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newSportStep.setVisibility(View.VISIBLE);
                 remoteTakePhoto.setVisibility(View.VISIBLE);// 远程拍照功能
-            } else if("25".equals(dt) ){
+            } else if(DeviceType.DEVICE_TYPE_K7S.equals(dt) ){
                 if (holder.isAdmin()) {
                     newLoveTime.setVisibility(View.VISIBLE);
                     newWifiSetting.setVisibility(View.VISIBLE);
@@ -623,7 +624,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                     firstDivideLine.setVisibility(View.GONE);
                     secondDivideLine.setVisibility(View.GONE);
                 }
-            } else if( "20".equals(dt) ){
+            } else if( DeviceType.DEVICE_TYPE_K8.equals(dt) ){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -633,7 +634,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                     firstDivideLine.setVisibility(View.GONE);
                 newSportStep.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
-            } else if( "21".equals(dt) ){
+            } else if( DeviceType.DEVICE_TYPE_K8C.equals(dt) ){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -644,7 +645,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newFamilyMember.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newHistoryPosition.setVisibility(View.VISIBLE);
-            } else if( "32".equals(dt)){
+            } else if( DeviceType.DEVICE_TYPE_K8CO.equals(dt)){
                 if (holder.isAdmin()) {
                     newClassDisable.setVisibility(View.VISIBLE);
                 } else
@@ -653,7 +654,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
 
                 firstDivideLine.setVisibility(View.GONE);
                 newSportStep.setVisibility(View.VISIBLE);
-            } else if("29".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_K9.equals(dt)){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -664,7 +665,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newSportStep.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newAlarmSetting.setVisibility(View.VISIBLE);
-            }else if( "31".equals(dt) ){
+            }else if( DeviceType.DEVICE_TYPE_K10.equals(dt) ){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -673,7 +674,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                     firstDivideLine.setVisibility(View.GONE);
                 }
                 newAlarmSetting.setVisibility(View.VISIBLE);
-            } else if("23".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_K10s.equals(dt)){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -683,7 +684,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 }
                 newSportStep.setVisibility(View.VISIBLE);
                 newAlarmSetting.setVisibility(View.VISIBLE);
-            } else if("34".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_K10_PRO.equals(dt)){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newClassDisable.setVisibility(View.VISIBLE);
@@ -695,7 +696,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newFamilyMember.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newHistoryPosition.setVisibility(View.VISIBLE);
-            } else if("36".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_K19.equals(dt)){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -715,7 +716,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newFamilyMember.setVisibility(View.VISIBLE);
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newHistoryPosition.setVisibility(View.VISIBLE);
-            } else if("39".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_K19W.equals(dt)){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -729,7 +730,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                 newHistoryPosition.setVisibility(View.VISIBLE);
                 newAlarmSetting.setVisibility(View.VISIBLE);
                 newSportStep.setVisibility(View.VISIBLE);
-            } else if("40".equals(dt)){
+            } else if(DeviceType.DEVICE_K6W.equals(dt)){
                 newSafetyZone.setVisibility(View.VISIBLE);
                 newFamilyMember.setVisibility(View.VISIBLE);
                 newHistoryPosition.setVisibility(View.VISIBLE);
@@ -745,7 +746,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
                     newSportStep.setVisibility(View.VISIBLE);
                 }
 
-            } else if("41".equals(dt)){
+            } else if(DeviceType.DEVICE_TYPE_K11.equals(dt)){
                 if (holder.isAdmin()) {
                     newWatchFriends.setVisibility(View.VISIBLE);
                     newLoveTime.setVisibility(View.VISIBLE);
@@ -780,7 +781,7 @@ public class SettingFrag extends LazyFragment implements MainTabActivity.UpdateA
      * params only for "36". It runs only for an admin, and only when both user and holder are set.
      */
     public void refreshFalloffStatus(){
-        if(currentUser != null && currentHolder != null  && "41".equals(currentHolder.getDevicetype())&& currentHolder.isAdmin())
+        if(currentUser != null && currentHolder != null  && DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())&& currentHolder.isAdmin())
         SWHttpApi.getHolderParams(mCallback, currentUser.getId(), currentHolder.getHolderId());
     }
 

@@ -20,6 +20,7 @@ import com.brasavel.capsule.base.BaseActivity;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.HolderMembersForBaby2;
 import com.brasavel.capsule.bean.WatchFriendBean;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.utils.EditTextUtils;
 import com.brasavel.utils.StringUtil;
@@ -110,10 +111,10 @@ public class AddAndSetMemberActivity extends BaseActivity {
 
 		// Device types "18", "25", "24" and "34" share one icon set. They also share the rule that
 		// the phone is required only for type 1.
-		isBabyweiK7 = "18".equals(holder.getDevicetype())
-				|| "25".equals(holder.getDevicetype())
-				|| "24".equals(holder.getDevicetype())
-				|| "34".equals(holder.getDevicetype());
+		isBabyweiK7 = DeviceType.DEVICE_TYPE_K7.equals(holder.getDevicetype())
+				|| DeviceType.DEVICE_TYPE_K7S.equals(holder.getDevicetype())
+				|| DeviceType.DEVICE_TYPE_K7C.equals(holder.getDevicetype())
+				|| DeviceType.DEVICE_TYPE_K10_PRO.equals(holder.getDevicetype());
 
 		if(isBabyweiK7) {
 			HEAD_ICONS = new int[] { R.drawable.avatar_2_def,
@@ -121,7 +122,7 @@ public class AddAndSetMemberActivity extends BaseActivity {
 					R.drawable.avatar_2_3, R.drawable.avatar_2_4,
 					R.drawable.avatar_2_holder_boy,
 					R.drawable.avatar_2_holder_girl, };
-		} else if("40".equals(holder.getDevicetype())) {
+		} else if(DeviceType.DEVICE_K6W.equals(holder.getDevicetype())) {
 			HEAD_ICONS = new int[] { R.drawable.avatar_k6s_def,
 					R.drawable.avatar_k6s_1, R.drawable.avatar_k6s_2,
 					R.drawable.avatar_k6s_3, R.drawable.avatar_k6s_4,
@@ -140,7 +141,7 @@ public class AddAndSetMemberActivity extends BaseActivity {
 			type_line.setVisibility(View.GONE);
 			emailLayout.setVisibility(View.GONE);
 			// Device types "36", "41" and "39" get no avatar picker for watch friends.
-			if("36".equals(holder.getDevicetype())||"41".equals(holder.getDevicetype())||"39".equals(holder.getDevicetype())){
+			if(DeviceType.DEVICE_TYPE_K19.equals(holder.getDevicetype())||DeviceType.DEVICE_TYPE_K11.equals(holder.getDevicetype())||DeviceType.DEVICE_TYPE_K19W.equals(holder.getDevicetype())){
 				fl_set_head.setVisibility(View.GONE);	
 			}
 			bt_confirm.setText(R.string.member_save_update);
@@ -227,7 +228,7 @@ public class AddAndSetMemberActivity extends BaseActivity {
 
 		// Device type "37" works by email only. The phone row is hidden and filled with a fixed
 		// placeholder so the phone check passes. Save then forces type 0.
-		if (holder != null && "37".equals(holder.getDevicetype())) {
+		if (holder != null && DeviceType.DEVICE_K01S.equals(holder.getDevicetype())) {
 
 			phoneLayout.setVisibility(View.GONE);
 			mPhoneNumber.setText("11111111111");
@@ -263,7 +264,7 @@ public class AddAndSetMemberActivity extends BaseActivity {
 			startActivityForResult(intent, TYPE_REQUEST_CODE);
 			break;
 		case R.id.bt_confirm_about_member:
-			if (holder != null && "37".equals(holder.getDevicetype())) {
+			if (holder != null && DeviceType.DEVICE_K01S.equals(holder.getDevicetype())) {
 				type = 0;
 			}
 			if (type == -1) {

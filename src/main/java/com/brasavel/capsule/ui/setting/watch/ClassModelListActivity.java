@@ -26,6 +26,7 @@ import com.brasavel.capsule.base.BaseActivity;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.constants.Extras;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.SWHttpApi;
@@ -102,7 +103,7 @@ public class ClassModelListActivity extends BaseActivity implements
 		mHolderId = currentHolder.getHolderId();
 		// The hint dialog appears only for device type "41" on the first visit. FIRST_OPEN is
 		// cleared on every visit, whatever the device type, so the dialog shows at most once.
-		if(Hawk.get(Extras.FIRST_OPEN,true)&&"41".equals(currentHolder.getDevicetype())){
+		if(Hawk.get(Extras.FIRST_OPEN,true)&&DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())){
 			initDialog();
 			mDialog.show();
 		}

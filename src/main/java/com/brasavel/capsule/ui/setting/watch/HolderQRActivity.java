@@ -25,6 +25,7 @@ import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.QRCodeInfo;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.BaseApi;
@@ -98,7 +99,7 @@ public class HolderQRActivity extends BaseActivity implements BaseApi.Callback {
         }
         // Device type "37" swaps the code and IMEI labels for its own wording. All other types
         // keep the layout's text.
-        if (("37").equals(currentHolder.getDevicetype())) {
+        if ((DeviceType.DEVICE_K01S).equals(currentHolder.getDevicetype())) {
             followCode_textview.setText(getString(R.string.setting_code_k01s));
             imeiCode_textview.setText(getString(R.string.setting_IMEI_k01s));
         }

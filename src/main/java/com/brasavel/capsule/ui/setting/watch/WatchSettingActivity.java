@@ -26,6 +26,7 @@ import com.brasavel.capsule.bean.HolderSetting;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.TimeZone;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.SWHttpApi;
@@ -195,7 +196,7 @@ public class WatchSettingActivity extends BaseActivity {
             SWHttpApi.getHolderParams(this, currentUser.getId(), mHolderId);
         }
         // Remote restart is offered on "34" for everyone, and on "41" only to the admin.
-        if ("34".equals(mHolderBean.getDevicetype()) || (("41".equals(mHolderBean.getDevicetype()) && isAdmin))) {
+        if (DeviceType.DEVICE_TYPE_K10_PRO.equals(mHolderBean.getDevicetype()) || ((DeviceType.DEVICE_TYPE_K11.equals(mHolderBean.getDevicetype()) && isAdmin))) {
             restartSetting.setVisibility(View.VISIBLE);
         }
         // The list is always requested again; the cached copy loaded above covers the time until
@@ -228,10 +229,10 @@ public class WatchSettingActivity extends BaseActivity {
             clearChatHistory.setVisibility(View.VISIBLE);
             clearPosition.setVisibility(View.GONE);
             clearAlbum.setVisibility(View.GONE);
-            if ("37".equals(mHolderBean.getDevicetype())) {
+            if (DeviceType.DEVICE_K01S.equals(mHolderBean.getDevicetype())) {
                 clearChatHistory.setVisibility(View.GONE);
                 clearPosition.setVisibility(View.VISIBLE);
-            } else if ("21".equals(mHolderBean.getDevicetype()) || "36".equals(mHolderBean.getDevicetype())) {
+            } else if (DeviceType.DEVICE_TYPE_K8C.equals(mHolderBean.getDevicetype()) || DeviceType.DEVICE_TYPE_K19.equals(mHolderBean.getDevicetype())) {
                 clearPosition.setVisibility(View.GONE);
                 clearAlbum.setVisibility(View.GONE);
             }
@@ -276,7 +277,7 @@ public class WatchSettingActivity extends BaseActivity {
                 stvTimezone.setRightString(splitTimeZone(mHolderBean.getTimeZone()));
             }
             stvTimezone.setVisibility(App.isAndroidDevice(mHolderBean.getDevicetype())?View.GONE:View.VISIBLE);
-            if ("1".equals(mHolderBean.getDevicetype())) {
+            if (DeviceType.DEVICE_TYPE_CANDY1.equals(mHolderBean.getDevicetype())) {
                 stvAutomaticAnswer.setVisibility(View.GONE);
                 gen2Layout.setVisibility(View.GONE);
                 stvSceneMode.setVisibility(View.GONE);
@@ -284,7 +285,7 @@ public class WatchSettingActivity extends BaseActivity {
                 stvLocationMode.setVisibility(View.GONE);
                 stvMotionReminder.setBothLineMargin(0);
                 stvLanguageSetting.setVisibility(View.GONE);
-            } else if ("3".equals(mHolderBean.getDevicetype()) || "9".equals(mHolderBean.getDevicetype())) {
+            } else if (DeviceType.DEVICE_TYPE_CANDY2.equals(mHolderBean.getDevicetype()) || DeviceType.DEVICE_TYPE_CANDY2C.equals(mHolderBean.getDevicetype())) {
                 gen2Layout.setVisibility(View.GONE);
                 gen1Layout.setVisibility(View.GONE);
                 stvLocationMode.setRightString(getLocationModeStr(mHolderBean));
@@ -306,7 +307,7 @@ public class WatchSettingActivity extends BaseActivity {
                 stvSceneMode.setRightString(getSceneItems()[StringUtil.toInt(mHolderBean.getAduiotype(), 1) - 1]);
                 stvMotionReminder.setTopLineMargin(0);
                 stvMotionReminder.setBothLineMargin(10);
-                if ("2".equals(mHolderBean.getDevicetype())) {
+                if (DeviceType.DEVICE_TYPE_K1.equals(mHolderBean.getDevicetype())) {
                     stvLanguageSetting.setVisibility(View.GONE);
                 }
             } else if (App.isBabyK8(mHolderBean.getDevicetype())) {
@@ -317,7 +318,7 @@ public class WatchSettingActivity extends BaseActivity {
                 stvReportCallLocation.setVisibility(View.GONE);
                 // Among K8-type devices, only "41" shows auto answer. Its checked state comes only
                 // from HolderSetting, so it keeps its previous state until the parameters arrive.
-                if ("41".equals(mHolderBean.getDevicetype())) {
+                if (DeviceType.DEVICE_TYPE_K11.equals(mHolderBean.getDevicetype())) {
                     stvAutomaticAnswer.setVisibility(View.VISIBLE);
                     if (mHolderSetting != null) {
                         setCheckState(stvAutomaticAnswer, mHolderSetting.isAutoAnswerCallFlag());
@@ -339,7 +340,7 @@ public class WatchSettingActivity extends BaseActivity {
                 if (mHolderSetting != null) {
                     setCheckState(stvRefuseUnkown, mHolderSetting.isRefusePhone());
                 }
-            } else if ("37".equals(mHolderBean.getDevicetype())) {
+            } else if (DeviceType.DEVICE_K01S.equals(mHolderBean.getDevicetype())) {
                 gen2Layout.setVisibility(View.GONE);
                 gen1Layout.setVisibility(View.GONE);
                 stvTimezone.setVisibility(View.GONE);
@@ -355,7 +356,7 @@ public class WatchSettingActivity extends BaseActivity {
                 // = 256.
                 int flag = 1;
                 {
-                    if ("16".equals(mHolderBean.getDevicetype())) {
+                    if (DeviceType.DEVICE_TYPE_Q50.equals(mHolderBean.getDevicetype())) {
                         stvShutdownReportLocation.setVisibility(View.GONE);
                         stvRefuseUnkown.setVisibility(View.GONE);
                     } else {
@@ -380,14 +381,14 @@ public class WatchSettingActivity extends BaseActivity {
                     }
                     //部分型号不支持设置特殊时间
                     if (App.hasConcernTime(mHolderBean.getDevicetype()) && !App.isBabyK7(mHolderBean.getDevicetype())
-                            && !"11".equals(mHolderBean.getDevicetype()) && !"8".equals(mHolderBean.getDevicetype()) && !"34".equals(mHolderBean.getDevicetype()) && !"31".equals(mHolderBean.getDevicetype())) {
+                            && !DeviceType.DEVICE_TYPE_STUDENTCARD.equals(mHolderBean.getDevicetype()) && !DeviceType.DEVICE_TYPE_K1_WIFI.equals(mHolderBean.getDevicetype()) && !DeviceType.DEVICE_TYPE_K10_PRO.equals(mHolderBean.getDevicetype()) && !DeviceType.DEVICE_TYPE_K10.equals(mHolderBean.getDevicetype())) {
                         flag <<= 8;
                         stvSpecialTime.setVisibility(View.VISIBLE);
                     } else {
                         stvSpecialTime.setVisibility(View.GONE);
                     }
                     //admin 且支持音量，或 34 型号
-                    if ((mHolderBean.isAdmin() && App.hasVolume(mHolderBean.getDevicetype())) || "34".equals(mHolderBean.getDevicetype())) {
+                    if ((mHolderBean.isAdmin() && App.hasVolume(mHolderBean.getDevicetype())) || DeviceType.DEVICE_TYPE_K10_PRO.equals(mHolderBean.getDevicetype())) {
                         // ORing 8 into a value that is already shifted yields a number with two
                         // bits set, such as 2|8 = 10. No case matches that, so it falls to default
                         // and no margin is changed.
@@ -946,7 +947,7 @@ public class WatchSettingActivity extends BaseActivity {
                 case R.id.stvAutomaticAnswer:
                     // "41" devices use parameter type 15 for auto answer; every other device uses
                     // 0.
-                    if ("41".equals(mHolderBean.getDevicetype())) {
+                    if (DeviceType.DEVICE_TYPE_K11.equals(mHolderBean.getDevicetype())) {
                         type = 15;
                     } else {
                         type = 0;
