@@ -38,6 +38,7 @@ import com.brasavel.capsule.bean.HolderPositionDto;
 import com.brasavel.capsule.bean.RecommendInfo;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.BaseApi;
@@ -360,23 +361,23 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
     private void setViewVisibility() {
         if (currentHolder == null
                 || App.isBabyK7(currentHolder.getDevicetype())
-                || "32".equals(currentHolder.getDevicetype())
-                || "20".equals(currentHolder.getDevicetype())
-                || "29".equals(currentHolder.getDevicetype())
-                || "30".equals(currentHolder.getDevicetype())
-                || "21".equals(currentHolder.getDevicetype())
-                || "41".equals(currentHolder.getDevicetype())
-                || "10".equals(currentHolder.getDevicetype())
-                || "39".equals(currentHolder.getDevicetype())
-                || "36".equals(currentHolder.getDevicetype())
-                || "37".equals(currentHolder.getDevicetype())
-                || "34".equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K8.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K9.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_HOASAN_V5.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K8C.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K3.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())
+                || DeviceType.DEVICE_TYPE_K10_PRO.equals(currentHolder.getDevicetype())
         ) {
             mapFrame.setVisibility(View.GONE);
             smallMapFrame.setVisibility(View.VISIBLE);
             // Track devices ("37") show only the small map with its track header; pictures and
             // function tiles are hidden.
-            if (currentHolder != null && "37".equals(currentHolder.getDevicetype())) {
+            if (currentHolder != null && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                 picFrame.setVisibility(View.GONE);
                 funFrame.setVisibility(View.GONE);
                 smallMapFrag.setTrackViewVisible();
@@ -396,38 +397,38 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
 
         // Tile icons and words here must match the actions in onClick for the same device types.
         // Each tile click branches on the same type tests.
-        if (currentHolder != null && !App.isBabyK7(currentHolder.getDevicetype()) && !"34".equals(currentHolder.getDevicetype())) {
-            if ("1".equals(currentHolder.getDevicetype())) {
+        if (currentHolder != null && !App.isBabyK7(currentHolder.getDevicetype()) && !DeviceType.DEVICE_TYPE_K10_PRO.equals(currentHolder.getDevicetype())) {
+            if (DeviceType.DEVICE_TYPE_CANDY1.equals(currentHolder.getDevicetype())) {
                 setTile(ivRow1Cloumn1, R.drawable.icon_fun_block_family, R.string.main_title_follow_member);
-            } else if ("32".equals(currentHolder.getDevicetype())) {
+            } else if (DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype())) {
                 setTile(ivRow1Cloumn1, R.drawable.icon_set_k8c0, R.string.main_title_clock_list);
             } else {
                 setTile(ivRow1Cloumn1, R.drawable.icon_fun_block_call, R.string.main_map_call);
             }
             if (App.hasStepCount(currentHolder.getDevicetype()) && !App.isCandy(currentHolder.getDevicetype())) {
                 setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_step_counts, R.string.main_title_sport);
-            } else if (App.isCandy(currentHolder.getDevicetype()) || "2".equals(currentHolder.getDevicetype())) {
-                if ("1".equals(currentHolder.getDevicetype())) {
+            } else if (App.isCandy(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K1.equals(currentHolder.getDevicetype())) {
+                if (DeviceType.DEVICE_TYPE_CANDY1.equals(currentHolder.getDevicetype())) {
                     setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_safe_area, R.string.main_title_security_zone);
                 } else {
                     setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_sos_contact, R.string.main_setting_sos);
                 }
             } else if (App.isBabyK5(currentHolder.getDevicetype())) {
                 setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_clock, R.string.main_title_clock_list);
-            } else if ("40".equals(currentHolder.getDevicetype())) {
+            } else if (DeviceType.DEVICE_K6W.equals(currentHolder.getDevicetype())) {
                 setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_rmon, R.string.home_listen);
             } else {
                 setTile(ivRow1Cloumn2, R.drawable.icon_fun_block_safe_area, R.string.main_title_security_zone);
             }
 
-            if ("20".equals(currentHolder.getDevicetype()) || "41".equals(currentHolder.getDevicetype())
-                    || "29".equals(currentHolder.getDevicetype()) || "30".equals(currentHolder.getDevicetype())
-                    || "10".equals(currentHolder.getDevicetype()) || "39".equals(currentHolder.getDevicetype())
-                    || "36".equals(currentHolder.getDevicetype())
+            if (DeviceType.DEVICE_TYPE_K8.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())
+                    || DeviceType.DEVICE_TYPE_K9.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_HOASAN_V5.equals(currentHolder.getDevicetype())
+                    || DeviceType.DEVICE_TYPE_K3.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                    || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
             ) {
                 setTile(ivRow2Cloumn1, R.drawable.icon_fun_block_rmon, R.string.home_listen);
             } else {
-                if ("1".equals(currentHolder.getDevicetype())) {
+                if (DeviceType.DEVICE_TYPE_CANDY1.equals(currentHolder.getDevicetype())) {
                     setTile(ivRow2Cloumn1, R.drawable.icon_fun_block_frequency, R.string.location_mode);
                 } else {
                     setTile(ivRow2Cloumn1, R.drawable.icon_fun_block_family, R.string.main_title_follow_member);
@@ -435,28 +436,28 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
             }
 
             if (App.isGen1(currentHolder.getDevicetype()) || App.isCandy(currentHolder.getDevicetype())
-                    || "8".equals(currentHolder.getDevicetype())) {
+                    || DeviceType.DEVICE_TYPE_K1_WIFI.equals(currentHolder.getDevicetype())) {
                 setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_his_position, R.string.main_title_history_location);
             } else {
-                if ("21".equals(currentHolder.getDevicetype()) || "20".equals(currentHolder.getDevicetype()) || "41".equals(currentHolder.getDevicetype()) || "29".equals(currentHolder.getDevicetype())
-                        || "32".equals(currentHolder.getDevicetype()) || "30".equals(currentHolder.getDevicetype())
-                        || "39".equals(currentHolder.getDevicetype())
-                        || "36".equals(currentHolder.getDevicetype())
+                if (DeviceType.DEVICE_TYPE_K8C.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K8.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K9.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_HOASAN_V5.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
                 ) {
                     setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_video_call, R.string.home_video_call);
                 } else {
                     if (currentHolder.isAdmin()) {
                         if (App.isBabyK5(currentHolder.getDevicetype()) || App.isBabyK6(currentHolder.getDevicetype()) ||
-                                "21".equals(currentHolder.getDevicetype()) || "20".equals(currentHolder.getDevicetype()) || "41".equals(currentHolder.getDevicetype()) || "29".equals(currentHolder.getDevicetype()) || "30".equals(currentHolder.getDevicetype())
-                                || "16".equals(currentHolder.getDevicetype())
-                                || "10".equals(currentHolder.getDevicetype())
-                                || "32".equals(currentHolder.getDevicetype())
-                                || "39".equals(currentHolder.getDevicetype())
-                                || "36".equals(currentHolder.getDevicetype())
+                                DeviceType.DEVICE_TYPE_K8C.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K8.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K9.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_HOASAN_V5.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_Q50.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K3.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
                         ) {
                             setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_class_banned, R.string.main_setting_class_disable);
                         } else {
-                            if ("40".equals(currentHolder.getDevicetype())) {
+                            if (DeviceType.DEVICE_K6W.equals(currentHolder.getDevicetype())) {
                                 setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_step_counts, R.string.main_title_sport);
                             } else {
                                 setTile(ivRow2Cloumn2, R.drawable.icon_fun_block_specialtime, R.string.main_setting_love_time);
@@ -520,12 +521,12 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
             if (adjustViewFlag) {
                 setViewVisibility();
             }
-            if (App.isBabyK7(currentHolder.getDevicetype()) || "21".equals(currentHolder.getDevicetype()) ||
-                    "29".equals(currentHolder.getDevicetype()) || "30".equals(currentHolder.getDevicetype()) || "20".equals(currentHolder.getDevicetype()) || "41".equals(currentHolder.getDevicetype())
-                    || "10".equals(currentHolder.getDevicetype())
-                    || "32".equals(currentHolder.getDevicetype())
-                    || "39".equals(currentHolder.getDevicetype())
-                    || "36".equals(currentHolder.getDevicetype())
+            if (App.isBabyK7(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K8C.equals(currentHolder.getDevicetype()) ||
+                    DeviceType.DEVICE_TYPE_K9.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_HOASAN_V5.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K8.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())
+                    || DeviceType.DEVICE_TYPE_K3.equals(currentHolder.getDevicetype())
+                    || DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype())
+                    || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                    || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
             ) {
                 // Start times are staggered: the view build at 200 ms, recommendations at 300 ms
                 // and location at 600 ms. Recommendations are polled only for the device types
@@ -623,7 +624,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     return;
                 }
 
-                if ("1".equals(currentHolder.getDevicetype())) {
+                if (DeviceType.DEVICE_TYPE_CANDY1.equals(currentHolder.getDevicetype())) {
                     startActivity(
                             new Intent(mContext, FollowMember4Gen1Activity.class)
                                     .putExtra("current_holder", currentHolder)
@@ -635,7 +636,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     if (TextUtils.isEmpty(sim)) {
                         ToastUtil.show(App.appContext, getString(R.string.home_no_phone));
                     } else {
-                        if ("32".equals(currentHolder.getDevicetype())) {
+                        if (DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype())) {
                             startActivity(
                                     new Intent(mContext, ClockListActivity.class)
                                             .putExtra("current_holder", currentHolder)
@@ -658,7 +659,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
 
                 if (App.hasStepCount(currentHolder.getDevicetype())
                         && !App.isCandy(currentHolder.getDevicetype())) {
-                    if ("34".equals(currentHolder.getDevicetype()) || "41".equals(currentHolder.getDevicetype())) {
+                    if (DeviceType.DEVICE_TYPE_K10_PRO.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())) {
                         startActivity(
                                 new Intent(mContext, SportActivity.class)
                                         .putExtra("current_holder", currentHolder)
@@ -671,9 +672,9 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                                         .putExtra("current_user", currentUser)
                         );
                     }
-                } else if (App.isCandy(currentHolder.getDevicetype()) || "2".equals(currentHolder.getDevicetype())) {
+                } else if (App.isCandy(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K1.equals(currentHolder.getDevicetype())) {
 
-                    if ("1".equals(currentHolder.getDevicetype())) {
+                    if (DeviceType.DEVICE_TYPE_CANDY1.equals(currentHolder.getDevicetype())) {
                         startActivity(
                                 new Intent(mContext, SecurityZoneListActivity.class)
                                         .putExtra("current_holder", currentHolder)
@@ -692,7 +693,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                                     .putExtra("current_holder", currentHolder)
                                     .putExtra("current_user", currentUser)
                     );
-                } else if ("40".equals(currentHolder.getDevicetype())) {
+                } else if (DeviceType.DEVICE_K6W.equals(currentHolder.getDevicetype())) {
                     SWHttpApi.sendCmdRmon(mCallback, currentHolder.getHolderId(), currentUser.getId(), currentUser.getTel(), currentHolder);
                     // Flag 1 marks the listen command as pending. initRmonLayout then shows the
                     // spinner and disables the tile until the result or failure clears it.
@@ -713,21 +714,21 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                 }
 
                 if (App.isBabyK7(currentHolder.getDevicetype())
-                        || "29".equals(currentHolder.getDevicetype())
-                        || "30".equals(currentHolder.getDevicetype())
-                        || "20".equals(currentHolder.getDevicetype())
-                        || "41".equals(currentHolder.getDevicetype())
-                        || "10".equals(currentHolder.getDevicetype())
-                        || "32".equals(currentHolder.getDevicetype())
-                        || "39".equals(currentHolder.getDevicetype())
-                        || "36".equals(currentHolder.getDevicetype())
-                        || "34".equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K9.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_HOASAN_V5.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K8.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K3.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K10_PRO.equals(currentHolder.getDevicetype())
                 ) {
                     if (App.isBabyK7(currentHolder.getDevicetype())
-                            || "39".equals(currentHolder.getDevicetype())
-                            || "36".equals(currentHolder.getDevicetype())
-                            || "34".equals(currentHolder.getDevicetype())
-                            || "41".equals(currentHolder.getDevicetype())
+                            || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                            || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
+                            || DeviceType.DEVICE_TYPE_K10_PRO.equals(currentHolder.getDevicetype())
+                            || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())
                     ) {
                         SWHttpApi.sendCmdRmon(mCallback, currentHolder.getHolderId(), currentUser.getId(), currentUser.getTel(), currentHolder);
                         Hawk.put("rmon_cmd_sended_" + currentHolder.getHolderId(), 1);
@@ -739,7 +740,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                         startActivity(followIntent);
                     }
                 } else {
-                    if ("1".equals(currentHolder.getDevicetype())) {
+                    if (DeviceType.DEVICE_TYPE_CANDY1.equals(currentHolder.getDevicetype())) {
                         startActivity(
                                 new Intent(mContext, LocationModeActivity.class)
                                         .putExtra("current_holder", currentHolder)
@@ -751,7 +752,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                                         .putExtra("current_holder", currentHolder)
                                         .putExtra("current_user", currentUser)
                         );
-                    } else if ("8".equals(currentHolder.getDevicetype())) {
+                    } else if (DeviceType.DEVICE_TYPE_K1_WIFI.equals(currentHolder.getDevicetype())) {
                         startActivity(
                                 new Intent(mContext, FollowMemberAndFamilyNumberActivity.class)
                                         .putExtra("current_holder", currentHolder)
@@ -773,10 +774,10 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     return;
                 }
                 if (App.isBabyK7(currentHolder.getDevicetype())
-                        || "34".equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K10_PRO.equals(currentHolder.getDevicetype())
                 ) {
-                    if ("18".equals(currentHolder.getDevicetype()) || "24".equals(currentHolder.getDevicetype())
-                            || "34".equals(currentHolder.getDevicetype())
+                    if (DeviceType.DEVICE_TYPE_K7.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K7C.equals(currentHolder.getDevicetype())
+                            || DeviceType.DEVICE_TYPE_K10_PRO.equals(currentHolder.getDevicetype())
                     ) {
                         ivRow2Cloumn2.setClickable(false);
                         pbRow2Cloumn2.setVisibility(View.VISIBLE);
@@ -794,13 +795,13 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                                         .putExtra("current_user", currentUser)
                         );
                     }
-                } else if ("21".equals(currentHolder.getDevicetype()) || "20".equals(currentHolder.getDevicetype())
-                        || "41".equals(currentHolder.getDevicetype())
-                        || "29".equals(currentHolder.getDevicetype())
-                        || "30".equals(currentHolder.getDevicetype())
-                        || "32".equals(currentHolder.getDevicetype())
-                        || "39".equals(currentHolder.getDevicetype())
-                        || "36".equals(currentHolder.getDevicetype())
+                } else if (DeviceType.DEVICE_TYPE_K8C.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K8.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K11.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K9.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_HOASAN_V5.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                        || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
                 ) {
                     // The video screen receives only the holder id.
                     startActivity(
@@ -809,7 +810,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     );
                 } else {
                     if (App.isGen1(currentHolder.getDevicetype()) || App.isCandy(currentHolder.getDevicetype())
-                            || "8".equals(currentHolder.getDevicetype())) {
+                            || DeviceType.DEVICE_TYPE_K1_WIFI.equals(currentHolder.getDevicetype())) {
                         startActivity(
                                 new Intent(mContext, HistoryLocActivity.class)
                                         .putExtra("current_holder", currentHolder)
@@ -817,14 +818,14 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                     } else if (currentHolder.isAdmin()) {
                         if (App.isBabyK5(currentHolder.getDevicetype())
                                 || App.isBabyK6(currentHolder.getDevicetype()) ||
-                                "21".equals(currentHolder.getDevicetype()) || "20".equals(currentHolder.getDevicetype())
-                                || "29".equals(currentHolder.getDevicetype())
-                                || "30".equals(currentHolder.getDevicetype())
-                                || "16".equals(currentHolder.getDevicetype())
-                                || "10".equals(currentHolder.getDevicetype())
-                                || "32".equals(currentHolder.getDevicetype())
-                                || "39".equals(currentHolder.getDevicetype())
-                                || "36".equals(currentHolder.getDevicetype())
+                                DeviceType.DEVICE_TYPE_K8C.equals(currentHolder.getDevicetype()) || DeviceType.DEVICE_TYPE_K8.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K9.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_HOASAN_V5.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_Q50.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K3.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K8CO.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K19W.equals(currentHolder.getDevicetype())
+                                || DeviceType.DEVICE_TYPE_K19.equals(currentHolder.getDevicetype())
                         ) {
                             Intent rangeIntent = new Intent(mContext, WatchSetTimeRangeActivity.class);
                             rangeIntent.putExtra("current_holder", currentHolder);
@@ -833,7 +834,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                             rangeIntent.putExtra("type", 0);
                             startActivity(rangeIntent);
                         } else {
-                            if ("40".equals(currentHolder.getDevicetype())) {
+                            if (DeviceType.DEVICE_K6W.equals(currentHolder.getDevicetype())) {
                                 startActivity(
                                         new Intent(mContext, NewSportActivity.class)
                                                 .putExtra("current_holder", currentHolder)
@@ -867,7 +868,7 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
         }
         Intent intent = new Intent(mContext, LocationActivity.class);
         // Track devices ("37") open nothing from a map click.
-        if (currentHolder != null && !"37".equals(currentHolder.getDevicetype())) {
+        if (currentHolder != null && !DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
             intent.putExtra("current_user", currentUser);
             intent.putExtra("current_holder", currentHolder);
             startActivity(intent);
@@ -993,12 +994,12 @@ public class MainContentFrag extends LazyFragment implements View.OnClickListene
                                 smallMapFrag.refreshPosition(dto, false);
                             }
                             //如果是同步跟踪、那么需要在地图上展示一些数据
-                            if (currentHolder != null && "37".equals(currentHolder.getDevicetype())) {
+                            if (currentHolder != null && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                                 smallMapFrag.setTrackTitleDetail(currentHolder.getFullAvatar(), currentHolder.getHolderName(), baby2MainData.getSignalStrength(),
                                         baby2MainData.getElectric());
                             }
                         }
-                        if (currentHolder != null && !"37".equals(currentHolder.getDevicetype())) {
+                        if (currentHolder != null && !DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                             // Track devices ("37") hide the picture frame, so no picture refresh
                             // is queued for them.
                             mHandler.sendEmptyMessageDelayed(MSG_INIT_VIEW_PIC, 0);

@@ -46,6 +46,7 @@ import com.brasavel.capsule.bean.HolderPositionDto;
 import com.brasavel.capsule.bean.PushMessageData;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.constants.Extras;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.fcm.MyFirebaseMessagingService;
@@ -451,7 +452,7 @@ public class MainTabActivity extends BaseSlidingActivity implements RadioGroup.O
     public void updateToolbar() {
         mHeadImg.setVisibility(View.GONE);
         int resId = -1;
-        if (null != mCurrentHolder && "37".equals(mCurrentHolder.getDevicetype()) && (mCurrentFrag instanceof MainContentFrag)) {
+        if (null != mCurrentHolder && DeviceType.DEVICE_K01S.equals(mCurrentHolder.getDevicetype()) && (mCurrentFrag instanceof MainContentFrag)) {
             titleRelative.setVisibility(View.GONE);
         } else {
             titleRelative.setVisibility(View.VISIBLE);
@@ -703,7 +704,7 @@ public class MainTabActivity extends BaseSlidingActivity implements RadioGroup.O
                             || mCurrentFrag instanceof ChatFragment)) {
                         break;
                     }
-                    if (mCurrentHolder != null && !"37".equals(mCurrentHolder.getDevicetype())) {
+                    if (mCurrentHolder != null && !DeviceType.DEVICE_K01S.equals(mCurrentHolder.getDevicetype())) {
                         findViewById(R.id.act_abs_btn_right).performClick();
                     }
                     return true;

@@ -44,6 +44,7 @@ import com.brasavel.capsule.bean.HolderPositionDto;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.TrackBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.BaseApi;
@@ -370,7 +371,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
             ivMapLayers.setVisibility(View.GONE);
             ivCall.setVisibility(View.GONE);
             ivRefLocation.setVisibility(View.GONE);
-            if (currentHolder != null && "37".equals(currentHolder.getDevicetype())){
+            if (currentHolder != null && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())){
                 mMapView.setMapOnClickListener(null);
                 batteryLinear.setVisibility(View.GONE);
                 locationFrame.setVisibility(View.GONE);
@@ -404,7 +405,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
         }
         // Device type "1" never shows the call button.
         if (currentHolder != null
-                && "1".equals(currentHolder.getDevicetype())) {
+                && DeviceType.DEVICE_TYPE_CANDY1.equals(currentHolder.getDevicetype())) {
             ivCall.setVisibility(View.GONE);
         }
     }
@@ -594,7 +595,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                     return;
                 }
                 //检查是否是缩略图
-                if (thumbnailFlag && currentHolder != null && "37".equals(currentHolder.getDevicetype())) {
+                if (thumbnailFlag && currentHolder != null && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                     mMapView.setOnInfoWindowClickListener(this);
                     if ((lastPosition.getLatitude() <= -90.0 || lastPosition.getLatitude() >= 90.0)
                             || (lastPosition.getLongitude() <= -180.0 || lastPosition.getLongitude() >= 180.0)
@@ -637,7 +638,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
         tvCurrentAddress.setText(R.string.map_no_adress);
         tvLocMode.setText(R.string.map_no_battery);
         tvLBSExplain.setVisibility(View.GONE);
-        if (currentHolder != null && "37".equals(currentHolder.getDevicetype())){
+        if (currentHolder != null && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())){
 
             // For device type "37", the position from LocationCurrentPositionUtil, when known, is
             // shown with the failure marker.
@@ -695,7 +696,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
             pbLocation.setLayoutParams(params);
             ivLocation.setVisibility(View.GONE);
             pbLocation.setVisibility(View.VISIBLE);
-            if (currentHolder != null && "37".equals(currentHolder.getDevicetype())) {
+            if (currentHolder != null && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                 trackHandRefreshingProgressBar.setVisibility(View.VISIBLE);
                 trackHandRefreshImageview.setVisibility(View.GONE);
             }
@@ -726,7 +727,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
         if (thumbnailFlag) {
             ivLocation.setVisibility(View.VISIBLE);
             pbLocation.setVisibility(View.GONE);
-            if (currentHolder != null && "37".equals(currentHolder.getDevicetype())) {
+            if (currentHolder != null && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                 trackHandRefreshingProgressBar.setVisibility(View.GONE);
                 trackHandRefreshImageview.setVisibility(View.VISIBLE);
                 trackHandRefreshLayout.setClickable(true);   //点击事件
@@ -1052,7 +1053,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                     if (currentHolder != null) {
                         // The refresh layout is made clickable again. stopLocAnimation(false) also
                         // removes the pending timeout.
-                        if ("37".equals(currentHolder.getDevicetype())) {
+                        if (DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                             trackHandRefreshingProgressBar.setVisibility(View.VISIBLE);
                             trackHandRefreshLayout.setClickable(true);
                             stopLocAnimation(false);
@@ -1060,7 +1061,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                     }
                     break;
                 case TRACK_TRACKING:
-                    if (currentHolder != null && "37".equals(currentHolder.getDevicetype())) {
+                    if (currentHolder != null && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                         mScaleX.end();
                         mScaleY.end();
                         mAlpha.end();
@@ -1097,7 +1098,7 @@ public class MapFragment extends LazyFragment implements MainContentFrag.IRefres
                 if ("40102".equals(data.getCode())) {// token失效
                     ToastUtil.show(mContext, getResources().getString(R.string.invalid_token));
                     App.exitToLogin(getActivity());
-                } else if ("40406".equals(data.getCode()) && "37".equals(currentHolder.getDevicetype())) {
+                } else if ("40406".equals(data.getCode()) && DeviceType.DEVICE_K01S.equals(currentHolder.getDevicetype())) {
                     mMapView.clear();
                     viewPosistion();
                     trackHandRefreshImageview
