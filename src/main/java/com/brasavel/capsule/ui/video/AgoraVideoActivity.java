@@ -30,6 +30,7 @@ import com.brasavel.capsule.base.BaseActivity;
 import com.brasavel.capsule.bean.HolderBean;
 import com.brasavel.capsule.bean.ReturnBean;
 import com.brasavel.capsule.bean.User;
+import com.brasavel.capsule.constants.DeviceType;
 import com.brasavel.capsule.database.DBAdapter;
 import com.brasavel.capsule.http.ApiEnum;
 import com.brasavel.capsule.http.SWHttpApi;
@@ -582,9 +583,9 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
                         if (isLogin) {
                             //登录成功时，告诉手表。向手表发送通知
                             setLogText("登录声网成功，向手表发送视频通知");
-                            if ("36".equals(holder.getDevicetype()) || "39".equals(holder.getDevicetype())) {
+                            if (DeviceType.DEVICE_TYPE_K19.equals(holder.getDevicetype()) || DeviceType.DEVICE_TYPE_K19W.equals(holder.getDevicetype())) {
                                 SWHttpApi.sendVideoRequest(AgoraVideoActivity.this, holder.getHolderId(), user.getId(), 3);
-                            } else if ("41".equals(holder.getDevicetype())) {
+                            } else if (DeviceType.DEVICE_TYPE_K11.equals(holder.getDevicetype())) {
                                 SWHttpApi.sendVideoRequest(AgoraVideoActivity.this, holder.getHolderId(), user.getId(), 2);
                             } else {
                                 SWHttpApi.sendVideoRequest(AgoraVideoActivity.this, holder.getHolderId(), user.getId(), 1);
@@ -726,9 +727,9 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
                                 // SEND_VIDEO_REQUEST success joins signaling again after
                                 // JOIN_DELAY, and then media again.
                                 mediaManager.leaveChannel();
-                                if ("36".equals(holder.getDevicetype()) || "39".equals(holder.getDevicetype())) {
+                                if (DeviceType.DEVICE_TYPE_K19.equals(holder.getDevicetype()) || DeviceType.DEVICE_TYPE_K19W.equals(holder.getDevicetype())) {
                                     SWHttpApi.sendVideoRequest(AgoraVideoActivity.this, holder.getHolderId(), user.getId(), 3);
-                                } else if ("41".equals(holder.getDevicetype())) {
+                                } else if (DeviceType.DEVICE_TYPE_K11.equals(holder.getDevicetype())) {
                                     SWHttpApi.sendVideoRequest(AgoraVideoActivity.this, holder.getHolderId(), user.getId(), 2);
                                 } else {
                                     SWHttpApi.sendVideoRequest(AgoraVideoActivity.this, holder.getHolderId(), user.getId(), 1);
@@ -1039,9 +1040,9 @@ public class AgoraVideoActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent();
                 intent.putExtra("current_holder", holder);
                 intent.putExtra("current_user", user);
-                if ("36".equals(holder.getDevicetype()) || "39".equals(holder.getDevicetype())) {
+                if (DeviceType.DEVICE_TYPE_K19.equals(holder.getDevicetype()) || DeviceType.DEVICE_TYPE_K19W.equals(holder.getDevicetype())) {
                     intent.setClass(AgoraVideoActivity.this, InClassListActivity.class);
-                } else if ("41".equals(holder.getDevicetype())) {
+                } else if (DeviceType.DEVICE_TYPE_K11.equals(holder.getDevicetype())) {
                     intent.setClass(AgoraVideoActivity.this, ClassModelListActivity.class);
                 } else {
                     intent.putExtra("type", 0);
