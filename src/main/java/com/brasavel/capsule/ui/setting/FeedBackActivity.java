@@ -136,9 +136,9 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    public void onApiResult(boolean succ, String message, ApiEnum function,
+    public void onApiResult(boolean success, String message, ApiEnum function,
             ReturnBean<?> result, Object param) {
-        if (succ) {
+        if (success) {
             ToastUtil.show(FeedBackActivity.this, getString(R.string.set_advice_info_hint));
             FeedBackActivity.this.finish();
         } else {

@@ -266,9 +266,9 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onApiResult(boolean succ, String message, ApiEnum function,
+    public void onApiResult(boolean success, String message, ApiEnum function,
             ReturnBean<?> result, Object param) {
-        if (succ) {
+        if (success) {
             ProgressHUD.dismissProgress(this);
             switch (function) {
             case NEW_MODIFY_PASSWORD:
